@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Deprecated callback taking no input and returning nothing.
+ */
+@Deprecated
+public interface Action {
+    void run();
+}

@@ -1,0 +1,39 @@
+package app.core;
+
+import com.ralredor.fasttv.main.LiveApplication;
+import com.iflytek.xiri.AppService;
+import com.iflytek.xiri.video.channel.ChannelItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class ChannelListUploader
+        implements Runnable {
+
+    public ChannelListUploader(ChannelManager manager) {
+    }
+
+    @Override
+    public void run() {
+        // Any failure ends the upload silently.
+        try {
+            ArrayList<ChannelItem> items = new ArrayList<>();
+
+            PlayState.ChannelGroup cg = null;
+            Iterator<PlayState.ChannelGroup> itor = ChannelManager.channelGroups.iterator();
+            while (itor.hasNext()) {
+                cg = itor.next();
+                Iterator<PlayState.Channel> itor2 = cg.channels.iterator();
+                PlayState.Channel ch = null;
+                while (itor2.hasNext()) {
+                    ch = itor2.next();
+                    ChannelItem item = new ChannelItem(ch.getName(), String.valueOf(ch.number));
+                    items.add(item);
+                }
+                // Called once per group with the cumulative list, so each call carries every
+                // channel seen so far and the last call carries all of them.
+                AppService.a(LiveApplication.appContext, items);
+            }
+        } catch (Throwable t) {}
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+import java.util.Map;
+
+/**
+ * Returns a BitMatrix for contents in the given format, width and height.
+ */
+public abstract interface Decoder {
+
+  public abstract BitMatrix decode(String contents, BarcodeFormat format, int width, int height, Map<HintType, ?> hints);
+
+}

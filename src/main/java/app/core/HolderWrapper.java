@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Stores the ChannelUpdater delegate and adds no behaviour of its own.
+ */
+public class HolderWrapper implements ChannelListener {
+    public final ChannelUpdater delegate;
+
+    public HolderWrapper(ChannelUpdater delegate) {
+        this.delegate = delegate;
+    }
+}

@@ -1,0 +1,180 @@
+package app.core;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+public final class MapSerializer implements ObjectSerializer {
+    @Override
+    public void write(SerializeContext serializeContext, Object object, Object fieldName, Type fieldType) {
+        boolean hasTypeKey;
+        JsonWriter jsonWriter = serializeContext.out;
+        if (object == null) {
+            jsonWriter.write("null");
+            return;
+        }
+        Map map = (Map) object;
+        Class mapClass = map.getClass();
+        // Only these three map types are checked for an existing "@type" entry, so WriteClassName
+        // does not add a second type key.
+        if ((mapClass == JsonObject.class || mapClass == HashMap.class || mapClass == LinkedHashMap.class) && map.containsKey("@type")) {
+            hasTypeKey = true;
+        } else {
+            hasTypeKey = false;
+        }
+        if ((jsonWriter.features & SerializerFeature.SortField.mask) != 0) {
+            if (map instanceof JsonObject) {
+                // Unwraps a JsonObject so its inner map can be checked for an existing order.
+                map = ((JsonObject) map).map;
+            }
+            // Sorted and insertion-ordered maps keep their order. Any other map is copied into a
+            // TreeMap.
+            if (!(map instanceof SortedMap) && !(map instanceof LinkedHashMap)) {
+                // Keys that cannot be compared with each other, such as null or mixed key types,
+                // make the copy throw; the map is then written in its own iteration order.
+                try {
+                    map = new TreeMap(map);
+                } catch (Exception e) {
+                }
+            }
+        }
+        IdentityHashMap<Object, SerialContext> identityHashMap = serializeContext.references;
+        // A map that is already being written is emitted as a reference instead of being recursed
+        // into again.
+        if (identityHashMap != null && identityHashMap.containsKey(object)) {
+            serializeContext.writeReference(object);
+            return;
+        }
+        SerialContext serialContext = serializeContext.context;
+        serializeContext.setContext(serialContext, object, fieldName, 0);
+        // The finally block restores the caller's context even if writing an entry throws.
+        try {
+            // The character codes 123, 44, 58 and 125 are '{', ',', ':' and '}'.
+            jsonWriter.write(123);
+            serializeContext.incrementIndent();
+            boolean first = true;
+            if ((jsonWriter.features & SerializerFeature.WriteClassName.mask) != 0 && !hasTypeKey) {
+                jsonWriter.writeFieldName(serializeContext.config.typeKey, false);
+                jsonWriter.writeString(object.getClass().getName());
+                first = false;
+            }
+            ObjectSerializer objectSerializer = null;
+            Class lastClass = null;
+            Iterator iterator = map.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                Object value = entry.getValue();
+                Object key = entry.getKey();
+                List<PropertyPreFilter> list = serializeContext.propertyPreFilters;
+                if (list != null) {
+                    boolean accepted = true;
+                    // Filters receive keys converted to String; a null key stays null.
+                    Object filterKey = key;
+                    for (PropertyPreFilter preFilter : list) {
+                        if (filterKey != null && !(filterKey instanceof String)) {
+                            filterKey = TypeUtils.castToString(filterKey);
+                        }
+                        // The first pre-filter that rejects a key drops the entry before its value
+                        // is looked at.
+                        if (!preFilter.apply(serializeContext, object, (String) filterKey)) {
+                            accepted = false;
+                            break;
+                        }
+                    }
+                    if (!accepted) {
+                        continue;
+                    }
+                }
+                List<PropertyFilter> list2 = serializeContext.propertyFilters;
+                if (list2 != null) {
+                    Object filterKey = key != null && !(key instanceof String) ? TypeUtils.castToString(key) : key;
+                    boolean accepted = true;
+                    for (PropertyFilter propertyFilter : list2) {
+                        if (!propertyFilter.apply(object, (String) filterKey, value)) {
+                            accepted = false;
+                            break;
+                        }
+                    }
+                    if (!accepted) {
+                        continue;
+                    }
+                }
+                List<NameFilter> list3 = serializeContext.nameFilters;
+                if (list3 != null) {
+                    // Name filters run in sequence, each receiving the key returned by the
+                    // previous one, so value filters and the output see the final name.
+                    if (key != null && !(key instanceof String)) {
+                        key = TypeUtils.castToString(key);
+                    }
+                    for (NameFilter nameFilter : list3) {
+                        key = nameFilter.process(object, (String) key, value);
+                    }
+                }
+                List<ValueFilter> list4 = serializeContext.valueFilters;
+                if (list4 != null) {
+                    Object filterKey = key != null && !(key instanceof String) ? TypeUtils.castToString(key) : key;
+                    for (ValueFilter valueFilter : list4) {
+                        value = valueFilter.process(object, (String) filterKey, value);
+                    }
+                }
+                // A value that is null, or made null by a value filter, is dropped unless
+                // WriteMapNullValue is set.
+                if (value == null && (SerializerFeature.WriteMapNullValue.mask & jsonWriter.features) == 0) {
+                    continue;
+                }
+                if (key instanceof String) {
+                    String str = (String) key;
+                    if (!first) {
+                        jsonWriter.write(44);
+                    }
+                    if ((jsonWriter.features & SerializerFeature.PrettyFormat.mask) != 0) {
+                        serializeContext.println();
+                    }
+                    jsonWriter.writeFieldName(str, true);
+                } else {
+                    if (!first) {
+                        jsonWriter.write(44);
+                    }
+                    // Enum keys are always written through the context, even when
+                    // WriteNonStringKeyAsString is set.
+                    if ((jsonWriter.features & SerializerFeature.WriteNonStringKeyAsString.mask) == 0 || (key instanceof Enum)) {
+                        serializeContext.write(key);
+                    } else {
+                        serializeContext.write(TypeUtils.castToString(key));
+                    }
+                    jsonWriter.write(58);
+                }
+                if (value == null) {
+                    jsonWriter.write("null");
+                } else {
+                    Class<?> valueClass = value.getClass();
+                    // Reuses the serializer looked up for the previous value when consecutive
+                    // values share a class. The first non-null value always triggers a lookup,
+                    // because no value's class is null.
+                    if (valueClass == lastClass) {
+                        objectSerializer.write(serializeContext, value, key, null);
+                    } else {
+                        objectSerializer = serializeContext.config.getSerializer(valueClass);
+                        objectSerializer.write(serializeContext, value, key, null);
+                        lastClass = valueClass;
+                    }
+                }
+                first = false;
+            }
+        } finally {
+            serializeContext.context = serialContext;
+        }
+        serializeContext.decrementIndent();
+        // The newline depends on the map's size, not on how many entries survived the filters.
+        if ((jsonWriter.features & SerializerFeature.PrettyFormat.mask) != 0 && map.size() > 0) {
+            serializeContext.println();
+        }
+        jsonWriter.write(125);
+    }
+}

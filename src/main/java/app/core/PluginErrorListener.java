@@ -1,0 +1,40 @@
+package app.core;
+
+import android.util.Log;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+public class PluginErrorListener implements IMediaPlayer.OnErrorListener {
+
+	public final ActionRouter owner;
+
+	public PluginErrorListener(ActionRouter ar) {
+		owner = ar;
+	}
+
+	@Override
+	public boolean onError(IMediaPlayer mp, int what, int extra) {
+		// The channel stops first, even when no handler or plugin class is present.
+		owner.bridge.stopChannel();
+		ActionRouter.Handler h = owner.handler;
+		Boolean result = Boolean.valueOf(false);
+		Object[] args = {Integer.valueOf(what), Integer.valueOf(extra)};
+		String fname = "onError";
+		Class cls;
+		if (h != null) {
+			if (PluginBridge.pluginHandle != null) {
+				cls = PluginBridge.pluginHandle.pluginClass;
+				if (cls != null) {
+					try {
+						result = (Boolean) PluginInvoker.invokeMethod(null, cls, fname, args);
+						result.booleanValue();
+					} catch (Throwable thr) {
+						Log.e("PluginInvoker", "", thr);
+					}
+				}
+			}
+		}
+		// Always returns false, whatever the plugin call produced.
+		return false;
+	}
+}

@@ -1,0 +1,68 @@
+package app.core;
+
+public class PrefsSyncCallback implements UserCallback
+{
+	public final UserCallback delegate;
+	public final SessionHolder store;
+	
+	@Override
+	public void onError(int code)
+	{
+		PreferenceHolder preferences;
+		if ((preferences = this.store.preferences) != null)
+		{
+			preferences.reset();
+		}
+		
+		if (this.delegate != null)
+		{
+			this.delegate.onError(code);
+		}
+	}
+	
+	@Override
+	public void onUserInfoReceived(UserInfo info)
+	{
+		PreferenceHolder preferences = this.store.preferences;
+		if (preferences.editor != null && info != null)
+		{
+			preferences.editor.putString("nickname", info.nickname).apply();
+			preferences.editor.putString("head_img_url", info.headImgUrl).apply();
+			preferences.editor.putInt("sex", info.sex).apply();
+			preferences.editor.putLong("active_time", info.activeTime).apply();
+			preferences.editor.putInt("active_product", info.activeProduct).apply();
+			preferences.editor.putInt("login_days", info.loginDays).apply();
+			preferences.editor.putInt("continuous_login_days", info.continuousLoginDays).apply();
+			preferences.editor.putLong("equity_time", info.equityTime).apply();
+			preferences.editor.putInt("invite_type", info.inviteType).apply();
+			preferences.editor.putLong("ad_equity_time", info.adEquityTime).apply();
+			preferences.editor.putInt("get_coin", info.getCoin).apply();
+
+			long exclusiveEquityTime;
+			if (preferences.editor != null && (exclusiveEquityTime = info.exclusiveEquityTime) >= 0L)
+			{
+				preferences.editor.putLong("exclusive_equity_time", exclusiveEquityTime).apply();
+			}
+		}
+		
+		if (this.delegate != null)
+		{
+			this.delegate.onUserInfoReceived(info);
+		}
+	}
+	
+	@Override
+	public void onComplete()
+	{
+		if (this.delegate != null)
+		{
+			this.delegate.onComplete();
+		}
+	}
+
+	public PrefsSyncCallback(SessionHolder holder, UserCallback userCallback)
+	{
+		this.store = holder;
+		this.delegate = userCallback;
+	}
+}

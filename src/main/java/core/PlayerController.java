@@ -1,0 +1,539 @@
+package core;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.ralredor.fasttv.entity.RegionEntity;
+import com.ralredor.fasttv.main.LiveApplication;
+import com.iflytek.xiri.AppService;
+
+import core.ChannelProto.Channel;
+import core.ChannelProto.ChannelGroup;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 视频播放控制器，按照订阅源管理分组和频道，可以按照分组和频道切换
+ */
+public class PlayerController {
+
+    public static PlayerController instance;
+    public static List<ChannelGroup> sourceGroups;   // 原始订阅源
+    public static List<ChannelGroup> channelGroups;   // 过滤后的订阅源
+    /**
+     * -1 means no selection yet, and refreshGroups treats it that way.
+     */
+    public static int groupIndex = -1;
+    public static int channelIndex = -1;
+
+    public static Channel currentChannel;
+    public HostContext presenter;
+
+    public static Channel playedChannel;
+
+    public ViewGroup container;
+    public boolean autoPlay = true;
+    public boolean playing = false;
+    public PlaybackListener listener;
+
+    /**
+     * 播放控制回调接口
+     * Callback interface for playback controls.
+     */
+    public interface PlaybackListener {
+        void onPrepared();
+        void onResume2();
+        void onPause2();
+        void onStop();
+
+        void onError();
+
+        void onChannelChanged(String url, int width, int height);
+
+        void onNext();
+        void onPrevious();
+        void onRelease();
+        
+    }
+
+   
+    public static PlayerController getInstance() {
+        if (instance == null) {
+            synchronized (PlayerController.class) {
+                if (instance == null) {
+                    instance = new PlayerController();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<StreamInfo> getStreams() {
+        List<StreamInfo> streams = null;
+        Map<String, List<String>> map = null;
+        PluginHolder plugin = LiveHelper.plugin;
+        if (plugin != null) {
+            Class<?> pluginClass = plugin.pluginClass;
+            if (pluginClass != null) {
+                try {
+                    // The static plugin method is called with a null receiver. Any failure,
+                    // including a bad cast, is logged and treated as no streams.
+                    map = (Map<String, List<String>>) ReflectUtils.invoke(null, pluginClass, "getCurrentStreams", new Object[0]);
+                } catch (Throwable e) {
+                    Log.e("PluginInvoker", "", e);
+                    map = null;
+                }
+            }
+        }
+        // Returns null, not an empty list, unless both the "name" and "rate" lists are present and
+        // non-empty.
+        if (map != null && !map.isEmpty() &&
+                map.get("name") != null && !map.get("name").isEmpty() &&
+                map.get("rate") != null && !map.get("rate").isEmpty()) {
+            streams = new ArrayList<>();
+            List<String> urls = map.get("name");
+            List<String> rates = map.get("rate");
+            // The rates list is read at each url index, so it must hold at least as many entries
+            // as the names list.
+            for (int i = 0; i < urls.size(); i++) {
+                streams.add(new StreamInfo(urls.get(i), rates.get(i)));
+            }
+        }
+        return streams;
+    }
+
+   
+    public final boolean isAdChannel(Channel channel) {
+        String tags = channel.getTags();
+        if (LiveHelper.isBlank(tags)) {
+            return false;
+        }
+        // Tags are comma-separated and must equal "adChannel" exactly. There is no trimming, so "
+        // adChannel" does not match.
+        String[] split = tags.split(",");
+        for (String s : split) {
+            if ("adChannel".equals(s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+   
+    public boolean switchChannelByNumber(int number) {
+        Channel channel = null;
+        // A negative number skips the search, and play(null) then returns false.
+        if (number >= 0) {
+            loop:
+            for (int g = 0; g < channelGroups.size(); g++) {
+                ChannelGroup group = channelGroups.get(g);
+                List<Channel> channels = group.channels;
+                for (int c = 0; c < channels.size(); c++) {
+                    Channel ch = channels.get(c);
+                    if (ch.number == number) {
+                        groupIndex = g;
+                        channelIndex = c;
+                        currentChannel = group.getChannel(channelIndex);
+                        channel = currentChannel;
+                        break loop;
+                    }
+                }
+            }
+        }
+        // When nothing matches, the indices and currentChannel stay unchanged and false is
+        // returned.
+        return play(channel);
+    }
+
+    public int getStreamIndex() {
+        int index = 0;
+        PluginHolder plugin = LiveHelper.plugin;
+        if (plugin != null) {
+            Class<?> pluginClass = plugin.pluginClass;
+            if (pluginClass != null) {
+                try {
+                    // Any failure, including a null result failing to unbox, leaves the index at
+                    // 0.
+                    index = (Integer) ReflectUtils.invoke(null, pluginClass, "getCurrentStreamIndex", new Object[0]);
+                } catch (Throwable e) {
+                    Log.e("PluginInvoker", "", e);
+                }
+            }
+        }
+        return index;
+    }
+
+    public int getDecoderType() {
+        int type = 0;
+        DecoderConfig cfg = DecoderConfig.INTELLIGENT_DECODER;
+        PluginHolder plugin = LiveHelper.plugin;
+        if (plugin != null) {
+            Class<?> pluginClass = plugin.pluginClass;
+            if (pluginClass != null) {
+                try {
+                    int decoder = (Integer) ReflectUtils.invoke(null, pluginClass, "getDefaultDecoder", new Object[0]);
+                    if (decoder == 0) {
+                        cfg = DecoderConfig.SYSTEM_DECODER;
+                    } else if (decoder == 1) {
+                        cfg = DecoderConfig.DSJ_HARDWARE;
+                    } else if (decoder == 3) {
+                        cfg = DecoderConfig.DSJ_SOFTWARE;
+                    } else {
+                        cfg = DecoderConfig.INTELLIGENT_DECODER;
+                    }
+                } catch (Throwable e) {
+                    Log.e("PluginInvoker", "", e);
+                }
+            }
+        }
+        // The returned numbering differs from the plugin's own: plugin code 0 (system) returns 1,
+        // plugin code 1 (hardware) returns 2, plugin code 3 (software) returns 3, and anything
+        // else returns 0, including plugin code 2 and any plugin failure.
+        if (cfg == DecoderConfig.SYSTEM_DECODER) {
+            type = 1;
+        } else if (cfg == DecoderConfig.INTELLIGENT_DECODER) {
+            type = 0;
+        } else if (cfg == DecoderConfig.DSJ_SOFTWARE) {
+            type = 3;
+        } else if (cfg == DecoderConfig.DSJ_HARDWARE) {
+            type = 2;
+        }
+        return type;
+    }
+    public final boolean isEquityExpired() {
+        Analytics reporter = Analytics.instance;
+        PrefsStore store = EquityManager.getInstance().store;
+        long equityTime = -1;
+        if (store != null) {
+            SharedPreferences preferences = store.preferences;
+            if (preferences != null) {
+                equityTime = preferences.getLong("equity_time", -1L);
+            }
+        }
+        // True only when the stored equity_time is later than the current time. A missing store,
+        // preferences or key gives -1. While this returns true, refreshGroups drops ad channels.
+        return equityTime > Settings.instance.getCurrentTime();
+    }
+    public void playNext() {
+        channelIndex++;
+        ChannelGroup group = null;
+        // Stepping past a group's last channel moves to channel 0 of the next group, and past the
+        // last group wraps to group 0. For example, channelIndex 4 in a 5-channel group 2 moves to
+        // group 3, channel 0.
+        if (channelIndex >= channelGroups.get(groupIndex).channels.size()) {
+            groupIndex++;
+            if (groupIndex >= channelGroups.size()) {
+                groupIndex = 0;
+                channelIndex = 0;
+                group = channelGroups.get(groupIndex);
+            } else {
+                channelIndex = 0;
+                group = channelGroups.get(groupIndex);
+            }
+        } else {
+            group = channelGroups.get(groupIndex);
+        }
+        currentChannel = group.getChannel(channelIndex);
+        play(currentChannel);
+    }
+
+    public void playPrevious() {
+        channelIndex--;
+        // Stepping before channel 0 moves to the last channel of the previous group. Stepping back
+        // from group 0 wraps to the last group.
+        if (channelIndex < 0) {
+            groupIndex--;
+            if (groupIndex < 0) {
+                groupIndex = channelGroups.size() - 1;
+            }
+            channelIndex = channelGroups.get(groupIndex).channels.size() - 1;
+        }
+
+        currentChannel = channelGroups.get(groupIndex).getChannel(channelIndex);
+        play(currentChannel);
+    }
+
+    public void stopVoice() {
+        LiveHelper.stopPlayback();
+        try {
+            AppService.a(LiveApplication.instance, currentChannel.getName(), false);
+        } catch (Throwable e) {
+
+        }
+    }
+
+    /**
+     * 更新订阅源。
+     * Refresh subscription groups.
+     */
+    public void refreshGroups() {
+        // An empty or missing source leaves channelGroups and the position unchanged.
+        if (sourceGroups == null || sourceGroups.isEmpty()) {
+            return;
+        }
+        // The same list instance is reused, so any code holding channelGroups sees the refreshed
+        // contents.
+        if (channelGroups == null) {
+            channelGroups = new ArrayList<>();
+        } else {
+            channelGroups.clear();
+        }
+        for (ChannelGroup group : sourceGroups) {
+            List<Channel> channels = group.channels;
+            if (channels == null || channels.isEmpty()) {
+                continue;
+            }
+            // For a local group, only channels whose region code matches the device region are
+            // kept, and ad channels are also dropped while isEquityExpired is true. The group is
+            // renamed "<areaShort>频道", or "" when no region matches.
+            if ("tvlive_local_channel_identifier".equals(group.getType())) {
+                String regionCode = RegionUtils.getRegionCode();
+                boolean isOpen = isEquityExpired();
+                ChannelGroup.ChannelGroupBuilder builder = ChannelGroup.newBuilder();
+                int i = 0;
+                for (Channel channel : group.channels) {
+                    if (channel != null) {
+                        if (!isOpen || !isAdChannel(channel)) {
+                            if (regionCode.equals(channel.getRegionCode())) {
+                                builder.addChannel(i, channel);
+                                i++;
+                            }
+                        }
+                    }
+                }
+                builder.id = group.id;
+                builder.onChanged();
+                String type = group.getType();
+                if (type == null) {
+                    throw null;
+                }
+                builder.type = type;
+                builder.onChanged();
+                String regionName = "";
+                Iterator<RegionEntity> it2 = RegionUtils.regions.iterator();
+                while (true) {
+                    if (!it2.hasNext()) {
+                        break;
+                    }
+                    RegionEntity region = it2.next();
+                    if (regionCode.equals(region.getCode())) {
+                        regionName = String.format("%s频道", region.getAreaShort());
+                        break;
+                    }
+                }
+                if (regionName == null) {
+                    throw null;
+                }
+                builder.name = regionName;
+                builder.onChanged();
+                builder.channelCount = i;
+                builder.onChanged();
+                group = builder.build();
+                // A group left with no channels after filtering is not added, so the navigation
+                // code never sees an empty group.
+                if (group.channels == null || group.channels.isEmpty()) {
+                    continue;
+                }
+            } else if (!"dsgw".equals(group.getType())) {
+                boolean isOpen4 = isEquityExpired();
+                if (isOpen4) {
+                    ChannelGroup.ChannelGroupBuilder builder = ChannelGroup.newBuilder();
+                    int i = 0;
+                    for (Channel channel : group.channels) {
+                        if (channel != null) {
+                            if (!isAdChannel(channel)) {
+                                builder.addChannel(i, channel);
+                                i++;
+                            }
+                        }
+                    }
+                    builder.id = group.id;
+                    builder.onChanged();
+                    String type2 = group.getType();
+                    if (type2 == null) {
+                        throw null;
+                    }
+                    builder.type = type2;
+                    builder.onChanged();
+                    String name = group.getName();
+                    if (name == null) {
+                        throw null;
+                    }
+                    builder.name = name;
+                    builder.onChanged();
+                    builder.channelCount = i;
+                    builder.onChanged();
+                    group = builder.build();
+                }
+                if (group.channels == null || group.channels.isEmpty()) {
+                    continue;
+                }
+            }
+            channelGroups.add(group);
+        }
+
+        // Keeps the current channel across a refresh by looking up its id in the same group. If
+        // the id is gone, the group's first channel is used. groupIndex is used as-is, so it must
+        // still be within the rebuilt list.
+        if (groupIndex == -1 || channelIndex == -1 || currentChannel == null) {
+            loadLastChannel();
+        } else {
+            String channelId = currentChannel.getId();
+            List<Channel> channels = channelGroups.get(groupIndex).channels;
+            if (channelIndex > channels.size() - 1 || !channels.get(channelIndex).getId().equals(channelId)) {
+                currentChannel = null;
+                for (int i = 0; i < channels.size(); i++) {
+                    Channel ch = channels.get(i);
+                    if (channelId.equals(ch.getId())) {
+                        currentChannel = ch;
+                        channelIndex = i;
+                        break;
+                    }
+                }
+                if (currentChannel == null) {
+                    channelIndex = 0;
+                    currentChannel = channels.get(0);
+                }
+            }
+        }
+
+        // The background refresh starts only when there is at least one group to play.
+        if (channelGroups != null && !channelGroups.isEmpty()) {
+            new Thread(new RefreshTask(this)).start();
+        }
+    }
+
+    public void resume() {
+        // Does nothing while a channel is already playing. Otherwise it plays the current channel,
+        // or the last saved one.
+        if (playing && currentChannel != null) {
+            return;
+        }
+        Channel channel = currentChannel;
+        if (channel == null) {
+            channel = loadLastChannel();
+        }
+        play(channel);
+    }
+
+   
+    public boolean switchChannelById(String channelId) {
+        Channel channel = null;
+        if (!LiveHelper.isBlank(channelId)) {
+            loop:
+            for (int g = 0; g < channelGroups.size(); g++) {
+                ChannelGroup group = channelGroups.get(g);
+                List<Channel> channels = group.channels;
+                for (int c = 0; c < channels.size(); c++) {
+                    Channel ch = channels.get(c);
+                    if (channelId.equals(ch.getId())) {
+                        groupIndex = g;
+                        channelIndex = c;
+                        currentChannel = group.getChannel(channelIndex);
+                        channel = currentChannel;
+                        break loop;
+                    }
+                }
+            }
+        }
+        return play(channel);
+    }
+
+   
+    public boolean switchChannelByName(String name) {
+        Channel channel = null;
+        if (!LiveHelper.isBlank(name)) {
+            loop:
+            for (int g = 0; g < channelGroups.size(); g++) {
+                ChannelGroup group = channelGroups.get(g);
+                List<Channel> channels = group.channels;
+                for (int c = 0; c < channels.size(); c++) {
+                    Channel ch = channels.get(c);
+                    // The name is matched as a substring in either direction, and the first hit in
+                    // group order wins. For example, a query of "CCTV-13" matches a channel named
+                    // "CCTV-1" if that channel comes first.
+                    if (name.contains(ch.getName()) || ch.getName().contains(name)) {
+                        groupIndex = g;
+                        channelIndex = c;
+                        currentChannel = group.getChannel(channelIndex);
+                        channel = currentChannel;
+                        break loop;
+                    }
+                }
+            }
+        }
+        return play(channel);
+    }
+
+    /**
+     * 加载最后播放的频道，如果记录不存在，则加载合集第一个频道
+     */
+    public final Channel loadLastChannel() {
+        int categoryIndex = Settings.instance.prefsStore.preferences.getInt("last_category_index", -1);
+        String channelId = Settings.instance.prefsStore.preferences.getString("last_channel_id", "");
+        // The saved group index must be in range and the saved id non-blank; otherwise this falls
+        // back to group 0, channel 0. The id is compared ignoring case. An id that is missing from
+        // the saved group falls back to that group's first channel.
+        if (categoryIndex < 0 || categoryIndex >= channelGroups.size() || LiveHelper.isBlank(channelId)) {
+            groupIndex = 0;
+            channelIndex = 0;
+        } else {
+            groupIndex = categoryIndex;
+            channelIndex = -1;
+            List<Channel> channels = channelGroups.get(groupIndex).channels;
+            for (int c = 0; c < channels.size(); c++) {
+                Channel ch = channels.get(c);
+                if (channelId.equalsIgnoreCase(ch.getId())) {
+                    channelIndex = c;
+                    break;
+                }
+            }
+            if (channelIndex < 0) {
+                channelIndex = 0;
+            }
+        }
+        currentChannel = channelGroups.get(groupIndex).getChannel(channelIndex);
+        return currentChannel;
+    }
+
+    public final synchronized boolean play(Channel channel) {
+        // A null channel or blank id returns false before any listener call or state change.
+        if (channel == null || LiveHelper.isBlank(channel.getId())) {
+            return false;
+        }
+        listener.onPrepared();
+            listener.onResume2();
+            listener.onPause2();
+            listener.onStop();
+        // onChannelChanged fires only for a non-blank URL.
+        if (!LiveHelper.isBlank(channel.getUrl())) {
+            listener.onChannelChanged(channel.getUrl(), channel.width, channel.height);
+        }
+        LiveHelper.stopChannel();
+
+        // 保存处理状态
+        Settings.instance.prefsStore.editor.putInt("last_category_index", groupIndex).apply();
+        Settings.instance.prefsStore.editor.putString("last_channel_id", channel.getId()).apply();
+
+        LiveHelper.playChannel(channel.getId());
+
+        HostContext.Callback callback = presenter.callback;
+        if (callback != null) {
+            HostCallback hostCallback = (HostCallback) callback;
+        }
+
+        playedChannel = channel;
+        // Exceptions from the voice service are ignored, so play still returns true.
+        try {
+            AppService.a(LiveApplication.instance, currentChannel.getName(), true);
+        } catch (Throwable e) {
+
+        }
+        return true;
+    }
+    }
