@@ -31,12 +31,12 @@ public final class ApiConfig {
     // Builds the file descriptor from its serialized form and looks up the message types.
     static {
         String[] descriptorData = {
-                "\n\u000fApiConfig.proto\u0012\u001ccom.dianshijia.fasttv.ent" +
-                        "ity\"\u00bb\u0001\n\bApiProto\u0012\u000f\n\u0007errCode\u0018\u0001 \u0001(" +
-                        "\u0005\u0012\u000b\n\u0003msg\u0018\u0002 \u0001(\t\u0012>\n\u0004data\u0018\u0003 \u0003(\u000b" +
-                        "20.com.ralredor.fasttv.entity.ApiProto.DataEntry\u001aQ\n\tD" +
-                        "ataEntry\u0012\u000b\n\u0003key\u0018\u0001 \u0001(\t\u00123\n\u0005value\u0018\u0002 \u0001(\u000b2" +
-                        "$.com.dianshijia.fasttv.entity.Config:\u00028\u0001\"3\n\u0006" +
+                "\n\u000fApiConfig.proto\u0012\u001acom.ralredor.fasttv.ent" +
+                        "ity\"\u00b7\u0001\n\bApiProto\u0012\u000f\n\u0007errCode\u0018\u0001 \u0001(" +
+                        "\u0005\u0012\u000b\n\u0003msg\u0018\u0002 \u0001(\t\u0012<\n\u0004data\u0018\u0003 \u0003(\u000b" +
+                        "2..com.ralredor.fasttv.entity.ApiProto.DataEntry\u001aO\n\tD" +
+                        "ataEntry\u0012\u000b\n\u0003key\u0018\u0001 \u0001(\t\u00121\n\u0005value\u0018\u0002 \u0001(\u000b2" +
+                        "\".com.ralredor.fasttv.entity.Config:\u00028\u0001\"3\n\u0006" +
                         "Config\u0012\u000e\n\u0006status\u0018\u0001 \u0001(\u0005\u0012\f\n\u0004type\u0018\u0002 \u0001" +
                         "(\u0005\u0012\u000b\n\u0003url\u0018\u0003 \u0001(\tb\u0006proto3"
         };
