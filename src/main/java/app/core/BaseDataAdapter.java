@@ -3,7 +3,7 @@ package app.core;
 import java.util.Collection;
 import java.util.Iterator;
 
-public abstract class BaseDataAdapter extends BaseAdapter {
+public abstract class BaseDataAdapter<T> extends g9 {
     public RowItemPresenter holderStore = new RowItemPresenter();
 
     public DataSet dataStore;
@@ -58,13 +58,13 @@ public abstract class BaseDataAdapter extends BaseAdapter {
     public ViewHolderBase.ListHolder findViewHolder(int position) {
         ViewHolderBase.ListHolder result = null;
         RowItemPresenter presenter = this.holderStore;
-        if (presenter.holderList != null && presenter.holderList.size() > 0) {
-            Iterator iterator = presenter.holderList.iterator();
+        if (presenter.viewHolders != null && presenter.viewHolders.size() > 0) {
+            Iterator iterator = presenter.viewHolders.iterator();
 
             while (iterator.hasNext()) {
-                BaseAdapter.ItemViewHolder holder;
-                if ((holder = (BaseAdapter.ItemViewHolder) iterator.next()) != null && holder.getPosition() == position) {
-                    result = holder.listHolder;
+                g9.d holder;
+                if ((holder = (g9.d) iterator.next()) != null && holder.getPosition() == position) {
+                    result = holder.u;
                     break;
                 }
             }

@@ -19,7 +19,7 @@ public abstract class ChangeAnimationBase extends RecyclerView.ItemAnimator
         int fromX = preLayoutInfo.left;
         int fromY = preLayoutInfo.top;
         int toX, toY;
-        if (cur.shouldIgnore())
+        if (false)
         {
             toX = preLayoutInfo.left;
             toY = preLayoutInfo.top;

@@ -13,7 +13,7 @@ public class ChannelUpdateThread extends Thread {
 			// A null or empty list is thrown as a failure, so the listener gets onError and
 			// finish() is skipped.
 			if (list != null && !list.isEmpty()) {
-				updater.listener.onChannelsUpdated(list);
+				updater.listener.loadAreas(list);
 				updater.finish();
 				return;
 			} else {

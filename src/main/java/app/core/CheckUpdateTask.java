@@ -82,7 +82,7 @@ public class CheckUpdateTask extends AsyncTaskBase {
                             }
                             // toString() decodes with the platform default charset. A null result
                             // from the parser maps to code 4.
-                            info = parser.parseUpdate(bos.toString());
+                            info = (UpdateInfo) parser.parse(bos.toString());
                             if (info == null) {
                                 UpdateException e = new UpdateException(4);
                                 if (this.callback != null) {
@@ -105,8 +105,8 @@ public class CheckUpdateTask extends AsyncTaskBase {
 							this.callback.onError(e);
 						}
                     } finally {
-                        StreamUtil.closeQuietly(bos);
-                        StreamUtil.closeQuietly(inputStream);
+                        PluginBridge.closeQuietly(bos);
+                        PluginBridge.closeQuietly(inputStream);
                     }
                 } else {
                     UpdateException e = new UpdateException(3);
@@ -167,5 +167,10 @@ public class CheckUpdateTask extends AsyncTaskBase {
 
     public CheckUpdateTask(UpdateListener listener) {
         this.callback = listener;
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        if (result != null && this.callback != null) this.callback.onSuccess((UpdateInfo) result);
     }
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Map;
 
 /**
@@ -7,6 +11,6 @@ import java.util.Map;
  */
 public abstract interface Decoder {
 
-  public abstract BitMatrix decode(String contents, BarcodeFormat format, int width, int height, Map<HintType, ?> hints);
+  public abstract BitMatrix decode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints);
 
 }

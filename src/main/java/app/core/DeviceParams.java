@@ -10,28 +10,34 @@ import java.security.MessageDigest;
 public class DeviceParams {
     public static String buildQueryParams(){
         // Produces "?&duo=<value>&dto=<hex digest of the device id>".
-        return StringBuilders.of("?&duo=").append(Analytics.EventReporter.getDuoValue())
+        return new StringBuilder("?&duo=").append(Analytics.EventReporter.getDuoValue())
                 .append("&dto=").append(getDeviceIdMd5(LiveApplication.appContext)).toString();
     }
 
     public static String getDeviceIdMd5(Context ctx) {
         String dto = "";
-        DeviceRecord deviceRecord = DeviceStore.getInstance(ctx);
+        DeviceRecord deviceRecord = DeviceInfoHelper.getInstance(ctx);
         String deviceId = "ffffffffffffffffffffffff";
         // The stored id is used when present; otherwise the fixed fallback string is hashed.
-        if (deviceRecord != null && !PluginInvoker.isEmptyString(deviceRecord.deviceId)) {
+        if (deviceRecord != null && !StringHelper.isEmpty(deviceRecord.deviceId)) {
             deviceId = deviceRecord.deviceId;
         }
-        if (ApiClient.isBlank(deviceId)) {
+        if (PluginBridge.isBlank(deviceId)) {
             // Build.ID is used only when the chosen id is blank according to ApiClient.isBlank.
             deviceId = Build.ID;
         }
         try {
             MessageDigest mDigest = MessageDigest.getInstance("MD5");
             mDigest.update(deviceId.getBytes());
-            dto = ApiClient.toHex(mDigest.digest(), null);
+            dto = PluginBridge.toHex(mDigest.digest(), null);
         } catch (Throwable th) {
         }
         return dto;
+    }
+
+    /** The device id, the one id sent as uuid; "" when none is known. */
+    public static String getUuid(Context ctx) {
+        DeviceRecord deviceRecord = DeviceInfoHelper.getInstance(ctx);
+        return deviceRecord == null || deviceRecord.deviceId == null ? "" : deviceRecord.deviceId;
     }
 }

@@ -3,7 +3,6 @@ package app.core;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.AlertController;
 
 public class DialogItemClickListener implements AdapterView.OnItemClickListener {
     public final AlertController.b builder;

@@ -5,7 +5,9 @@ import app.core.wp;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -27,6 +29,8 @@ public final class Dispatcher {
     public int maxRequests = 64;
     public int maxRequestsPerHost = 5;
     public ExecutorService executorService;
+    public StreamConnection.ErrorHandler errorHandler;
+    public final Set<Integer> activeCalls = new HashSet<>();
 
 
     public synchronized void executed(wp call) {

@@ -96,7 +96,7 @@ public class DownloadTask implements Closeable {
                     try {
                         digest = MessageDigest.getInstance("MD5");
                     } catch (NoSuchAlgorithmException e) {
-                        LogUtils.error("MD5Utils", "Initialize md5 failed", e);
+                        LogUtil.log("MD5Utils", "Initialize md5 failed", e);
                         digest = null;
                     }
                     if (digest != null) {
@@ -119,7 +119,7 @@ public class DownloadTask implements Closeable {
                         fileMD5 = "";
                     }
                 } catch (IOException e) {
-                    LogUtils.error("MD5Utils", "", e);
+                    LogUtil.log("MD5Utils", "", e);
                     fileMD5 = null;
                 }
                 if (savedFileMD5.equalsIgnoreCase(fileMD5)) {
@@ -157,9 +157,9 @@ public class DownloadTask implements Closeable {
             if ((responseCode == 302) || (responseCode == 301) || (responseCode == 303)) {
                 String location = connection.getHeaderField("Location");
                 if (URLUtil.isNetworkUrl(location)) {
+                    String cookies = connection.getHeaderField("Set-Cookie");
                     connection = (HttpURLConnection) new URL(location).openConnection();
                     applyRequestHeaders();
-                    String cookies = connection.getHeaderField("Set-Cookie");
                     if ((cookies != null) && (cookies != "")) {
                         connection.setRequestProperty("Cookie", cookies);
                     }
@@ -225,6 +225,8 @@ public class DownloadTask implements Closeable {
                     } catch (Throwable ignored) {
                     }
                     StringUtils.deleteFile(output);
+                    close();
+                    return download();
                 } else {
                     StringUtils.deleteFile(output);
                 }

@@ -15,7 +15,7 @@ public class FragmentHideListener extends AnimatorListenerAdapter {
     /**
      * The owner is not kept.
      */
-    public FragmentHideListener(FragmentAnimator owner, ViewGroup container, View view, Fragment fragment) {
+    public FragmentHideListener(Object owner, ViewGroup container, View view, Fragment fragment) {
         this.container = container;
         this.view = view;
         this.fragment = fragment;
@@ -27,10 +27,10 @@ public class FragmentHideListener extends AnimatorListenerAdapter {
         // so it runs once.
         this.container.endViewTransition(this.view);
         animation.removeListener(this);
-        View view = this.fragment.mView;
+        View view = this.fragment.getView();
         // 8 is View.GONE; the view hides only if the fragment is still hidden when the animation
         // ends.
-        if (view != null && this.fragment.mHidden) {
+        if (view != null && this.fragment.isHidden()) {
             view.setVisibility(8);
         }
     }

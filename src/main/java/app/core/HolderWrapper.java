@@ -3,7 +3,7 @@ package app.core;
 /**
  * Stores the ChannelUpdater delegate and adds no behaviour of its own.
  */
-public class HolderWrapper implements ChannelListener {
+public class HolderWrapper implements UpdateCheckListener {
     public final ChannelUpdater delegate;
 
     public HolderWrapper(ChannelUpdater delegate) {

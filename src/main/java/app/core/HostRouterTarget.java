@@ -3,7 +3,7 @@ package app.core;
 /**
  * Router target that keeps nothing from its HostContext.
  */
-public class HostRouterTarget implements ActionRouter.ActionTarget {
-    public HostRouterTarget(HostContext context) {
+public class HostRouterTarget implements VideoPlayer.ActionTarget {
+    public HostRouterTarget(PlaybackWrapper context) {
     }
 }

@@ -84,7 +84,7 @@ public class LiveGestureListener implements GestureDetector.OnGestureListener {
             return false;
         }
 
-        PlayerController playerController = PlayerController.getInstance();
+        ChannelManager playerController = ChannelManager.getInstance();
 
         // Y grows downward, so a positive e1.y - e2.y is an upward swipe. Distance and speed must
         // both exceed their thresholds, and the velocity sign is ignored.

@@ -35,4 +35,13 @@ public class LogUtil {
 		Log.println(Log.ERROR, "corelog", "[" + pTag + "]" + msg);
 	}
 
+	/** The SCE manager's messages go to the app's log. */
+	public static void debug(String msg) {
+		LogUtil2.debug(msg);
+	}
+
+	public static void info(String msg) {
+		LogUtil2.info(msg);
+	}
+
 }

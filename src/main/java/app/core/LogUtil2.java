@@ -7,8 +7,13 @@ public class LogUtil2 {
 
     private static final String TAG = "fasttv";
 
+    /** 3 (set when the app is debuggable) turns on debug output. */
+    public static int level;
+
     public static void debug(String msg) {
-        Log.d(TAG, msg);
+        if (level >= 3) {
+            Log.d(TAG, msg);
+        }
     }
 
     public static void info(String msg) {

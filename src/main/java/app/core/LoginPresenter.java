@@ -10,12 +10,12 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 public class LoginPresenter {
-    public String ticket;
+    public String loginKey;
     public int state;
-    public boolean polling;
+    public boolean active;
     public String token;
     public Map<String, String> params;
-    public LoginView2 view;
+    public ImageLoadListener view;
     public Bitmap currentBitmap;
     public Bitmap qrBitmap;
 
@@ -25,29 +25,29 @@ public class LoginPresenter {
      */
     public LoginStatusListener listener = new LoginStatusListener() {
         @Override
-        public void onLoginSuccess(LoginResult loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             Log.d("LoginPresenter", "login success");
-            LoginView2 loginView = LoginPresenter.this.view;
+            ImageLoadListener loginView = LoginPresenter.this.view;
             if (loginView != null) {
-                loginView.showLoginSuccess();
+                loginView.onLoadCancel();
             }
         }
 
         @Override
         public void onTimeout() {
             Log.d("LoginPresenter", "login time out");
-            LoginView2 loginView = LoginPresenter.this.view;
+            ImageLoadListener loginView = LoginPresenter.this.view;
             if (loginView != null) {
-                loginView.showTimeout();
+                loginView.onLoadComplete();
             }
         }
 
         @Override
-        public void onQrInvalid() {
+        public void onFailure() {
             Log.d("LoginPresenter", "qr invalid");
-            LoginView2 loginView = LoginPresenter.this.view;
+            ImageLoadListener loginView = LoginPresenter.this.view;
             if (loginView != null) {
-                loginView.showQrInvalid();
+                loginView.onLoadError();
             }
         }
     };
@@ -56,7 +56,7 @@ public class LoginPresenter {
      * alive.
      */
     public LoginHandler handler = new LoginHandler(this);
-    public LoginHook tracker = new LoginHook() {
+    public LoginHook tracker = new LoginHookImpl() {
     };
 
     /**
@@ -74,6 +74,15 @@ public class LoginPresenter {
         this.currentBitmap = null;
     }
 
+    /** Starts polling the ticket of the code now shown. */
+    public void onQrCodeShown() {
+        Analytics.instance.checkLogin(listener, loginKey);
+    }
+
+    public class LoginHookImpl implements LoginHook {
+        public final LoginPresenter presenter = LoginPresenter.this;
+    }
+
     public static class LoginHandler extends Handler {
         public final WeakReference<LoginPresenter> owner;
 
@@ -89,7 +98,7 @@ public class LoginPresenter {
                 // Only what == 1 is handled; other codes are ignored. Any throwable, including one
                 // from a collected presenter, drops the message.
                 if (message.what == 1) {
-                    Analytics.instance.track(loginPresenter.tracker, loginPresenter.ticket);
+                    Analytics.instance.track(loginPresenter.tracker, loginPresenter.loginKey);
                 }
             } catch (Throwable ignored) {
             }

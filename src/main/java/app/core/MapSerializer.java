@@ -44,14 +44,14 @@ public final class MapSerializer implements ObjectSerializer {
                 }
             }
         }
-        IdentityHashMap<Object, SerialContext> identityHashMap = serializeContext.references;
+        IdentityHashMap<Object, JsonPath> identityHashMap = serializeContext.references;
         // A map that is already being written is emitted as a reference instead of being recursed
         // into again.
         if (identityHashMap != null && identityHashMap.containsKey(object)) {
             serializeContext.writeReference(object);
             return;
         }
-        SerialContext serialContext = serializeContext.context;
+        JsonPath serialContext = serializeContext.context;
         serializeContext.setContext(serialContext, object, fieldName, 0);
         // The finally block restores the caller's context even if writing an entry throws.
         try {

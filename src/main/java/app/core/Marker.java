@@ -1,4 +1,5 @@
 package app.core;
 
 public interface Marker {
+    Marker EMPTY = new Marker() {};
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralredor.fasttv.R;
+
 /**
  * Shows each ChannelGroup as one row with its name, from the item_menu layout.
  */
@@ -33,7 +35,7 @@ public class MenuAdapter extends BaseDataAdapter<PlayState.ChannelGroup> {
         }
 
         @Override
-        public void bind(ListHolder holder, PlayState.ChannelGroup data) {
+        public void bindViewHolder(ListHolder holder, PlayState.ChannelGroup data) {
             // A null holder or null data leaves whatever text the row view already has.
             if (holder == null) {
                 return;
@@ -46,7 +48,7 @@ public class MenuAdapter extends BaseDataAdapter<PlayState.ChannelGroup> {
         }
 
         @Override
-        public void recycle(ListHolder holder) {
+        public void recycleViewHolder(ListHolder holder) {
         }
     }
 

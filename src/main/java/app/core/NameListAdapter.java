@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralredor.fasttv.R;
+
 /**
  * Adapter that shows PlayState.Program names in NameViewHolder rows and recolors one row's name by
  * its focus state.
@@ -41,7 +43,7 @@ public class NameListAdapter extends BaseDataAdapter
         }
         // A focused row gets the selected color state list; any other row gets the flat normal
         // color.
-        if (nameViewHolder.itemView.hasFocus())
+        if (nameViewHolder.a.hasFocus())
         {
             nameViewHolder.nameView.setTextColor(context.getResources()
                 .getColorStateList(R.color.live_name_selected_color));
@@ -55,7 +57,7 @@ public class NameListAdapter extends BaseDataAdapter
     public class NameItemDelegate extends ViewHolderBase
     {
         @Override
-        public void bindItem(ListHolder holder, Object item)
+        public void bindViewHolder(ListHolder holder, Object item)
         {
             if (holder != null && item != null)
             {
@@ -70,14 +72,14 @@ public class NameListAdapter extends BaseDataAdapter
         }
 
         @Override
-        public ListHolder createItemHolder(ViewGroup parent)
+        public ListHolder createViewHolder(ViewGroup parent)
         {
             View nameItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_channel_name_item, parent, false);
             return new NameViewHolder(nameItemView);
         }
 
         @Override
-        public void recycleItem(ListHolder holder)
+        public void recycleViewHolder(ListHolder holder)
         {
         }
     }

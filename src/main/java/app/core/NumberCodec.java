@@ -16,7 +16,7 @@ public final class NumberCodec implements ObjectSerializer, ObjectDeserializer {
     }
 
     @Override
-    public <T> T deserialize(JsonReader parser, Type clazz, Object fieldName) {
+    public <T> T deserialze(JsonReader parser, Type clazz, Object fieldName) {
 
         JsonLexer lexer = parser.lexer;
 
@@ -60,9 +60,9 @@ public final class NumberCodec implements ObjectSerializer, ObjectDeserializer {
 
             try {
                 if (clazz == long.class || clazz == Long.class) {
-                    value = TypeCasts.castToLong(value);
+                    value = TypeUtils.castToLong(value);
                 } else {
-                    value = TypeCasts.castToInt(value);
+                    value = TypeUtils.castToInt(value);
                 }
             } catch (Exception e) {
                 throw new PropertyException("cast error, field : " + fieldName + ", value " + value,
@@ -74,7 +74,7 @@ public final class NumberCodec implements ObjectSerializer, ObjectDeserializer {
     }
 
     @Override
-    public void serialize(SerializeContext context, Object object, Object fieldName, Type fieldType) {
+    public void write(SerializeContext context, Object object, Object fieldName, Type fieldType) {
         JsonWriter out = context.writer;
 
         Number number = (Number) object;

@@ -9,6 +9,10 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,6 +43,9 @@ public class PluginBridge {
     public static String marketChannelName;
     public static String appId;
     public static boolean debugMode;
+    public static String versionName;
+    public static int versionCode;
+    public static String packageName;
     public static boolean initialized;
     public static String deviceName = null;
 
@@ -138,9 +145,9 @@ public class PluginBridge {
         if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
             String redirectUrl = conn.getHeaderField("Location");
             if (URLUtil.isNetworkUrl(redirectUrl)) {
+                String cookie = conn.getHeaderField("Set-Cookie");
                 conn = (HttpURLConnection) new URL(redirectUrl).openConnection();
                 applyRequestConfig(conn, httpMethod, headerMap);
-                String cookie = conn.getHeaderField("Set-Cookie");
                 if (!TextUtils.isEmpty(cookie)) {
                     conn.setRequestProperty("Cookie", cookie);
                 }
@@ -232,10 +239,10 @@ public class PluginBridge {
             PlayerCallback playerCallback = (PlayerCallback) callback;
             Context context = playerCallback.host.owner.context;
             HashMap<String, Object> params = new HashMap<>();
-            params.put("userid", UserSession.instance.getUserId());
-            params.put("authorization", UserSession.instance.getAuthorization());
+            params.put("userid", Analytics.instance.getUserId());
+            params.put("authorization", Analytics.instance.getAuthorization());
             params.put("appId", StringUtils.orEmpty(appId));
-            params.put("uuid", StringUtils.orEmpty(DeviceIdUtil.getUuid(context)));
+            params.put("uuid", StringUtils.orEmpty(DeviceParams.getUuid(context)));
             params.put("routerMac", StringUtils.orEmpty(getWifiBssid(context)));
             params.put("marketChannelName", StringUtils.orEmpty(marketChannelName));
             if (!(pluginHandle == null || pluginHandle.pluginClass == null)) {

@@ -6,9 +6,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class PluginErrorListener implements IMediaPlayer.OnErrorListener {
 
-	public final ActionRouter owner;
+	public final VideoPlayer owner;
 
-	public PluginErrorListener(ActionRouter ar) {
+	public PluginErrorListener(VideoPlayer ar) {
 		owner = ar;
 	}
 
@@ -16,7 +16,7 @@ public class PluginErrorListener implements IMediaPlayer.OnErrorListener {
 	public boolean onError(IMediaPlayer mp, int what, int extra) {
 		// The channel stops first, even when no handler or plugin class is present.
 		owner.bridge.stopChannel();
-		ActionRouter.Handler h = owner.handler;
+		VideoPlayer.ActionTarget h = owner.actionTarget;
 		Boolean result = Boolean.valueOf(false);
 		Object[] args = {Integer.valueOf(what), Integer.valueOf(extra)};
 		String fname = "onError";
@@ -26,7 +26,7 @@ public class PluginErrorListener implements IMediaPlayer.OnErrorListener {
 				cls = PluginBridge.pluginHandle.pluginClass;
 				if (cls != null) {
 					try {
-						result = (Boolean) PluginInvoker.invokeMethod(null, cls, fname, args);
+						result = (Boolean) AppUtil.invokeMethod(null, cls, fname, args);
 						result.booleanValue();
 					} catch (Throwable thr) {
 						Log.e("PluginInvoker", "", thr);

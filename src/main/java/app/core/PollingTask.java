@@ -29,7 +29,7 @@ public class PollingTask<T> extends BackgroundTask {
     public String message = "";//提示消息
 
     @Override
-    public Object poll() {
+    public Object doInBackground() {
         startTime = System.currentTimeMillis();//第一次轮询时间
         // The do-while always makes at least one request; with pollInterval at 0 or below it makes
         // exactly one.
@@ -102,7 +102,7 @@ public class PollingTask<T> extends BackgroundTask {
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onPostExecute(Object o) {
         Integer errCode = (Integer) o;
         // Cancellation suppresses every callback, even after a successful poll.
         if (cancelled) {//被忽略 终止轮询

@@ -147,7 +147,7 @@ public class PollingTask2 extends BackgroundTask {
                     }
 
                     presenter = ((LoginPresenter.LoginHookImpl) hook).presenter;
-                    if (presenter.polling) {
+                    if (presenter.active) {
                         // If the url matches the one the current bitmap was built from, reuse that
                         // bitmap and restart polling without drawing a new code.
                         if (presenter.qrBitmap != null && !TextUtils.isEmpty(presenter.token) && ((LoginPresenter.LoginHookImpl) hook).presenter.token.equals(val)) {
@@ -156,7 +156,7 @@ public class PollingTask2 extends BackgroundTask {
                             if (view != null) {
                                 view.onBitmapLoaded(presenter.qrBitmap);
                             }
-                            FeatureFlags.reporter.startPolling(((LoginPresenter.LoginHookImpl) hook).presenter.listener, ((LoginPresenter.LoginHookImpl) hook).presenter.ticket);
+                            Analytics.instance.checkLogin(((LoginPresenter.LoginHookImpl) hook).presenter.listener, ((LoginPresenter.LoginHookImpl) hook).presenter.loginKey);
                         } else if (!TextUtils.isEmpty(val)) {
                             presenter = ((LoginPresenter.LoginHookImpl) hook).presenter;
                             // The old bitmap is kept so it can be recycled only after the new one
@@ -176,7 +176,7 @@ public class PollingTask2 extends BackgroundTask {
                                 if (view != null) {
                                     view.onBitmapLoaded(bitmap2);
                                 }
-                                FeatureFlags.reporter.startPolling(((LoginPresenter.LoginHookImpl) hook).presenter.listener, ((LoginPresenter.LoginHookImpl) hook).presenter.ticket);
+                                Analytics.instance.checkLogin(((LoginPresenter.LoginHookImpl) hook).presenter.listener, ((LoginPresenter.LoginHookImpl) hook).presenter.loginKey);
                                 ((LoginPresenter.LoginHookImpl) hook).presenter.recycleBitmap();
                                 if (bitmap1 != null) {
                                     try {

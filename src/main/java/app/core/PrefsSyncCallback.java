@@ -1,15 +1,15 @@
 package app.core;
 
-public class PrefsSyncCallback implements UserCallback
+public class PrefsSyncCallback implements UserInfoCallback
 {
-	public final UserCallback delegate;
+	public final UserInfoCallback delegate;
 	public final SessionHolder store;
 	
 	@Override
 	public void onError(int code)
 	{
 		PreferenceHolder preferences;
-		if ((preferences = this.store.preferences) != null)
+		if ((preferences = this.store.prefs) != null)
 		{
 			preferences.reset();
 		}
@@ -21,9 +21,9 @@ public class PrefsSyncCallback implements UserCallback
 	}
 	
 	@Override
-	public void onUserInfoReceived(UserInfo info)
+	public void onSuccess(UserInfo info)
 	{
-		PreferenceHolder preferences = this.store.preferences;
+		PreferenceHolder preferences = this.store.prefs;
 		if (preferences.editor != null && info != null)
 		{
 			preferences.editor.putString("nickname", info.nickname).apply();
@@ -36,10 +36,10 @@ public class PrefsSyncCallback implements UserCallback
 			preferences.editor.putLong("equity_time", info.equityTime).apply();
 			preferences.editor.putInt("invite_type", info.inviteType).apply();
 			preferences.editor.putLong("ad_equity_time", info.adEquityTime).apply();
-			preferences.editor.putInt("get_coin", info.getCoin).apply();
+			preferences.editor.putInt("get_coin", info.coin).apply();
 
 			long exclusiveEquityTime;
-			if (preferences.editor != null && (exclusiveEquityTime = info.exclusiveEquityTime) >= 0L)
+			if (preferences.editor != null && (exclusiveEquityTime = info.exclusiveTime) >= 0L)
 			{
 				preferences.editor.putLong("exclusive_equity_time", exclusiveEquityTime).apply();
 			}
@@ -47,7 +47,7 @@ public class PrefsSyncCallback implements UserCallback
 		
 		if (this.delegate != null)
 		{
-			this.delegate.onUserInfoReceived(info);
+			this.delegate.onSuccess(info);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class PrefsSyncCallback implements UserCallback
 		}
 	}
 
-	public PrefsSyncCallback(SessionHolder holder, UserCallback userCallback)
+	public PrefsSyncCallback(SessionHolder holder, UserInfoCallback userCallback)
 	{
 		this.store = holder;
 		this.delegate = userCallback;

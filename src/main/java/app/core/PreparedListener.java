@@ -22,12 +22,12 @@ public class PreparedListener implements IMediaPlayer.OnPreparedListener {
             HostRouterTarget target = (HostRouterTarget) listener;
             PluginHandle handle = PluginBridge.pluginHandle;
             if (handle != null) {
-                Class entryClass = handle.entryClass;
+                Class entryClass = handle.pluginClass;
                 if (entryClass != null) {
                     try {
                         // The plugin's static onPrepared is called only when an action target and
                         // plugin entry class exist; failures are logged, not thrown.
-                        ReflectUtils.invokeMethod(null, entryClass, "onPrepared", new Object[0]);
+                        AppUtil.invokeMethod(null, entryClass, "onPrepared", new Object[0]);
                     } catch (Throwable e) {
                         Log.e("PluginInvoker", "", e);
                     }

@@ -5,10 +5,10 @@ package app.core;
  */
 public class ProviderHolder implements BufferListener
 {
-    public final ChannelManager service;
+    public final ChannelManager manager;
 
     public ProviderHolder(ChannelManager service)
     {
-        this.service = service;
+        this.manager = service;
     }
 }

@@ -15,7 +15,7 @@ public abstract class ReflectProperty
 	public long[] enumHashes;
 	public Enum[] enumValues;
 	
-	public abstract void readValue(ReadContext ctx, Object object, Type fieldType, Map<String,Object> fieldName2Object);
+	public abstract void readValue(JsonReader ctx, Object object, Type fieldType, Map<String,Object> fieldName2Object);
 	
 	public ReflectProperty(Class clazz, FieldInfo fieldInfo)
 	{

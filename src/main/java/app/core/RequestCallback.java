@@ -29,6 +29,10 @@ public final class RequestCallback implements UpdateListener {
             // A download starts only for an AppVersionInfo that reports an update.
             if (info instanceof AppVersionInfo && info.hasUpdate()) {
                 UpdateManager.startDownload(context, info, new DownloadCallback() {
+                    @Override
+                    public void onComplete(java.io.File file) {
+                        ((HolderWrapper) listener).delegate.listener.showApkUpdateDialog(file, info);
+                    }
                 });
             }
             ((HolderWrapper) listener).delegate.onFinished();

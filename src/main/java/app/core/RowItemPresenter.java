@@ -125,7 +125,7 @@ public class RowItemPresenter extends g9.b {
                             // and 8 are left edges, 3, 7 and 11 are right edges, and 0 to 3 form
                             // the top row.
                             int numColumns = columns;
-                            int count = recycler.m_2.f();
+                            int count = recycler.getAdapter().getItemCount();
                             // This avoids modulo by zero; with columns of 0 or less, keys fall
                             // through unhandled.
                             if (numColumns > 0) {

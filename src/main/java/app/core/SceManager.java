@@ -15,11 +15,14 @@ public class SceManager {
     public boolean ready;
     public static String pendingFlag;
     public static boolean initialized;
-    public SceService sceService;
+    public ISceService sceService;
     public SceServiceConnection serviceConnection;
     public SceCallback hostCallback;
     public SceReadyReceiver receiver;
     public String tag;
+    public static boolean debuggable;
+    public static String host;
+    public String params;
 
     // Publishes the SCE service port once the service is both connected and ready.
     public final void reportServicePort() {
@@ -56,8 +59,8 @@ public class SceManager {
             }
             LogUtil.debug("[SceManager.getServicePort] get SCE service port: " + port + ",package name: "
                     + manager.context.getPackageName());
-            PropertyStore.set("sceServicePort", builder.append(port).append("").toString());
-            PropertyStore.set("sceInitStatus", "success");
+            PluginBridge.addParams("sceServicePort", builder.append(port).append("").toString());
+            PluginBridge.addParams("sceInitStatus", "success");
             return;
         }
     }
@@ -103,7 +106,7 @@ public class SceManager {
     public class SceServiceConnection implements ServiceConnection {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            SceManager.this.sceService = SceService.SceServiceStub.asInterface(iBinder);
+            SceManager.this.sceService = ISceService.SceServiceStub.asInterface(iBinder);
             // connected is set even if asInterface returns null; in that case the port is not
             // reported from here.
             SceManager.this.connected = true;

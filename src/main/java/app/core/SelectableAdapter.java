@@ -33,7 +33,7 @@ public class SelectableAdapter extends BaseDataAdapter {
                 } else {
                     holder.title.setText(text);
                 }
-                ItemList dataList = SelectableAdapter.this.dataList;
+                DataSet dataList = SelectableAdapter.this.dataStore;
                 // indexOf returns the first equal string, so among duplicate titles only the first
                 // can show the selected icon.
                 if ((dataList == null ? -1 : dataList.items.indexOf(item)) == SelectableAdapter.this.selectedPosition) {
@@ -77,7 +77,7 @@ public class SelectableAdapter extends BaseDataAdapter {
     }
 
     @Override
-    public ViewHolderBase createPresenter() {
+    public ViewHolderBase createStore() {
         return new ItemAdapter();
     }
 

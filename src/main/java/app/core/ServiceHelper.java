@@ -56,6 +56,8 @@ public class ServiceHelper {
 
     public int state = 0;
 
+    public int retries = 0;
+
     public String sceParams;
 
     public String sceVersion;
@@ -273,7 +275,7 @@ public class ServiceHelper {
         }
     }
 
-    public void start(Intent intent) {
+    public void start2(Intent intent) {
         if (intent != null) {
             boolean debuggable = intent.getBooleanExtra("debuggable_param", false);
             if (debuggable) {
@@ -402,7 +404,7 @@ public class ServiceHelper {
                 }
                 break;
         }
-        this.config.listener = new ServiceUpgradeListener(this);
+        this.config.upgradeCallback = new ServiceUpgradeListener(this);
         this.config.ready = true;
         this.config.load();
     }

@@ -6,7 +6,7 @@ import java.util.Map;
  * Plain holder of session state; prefix stays null unless assigned.
  */
 public class SessionConfig {
-    public ActionCallback prefs;
+    public PreferenceHolder prefs;
     public Map<String, LoginRequest> entries;
     public SessionStore store;
     public String prefix = null;

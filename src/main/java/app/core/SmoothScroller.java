@@ -5,7 +5,6 @@ import android.graphics.PointF;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Scroll distance and duration are derived from a unit direction vector, not the remaining

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Posts one upgrade event as JSON to config.url and logs the response code; every error is logged,
+ * Posts one upgrade event as JSON to config.statUrl and logs the response code; every error is logged,
  * never thrown.
  */
 public class StatReporter implements Runnable {
@@ -25,7 +25,7 @@ public class StatReporter implements Runnable {
 
     @Override
     public void run() {
-        String url = config.url;
+        String url = config.statUrl;
         JSONObject p = new JSONObject();
         String data = null;
         try {
@@ -38,7 +38,7 @@ public class StatReporter implements Runnable {
             event.put("module", "sce");
             event.put("act", action);
             event.put("ret", result);
-            event.put("net", config.netType);
+            event.put("net", config.networkType);
             // Build fields are URL-encoded before going into the JSON, so a space in the model
             // becomes "+".
             event.put("osver", URLEncoder.encode(Build.VERSION.RELEASE));

@@ -10,7 +10,7 @@ import android.os.Bundle;
 public final class StateHolder {
     public boolean restored;
     public boolean saved;
-    public p3<String, StateProvider> providers = new p3<>();
+    public androidx.arch.core.internal.SafeIterableMap<String, StateProvider> providers = new androidx.arch.core.internal.SafeIterableMap<>();
     public Bundle state;
 
     public interface StateProvider {
@@ -18,6 +18,6 @@ public final class StateHolder {
     }
 
     public interface OwnerCallback {
-        void invoke(StateOwner owner);
+        void invoke(androidx.savedstate.SavedStateRegistryOwner owner);
     }
 }

@@ -10,16 +10,16 @@ public class StatusTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        boolean channelSwitched = tracker.switchChannelByNumber(service.tickCount);
+        boolean channelSwitched = tracker.switchChannelByNumber(service.channelNumber);
 
-        Handler handler = service.core.handler;
+        Handler handler = service.activity.handler;
         if (handler != null) {
             handler.sendEmptyMessage(19);
         }
 
-        service.tickCount = 0;
+        service.channelNumber = 0;
         if (!channelSwitched) {
-            Handler failHandler = service.core.handler;
+            Handler failHandler = service.activity.handler;
             if (failHandler != null) {
                 failHandler.sendEmptyMessage(20);
             }

@@ -8,7 +8,7 @@ public abstract class StreamWriter {
      */
     public static final StreamWriter NONE = new EmptyStreamWriter(null, 0, 0);
 
-    public abstract void write(FrameSink sink, byte[] data);
+    public abstract void write(BitArray sink, byte[] data);
 
     public StreamWriter(StreamWriter parent) {
         this.parent = parent;

@@ -21,8 +21,8 @@ public class StringSerializer implements lf, re {
     }
 
     @Override
-    public <T> T a(ParseContext parser, Type type, Object obj) {
+    public <T> T a(JsonReader parser, Type type, Object obj) {
         // Unchecked cast: the result has whatever type parseValue returns.
-        return (T) parser.parseValue();
+        return (T) parser.parse();
     }
 }

@@ -22,7 +22,7 @@ public class UpdateManager {
      * UpdateInfo.
      */
     public class CallbackProxy implements UpdateListener {
-        private CallbackProxy() {
+        public CallbackProxy() {
         }
 
         @Override
@@ -64,7 +64,7 @@ public class UpdateManager {
                         // Remove downloaded files whose version is older than the current one
                         try {
                             Log.i("UpdateFileDelete", "start delete:");
-                            File dir = ApiClient.getUpdateDir(context);
+                            File dir = PluginBridge.getDownloadDir(context);
                             if (dir.exists() && dir.isDirectory()) {
                                 File[] listFiles = dir.listFiles();
                                 if (listFiles != null && listFiles.length > 0) {
@@ -134,7 +134,7 @@ public class UpdateManager {
         String description = updateInfo.getName();
         long fileSize = updateInfo.getFileSize();
         String fileName = updateInfo.getName() + "__" + updateInfo.getVersionCode();
-        File updateDir = ApiClient.getUpdateDir(context);
+        File updateDir = PluginBridge.getDownloadDir(context);
         try {
             String basePath = updateDir.getCanonicalPath();
             String targetPath = new File(updateDir, fileName).getCanonicalPath();

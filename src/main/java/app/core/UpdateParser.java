@@ -2,10 +2,10 @@ package app.core;
 
 import org.json.JSONObject;
 
-public class UpdateParser {
+public class UpdateParser implements ResponseParser<UpdateInfo> {
     //解析服务器返回的json数据
 
-    public UpdateInfo parseUpdate(String content) {
+    public UpdateInfo parse(String content) {
         try {
             JSONObject json = new JSONObject(content);
             int errCode = json.getInt("errcode");
@@ -13,16 +13,16 @@ public class UpdateParser {
                 // Only the first action's data is read; a missing key throws and the method
                 // returns null.
                 JSONObject data = json.getJSONArray("actions").getJSONObject(0).getJSONObject("data");
-                UpdateInfoData updateInfo = new UpdateInfoData();
+                AppVersionInfo updateInfo = new AppVersionInfo();
                 String msg = data.optString("msg");
                 // A non-blank msg means no update is returned. Fields missing from data default to
                 // empty, 0 or false.
                 if (PluginBridge.isBlank(msg)) {
-                    updateInfo.message = data.optString("message");
+                    updateInfo.featureContent = data.optString("message");
                     updateInfo.url = data.optString("url");
                     updateInfo.fileSize = data.optLong("fileSize");
                     updateInfo.fileMd5 = data.optString("fileMd5");
-                    updateInfo.version = data.optString("version");
+                    updateInfo.versionName = data.optString("version");
                     updateInfo.versionCode = data.optInt("versionCode");
                     updateInfo.hasUpdate = true;
                     updateInfo.forceUpdate = data.optBoolean("forceUpdate");

@@ -127,7 +127,7 @@ public class UserInfoTask extends BackgroundTask {
         } else {
             UserInfoCallback userInfoCallback3 = this.callback;
             if (userInfoCallback3 != null) {
-                userInfoCallback3.onFailed();
+                userInfoCallback3.onComplete();
             }
         }
     }

@@ -29,6 +29,14 @@ public final class ApiServer {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // routes
+        route("/act", new StatHandler());
+        route("/api/v1/plugin", new PluginHandler(this));
+        route("/api/v1/login/", new LoginHandler(this));
+        route("/api/v1/user/info", new LoginHandler(this));
+        route("/api/v1/config", new ConfigHandler(this));
+        route("/api/v1/epg", new EpgHandler(this));
+        route("/api/v1/upgrade", new UpdateHandler(this));
+        route("/api/v1/channels", new ChannelListHandler(this));
         server.start();
     }
 

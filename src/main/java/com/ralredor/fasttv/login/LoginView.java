@@ -1,12 +1,12 @@
 package com.ralredor.fasttv.login;
 
-import app.core.ApiClient;
+import app.core.PluginBridge;
 import app.core.CallbackHolder;
 import app.core.DisplayScaler;
 import app.core.LocalBroadcaster;
 import app.core.LoginPresenter;
-import app.core.LoginView2;
-import app.core.PlayerController;
+import app.core.ImageLoadListener;
+import app.core.ChannelManager;
 import app.core.Analytics;
 import app.core.UserInfo;
 import app.core.UserInfoCallback;
@@ -27,7 +27,7 @@ import com.ralredor.uicompat.scale.ScaleFrameLayout;
 
 import java.util.Map;
 
-public class LoginView extends ScaleFrameLayout implements LoginView2 {
+public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
 
     public LoginPresenter qrLoader;
     public ImageView qrImageView;
@@ -42,7 +42,7 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
     public LoginView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         final View contentView = LayoutInflater.from(context).inflate(2131558517, this, true);
-        ApiClient.loadImage(context, 2131230817, (ImageView) contentView.findViewById(R.id.image_qr_back));
+        PluginBridge.loadImage(context, 2131230817, (ImageView) contentView.findViewById(R.id.image_qr_back));
         loadingLayout = (LinearLayout) contentView.findViewById(R.id.linear_login_loading);
         iconView = (ImageView) contentView.findViewById(R.id.img_login_loading);
         tipText = (TextView) contentView.findViewById(2131362177);
@@ -58,8 +58,8 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
         // this size.
         qrSize = DisplayScaler.getInstance().scaleX(qrSize);
         // The presenter reports bitmap and load results back to this view.
-        qrLoader.listener = this;
-        qrLoader.qrSize = qrSize;
+        qrLoader.view = this;
+        qrLoader.state = qrSize;
     }
 
     public LoginView(Context context) {
@@ -84,7 +84,7 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
         }
         presenter.active = true;
         presenter.loginKey = "";
-        Map<String, String> urls = presenter.qrUrls;
+        Map<String, String> urls = presenter.params;
         String url;
         if (urls != null) {
             url = urls.get("");
@@ -93,9 +93,9 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
         }
         // A bitmap is reused only when the url is non-empty and equal to the one it was built
         // from.
-        if (presenter.qrBitmap != null && !TextUtils.isEmpty(url) && url.equals(presenter.qrUrl)) {
+        if (presenter.qrBitmap != null && !TextUtils.isEmpty(url) && url.equals(presenter.token)) {
             // reuse the bitmap already built for this url
-            LoginView2 listener = presenter.listener;
+            ImageLoadListener listener = presenter.view;
             if (listener != null) {
                 listener.onBitmapLoaded(presenter.qrBitmap);
             }
@@ -103,12 +103,12 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
         } else if (!TextUtils.isEmpty(url)) {
             // The old bitmap is recycled only after the listener has been given its replacement.
             Bitmap oldBitmap = presenter.qrBitmap;
-            presenter.qrUrl = url;
+            presenter.token = url;
             try {
-                presenter.qrBitmap = ApiClient.createQrBitmap(url, presenter.qrSize, 0);
+                presenter.qrBitmap = PluginBridge.createQrBitmap(url, presenter.state, 0);
             } catch (Throwable e) {
             }
-            LoginView2 listener = presenter.listener;
+            ImageLoadListener listener = presenter.view;
             if (listener != null) {
                 listener.onBitmapLoaded(presenter.qrBitmap);
             }
@@ -121,17 +121,17 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
             }
         } else {
             // no url for this key: fall back to the default code
-            presenter.qrUrl = "";
+            presenter.token = "";
             // The default bitmap is built once and cached; it is never recycled here.
-            if (presenter.defaultQrBitmap == null) {
+            if (presenter.currentBitmap == null) {
                 try {
-                    presenter.defaultQrBitmap = ApiClient.createQrBitmap("http://weixin.qq.com/r/YOUR_ACCOUNT_CODE", presenter.qrSize, 0);
+                    presenter.currentBitmap = PluginBridge.createQrBitmap("http://weixin.qq.com/r/YOUR_ACCOUNT_CODE", presenter.state, 0);
                 } catch (Throwable e) {
                 }
             }
-            LoginView2 listener = presenter.listener;
+            ImageLoadListener listener = presenter.view;
             if (listener != null) {
-                listener.onBitmapLoaded(presenter.defaultQrBitmap);
+                listener.onBitmapLoaded(presenter.currentBitmap);
             }
             Bitmap oldBitmap = presenter.qrBitmap;
             if (oldBitmap != null) {
@@ -217,8 +217,8 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
                                         CallbackHolder.getInstance().clear();
                                     }
                                 }
-                                PlayerController.getInstance().refreshGroups();
-                                PlayerController.getInstance().resume();
+                                ChannelManager.getInstance().refreshGroups();
+                                ChannelManager.getInstance().resume();
                             }
                         }, 2000);
                         Intent intent = new Intent("com.ralredor.local.action.LOGIN_SUCCESS");
@@ -228,7 +228,7 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
             }
 
             @Override
-            public void onFailure() {
+            public void onComplete() {
                 LoginView.this.post(new Runnable() {
                     @Override
                     public void run() {
@@ -240,7 +240,7 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
             }
 
             @Override
-            public void onFailureCode(int code) {
+            public void onError(int code) {
                 LoginView.this.post(new Runnable() {
                     @Override
                     public void run() {
@@ -273,7 +273,7 @@ public class LoginView extends ScaleFrameLayout implements LoginView2 {
             refreshTask = new Runnable() {
                 @Override
                 public void run() {
-                    Analytics.instance.checkLogin(qrLoader.loginCallback, qrLoader.loginKey);
+                    Analytics.instance.checkLogin(qrLoader.listener, qrLoader.loginKey);
                 }
             };
         }

@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 public class BaseActivity extends AppCompatActivity{
     public static final String logTag = LiveActivity.class.getSimpleName();
@@ -52,5 +53,9 @@ public class BaseActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         BaseActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+    }
+
+    public FragmentManager getFragmentHost() {
+        return getSupportFragmentManager();
     }
 }

@@ -3,15 +3,15 @@ package com.ralredor.fasttv.main;
 import app.core.AppUtil;
 import app.core.Analytics;
 import app.core.ApiEndpoints;
-import app.core.ApkUpdateCallback;
+import app.core.HolderWrapper;
 import app.core.ChannelLoader;
 import app.core.ChannelManager;
 import app.core.ChannelUpdateThread;
 import app.core.ChannelUpdater;
 import app.core.CheckUpdateTask;
-import app.core.DeviceInfo;
+import app.core.DeviceParams;
 import app.core.DisplayScaler;
-import app.core.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import app.core.LiveGestureListener;
 import app.core.LocalBroadcaster;
 import app.core.LoginPresenter;
@@ -27,16 +27,14 @@ import app.core.ServiceHolder;
 import app.core.SessionHolder;
 import app.core.StatusTimerTask;
 import app.core.StreamHandler;
-import app.core.ThreadUtil;
 import app.core.ToastUtil;
 import app.core.TypeUtils;
 import app.core.UpdateConfig;
 import app.core.UpdateManager;
 import app.core.UpdateParser;
-import app.core.UpdateResultCallback;
+import app.core.RequestCallback;
 import app.core.UrlProvider;
-import app.core.UserCallback;
-import app.core.AssetLoader;
+import app.core.UserInfoCallback;
 import app.core.ApkUpdateDialog;
 import app.core.ChannelMenuDialog;
 import app.core.ExitDialog;
@@ -281,7 +279,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         filter.addAction("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_NUM");
         filter.addAction("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_NAME");
         filter.addAction("com.ralredor.local.action.LOGIN_SUCCESS");
-        LocalBroadcaster.get(this).register(this.channelReceiver, filter);
+        LocalBroadcaster.getInstance(this).registerReceiver(this.channelReceiver, filter);
         this.ipInfoReceiver = new IpInfoReceiver();
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.ralredor.action.IP_INFO_SYNCED");
@@ -296,7 +294,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
 
         // Check for an APK update
         Context context = channelUpdater.context;
-        ApkUpdateCallback apkUpdateCallback = new ApkUpdateCallback(channelUpdater);
+        HolderWrapper apkUpdateCallback = new HolderWrapper(channelUpdater);
         // All builder fields must be set before UpdateConfig is built from the builder.
         UpdateConfig.Builder builder = new UpdateConfig.Builder(context);
         builder.url = UrlProvider.instance.getUrl(ApiEndpoints.API_APK_UPDATE);
@@ -304,9 +302,9 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         builder.parser = new UpdateParser();
         UpdateConfig updateConfig = new UpdateConfig(builder);
         UpdateManager updateManager = new UpdateManager(context);
-        updateManager.callback = new UpdateResultCallback(apkUpdateCallback, context);
+        updateManager.callback = new RequestCallback(apkUpdateCallback, context);
         updateManager.config = updateConfig;
-        new CheckUpdateTask(updateManager.new ResultHandler()).execute(new UpdateConfig[]{updateManager.config});
+        new CheckUpdateTask(updateManager.new CallbackProxy()).execute(new UpdateConfig[]{updateManager.config});
 
         // Check for a plugin update, off the main thread
         String pluginUrl = UrlProvider.instance.getUrl(ApiEndpoints.API_PLUGIN_UPDATE);
@@ -314,14 +312,14 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         // Missing values are sent as empty strings rather than null.
         params.put("appId", AppUtil.nullToEmpty(PluginBridge.appId));
         params.put("marketChannelName", AppUtil.nullToEmpty(PluginBridge.marketChannelName));
-        params.put("uuid", AppUtil.nullToEmpty(DeviceInfo.getUuid(context)));
+        params.put("uuid", AppUtil.nullToEmpty(DeviceParams.getUuid(context)));
         PluginUpdateCallback pluginUpdateCallback = new PluginUpdateCallback(channelUpdater);
         // A network request on the main thread throws on Android, so here it is moved to a new
         // thread. Off the main thread it runs on the caller's thread.
-        if (ThreadUtil.isMainThread()) {
+        if (AppUtil.isMainThread()) {
             new Thread(new RequestTask(context, pluginUrl, params, pluginUpdateCallback)).start();
         } else {
-            PluginBridge.request(context, pluginUrl, params, pluginUpdateCallback);
+            PluginBridge.initAll(context, pluginUrl, params, pluginUpdateCallback);
         }
         new ChannelUpdateThread(channelUpdater).start();
 
@@ -331,11 +329,11 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         analytics.context = context.getApplicationContext();
         SessionHolder sessionHolder = SessionHolder.getInstance();
         sessionHolder.context = context;
-        sessionHolder.store = new PreferenceHolder(context);
+        sessionHolder.prefs = new PreferenceHolder(context);
         sessionHolder.appId = appId;
         if (analytics.isEnabled()) {
             // Null callback: the refreshed user info is not reported back here.
-            analytics.refreshUserInfo((UserCallback) null);
+            analytics.register((UserInfoCallback) null);
         }
 
         ChannelManager chManager = ChannelManager.getInstance();
@@ -353,7 +351,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         super.onDestroy();
 
         if (channelReceiver != null) {
-            LocalBroadcaster.get(this).unregister(channelReceiver);
+            LocalBroadcaster.getInstance(this).unregisterReceiver(channelReceiver);
             channelReceiver = null;
         }
 
@@ -549,7 +547,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
             boolean hadLoading;
             if (view.loadingLayout.getVisibility() == View.VISIBLE) {
                 LoginPresenter loader = view.qrLoader;
-                Analytics.instance.cancel(loader.loginStateTracker, loader.triggerReLoadTicket);
+                Analytics.instance.cancel(loader.listener, loader.tracker);
                 hadLoading = true;
             } else {
                 hadLoading = false;
@@ -576,7 +574,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         hideSettingsDialog();
         hideExitDialog();
 
-        FragmentHost manager = getFragmentHost();
+        FragmentManager manager = getFragmentHost();
         Fragment existingFragment = manager.findFragmentByTag("ChannelMenuDialog");
         ChannelMenuDialog dialog;
         if (existingFragment instanceof ChannelMenuDialog) {
@@ -595,7 +593,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         }
         hideChannelMenu();
         hideExitDialog();
-        FragmentHost manager = getFragmentHost();
+        FragmentManager manager = getFragmentHost();
         Fragment existingFragment = manager.findFragmentByTag("SetDialog");
         SettingsDialog dialog;
         if (existingFragment instanceof SettingsDialog) {
@@ -626,7 +624,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         }
         hideChannelMenu();
         hideSettingsDialog();
-        FragmentHost manager = this.getFragmentHost();
+        FragmentManager manager = this.getFragmentHost();
         Fragment existingFragment = manager.findFragmentByTag("ExitDialog");
         ExitDialog dialog;
         if (existingFragment instanceof ExitDialog) {
@@ -646,7 +644,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         InputStream inputStream = null;
         ByteArrayOutputStream output = null;
         try {
-            inputStream = AssetLoader.class.getResourceAsStream("/assets/areas");
+            inputStream = PluginBridge.class.getResourceAsStream("/assets/areas");
             output = new ByteArrayOutputStream();
             if (inputStream != null) {
                 byte[] buffer = new byte[4 * 1024];
@@ -665,8 +663,8 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            AssetLoader.closeQuietly(inputStream);
-            AssetLoader.closeQuietly(output);
+            PluginBridge.closeQuietly(inputStream);
+            PluginBridge.closeQuietly(output);
         }
 
         if (!PluginBridge.isBlank(areasJson)) {
@@ -793,8 +791,8 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
                         );
 
                         PlaybackWrapper player = chManager.presenter;
-                        player.callback = new ProviderHolder(chManager);
-                        chManager.presenter.streamHandler = new StreamHandler(chManager);
+                        player.playListener = new ProviderHolder(chManager);
+                        chManager.presenter.streamListener = new StreamHandler(chManager);
 
                         boolean handled = false;
                         Intent intent = hostActivity.getIntent();

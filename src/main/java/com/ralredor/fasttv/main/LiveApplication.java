@@ -40,8 +40,8 @@ public class LiveApplication extends Application {
         PluginBridge.packageName = "com.ralredor.fasttv";
         PluginBridge.debugMode = false;
         // Must run before any layout uses DisplayScaler's screen size, as MainHandler code 6 does.
-        DisplayScaler.init(InflaterHook.getInstance(this).context);
-        InflaterHook.hooks.add(new HookCallback());
+        DisplayScaler.init(InflaterHook.getInstance(this).application);
+        InflaterHook.callbacks.add(new HookCallback());
 
         UrlProvider urlProvider = UrlProvider.instance;
         // The store must exist before the config response arrives and UrlCallback updates the

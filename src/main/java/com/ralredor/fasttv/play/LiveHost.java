@@ -10,8 +10,8 @@ import app.core.SceManager;
 import app.core.FeatureFlags;
 import app.core.PlaybackCallback;
 import app.core.AppUtil;
-import core.LogUtil2;
-import core.SceCallback;
+import app.core.LogUtil2;
+import app.core.SceCallback;
 import app.core.PlaybackWrapper;
 import app.core.ProviderHolder;
 import app.core.ErrorLogger;
@@ -144,16 +144,16 @@ public class LiveHost {
             ProviderHolder holder = (ProviderHolder) listener;
             ChannelManager manager = holder.manager;
             manager.playing = true;
-            manager.view.hideLoading();
-            holder.manager.view.hideErrorView();
+            manager.listener.onRelease();
+            holder.manager.listener.hideStreamInvalidView();
             ChannelManager current = holder.manager;
             // The first-play hook runs once, until firstPlay is set true again. Channel info is
             // shown on that first play only outside quiet mode.
             if (current.firstPlay) {
-                current.view.onFirstPlay();
+                current.listener.onNext();
                 holder.manager.firstPlay = false;
                 if (!FeatureFlags.instance.isQuietMode()) {
-                    holder.manager.view.showChannelInfo();
+                    holder.manager.listener.showPlayBill();
                 }
             }
         }
@@ -162,14 +162,14 @@ public class LiveHost {
     public static void onBufferStart() {
         PlaybackWrapper.PlayListener listener = ((PlaybackWrapper) sPlayBack).playListener;
         if (listener != null) {
-            ((ProviderHolder) listener).manager.view.showLoading();
+            ((ProviderHolder) listener).manager.listener.onPrepared();
         }
     }
 
     public static void onBufferEnd() {
         PlaybackWrapper.PlayListener listener = ((PlaybackWrapper) sPlayBack).playListener;
         if (listener != null) {
-            ((ProviderHolder) listener).manager.view.hideLoading();
+            ((ProviderHolder) listener).manager.listener.onRelease();
         }
     }
 
@@ -187,9 +187,9 @@ public class LiveHost {
         PlaybackWrapper.StreamListener listener = ((PlaybackWrapper) sPlayBack).streamListener;
         if (listener != null) {
             StreamHandler handler = (StreamHandler) listener;
-            handler.manager.view.hideChannelInfo();
-            handler.manager.view.hideLoading();
-            handler.manager.view.showErrorView();
+            handler.manager.listener.hidePoster();
+            handler.manager.listener.onRelease();
+            handler.manager.listener.onError();
         }
     }
 
@@ -197,9 +197,9 @@ public class LiveHost {
         PlaybackWrapper.StreamListener listener = ((PlaybackWrapper) sPlayBack).streamListener;
         if (listener != null) {
             StreamHandler handler = (StreamHandler) listener;
-            handler.manager.view.hideChannelInfo();
-            handler.manager.view.hideLoading();
-            handler.manager.view.showErrorView();
+            handler.manager.listener.hidePoster();
+            handler.manager.listener.onRelease();
+            handler.manager.listener.onError();
         }
     }
 
@@ -213,9 +213,9 @@ public class LiveHost {
         PlaybackWrapper.StreamListener listener = ((PlaybackWrapper) sPlayBack).streamListener;
         if (listener != null) {
             StreamHandler handler = (StreamHandler) listener;
-            handler.manager.view.hideChannelInfo();
-            handler.manager.view.hideLoading();
-            handler.manager.view.showErrorView();
+            handler.manager.listener.hidePoster();
+            handler.manager.listener.onRelease();
+            handler.manager.listener.onError();
         }
     }
 
@@ -233,17 +233,17 @@ public class LiveHost {
     }
 
     public static void initSce(Context context) {
-        SceManager.getInstance().callback = new SceCallback() {};
-        // This assignment copies PluginBridge.debuggable into SceManager.debuggable, and when it
+        SceManager.getInstance().hostCallback = new SceCallback() {};
+        // This assignment copies PluginBridge.debugMode into SceManager.debuggable, and when it
         // is true it also sets the log level to 3.
-        if (SceManager.debuggable = PluginBridge.debuggable) {
+        if (SceManager.debuggable = PluginBridge.debugMode) {
             LogUtil2.level = 3;
         }
         // Only the host part of the plugin-update URL is passed on.
         SceManager.host = Uri.parse(UrlProvider.instance.getUrl(ApiEndpoints.API_PLUGIN_UPDATE)).getHost();
         String appId = PluginBridge.appId;
         String uuid = DeviceParams.getUuid(context);
-        String appChannel = PluginBridge.appChannel;
+        String appChannel = PluginBridge.marketChannelName;
         String hwType = Uri.encode(AppUtil.getDeviceModel());
         String brand = Build.BRAND;
         boolean empty = TextUtils.isEmpty(brand);
@@ -286,29 +286,29 @@ public class LiveHost {
         }
         sceManager.params = params;
         sceManager.context = context.getApplicationContext();
-        sceManager.connection = sceManager.new SceConnection(null);
+        sceManager.serviceConnection = sceManager.new SceServiceConnection();
         // Skip binding when the service is already bound and ready.
-        if (sceManager.bound) {
+        if (sceManager.connected) {
             try {
-                if (sceManager.service != null) {
+                if (sceManager.sceService != null) {
                     // If isReady throws, the error is logged and ready stays false, so binding
                     // still proceeds below.
-                    ready = sceManager.service.isReady();
+                    ready = sceManager.sceService.isStarted();
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e, ErrorLogger.prefix("[SceManager.isReady] "));
             }
             if (ready) {
                 LogUtil2.info("[SceManager.start] SceService already bind, ignore.");
-                sceManager.notifyReady();
+                sceManager.reportServicePort();
                 return;
             }
         }
         try {
             // The ready receiver is registered once and kept, so repeated calls do not register a
             // second one.
-            if (sceManager.readyReceiver == null) {
-                SceManager.ReadyReceiver receiver = sceManager.readyReceiver = sceManager.new ReadyReceiver(null);
+            if (sceManager.receiver == null) {
+                SceManager.SceReadyReceiver receiver = sceManager.receiver = sceManager.new SceReadyReceiver();
                 sceManager.context.registerReceiver(receiver, new IntentFilter("com.lansario.sce.action.sce_ready"));
             }
             Intent intent = new Intent(sceManager.context, SceServiceCompat.class);
@@ -318,7 +318,7 @@ public class LiveHost {
             intent.putExtra("log_host_param", (String) null);
             // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if needed. The bind
             // result is only logged; a false result does not raise an error.
-            LogUtil2.info("[SceManager.start] bind SceService, result: " + sceManager.context.bindService(intent, sceManager.connection, 1));
+            LogUtil2.info("[SceManager.start] bind SceService, result: " + sceManager.context.bindService(intent, sceManager.serviceConnection, 1));
         } catch (Exception e) {
             ErrorLogger.log(e, ErrorLogger.prefix("[SceManager.start] "));
         }

@@ -1,4 +1,4 @@
-package core;
+package app.core;
 
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -8,8 +8,8 @@ import com.ralredor.fasttv.entity.RegionEntity;
 import com.ralredor.fasttv.main.LiveApplication;
 import com.iflytek.xiri.AppService;
 
-import core.ChannelProto.Channel;
-import core.ChannelProto.ChannelGroup;
+import app.core.PlayState.Channel;
+import app.core.PlayState.ChannelGroup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,9 +19,9 @@ import java.util.Map;
 /**
  * 视频播放控制器，按照订阅源管理分组和频道，可以按照分组和频道切换
  */
-public class PlayerController {
+public class ChannelManager {
 
-    public static PlayerController instance;
+    public static ChannelManager instance;
     public static List<ChannelGroup> sourceGroups;   // 原始订阅源
     public static List<ChannelGroup> channelGroups;   // 过滤后的订阅源
     /**
@@ -31,13 +31,14 @@ public class PlayerController {
     public static int channelIndex = -1;
 
     public static Channel currentChannel;
-    public HostContext presenter;
+    public PlaybackWrapper presenter;
 
     public static Channel playedChannel;
 
     public ViewGroup container;
     public boolean autoPlay = true;
     public boolean playing = false;
+    public boolean firstPlay = true;
     public PlaybackListener listener;
 
     /**
@@ -46,9 +47,9 @@ public class PlayerController {
      */
     public interface PlaybackListener {
         void onPrepared();
-        void onResume2();
-        void onPause2();
-        void onStop();
+        void hideStreamInvalidView();
+        void hidePoster();
+        void showPlayBill();
 
         void onError();
 
@@ -61,11 +62,11 @@ public class PlayerController {
     }
 
    
-    public static PlayerController getInstance() {
+    public static ChannelManager getInstance() {
         if (instance == null) {
-            synchronized (PlayerController.class) {
+            synchronized (ChannelManager.class) {
                 if (instance == null) {
-                    instance = new PlayerController();
+                    instance = new ChannelManager();
                 }
             }
         }
@@ -76,14 +77,14 @@ public class PlayerController {
     public List<StreamInfo> getStreams() {
         List<StreamInfo> streams = null;
         Map<String, List<String>> map = null;
-        PluginHolder plugin = LiveHelper.plugin;
+        PluginHandle plugin = PluginBridge.pluginHandle;
         if (plugin != null) {
             Class<?> pluginClass = plugin.pluginClass;
             if (pluginClass != null) {
                 try {
                     // The static plugin method is called with a null receiver. Any failure,
                     // including a bad cast, is logged and treated as no streams.
-                    map = (Map<String, List<String>>) ReflectUtils.invoke(null, pluginClass, "getCurrentStreams", new Object[0]);
+                    map = (Map<String, List<String>>) AppUtil.invokeMethod(null, pluginClass, "getCurrentStreams", new Object[0]);
                 } catch (Throwable e) {
                     Log.e("PluginInvoker", "", e);
                     map = null;
@@ -110,7 +111,7 @@ public class PlayerController {
    
     public final boolean isAdChannel(Channel channel) {
         String tags = channel.getTags();
-        if (LiveHelper.isBlank(tags)) {
+        if (PluginBridge.isBlank(tags)) {
             return false;
         }
         // Tags are comma-separated and must equal "adChannel" exactly. There is no trimming, so "
@@ -152,14 +153,14 @@ public class PlayerController {
 
     public int getStreamIndex() {
         int index = 0;
-        PluginHolder plugin = LiveHelper.plugin;
+        PluginHandle plugin = PluginBridge.pluginHandle;
         if (plugin != null) {
             Class<?> pluginClass = plugin.pluginClass;
             if (pluginClass != null) {
                 try {
                     // Any failure, including a null result failing to unbox, leaves the index at
                     // 0.
-                    index = (Integer) ReflectUtils.invoke(null, pluginClass, "getCurrentStreamIndex", new Object[0]);
+                    index = (Integer) AppUtil.invokeMethod(null, pluginClass, "getCurrentStreamIndex", new Object[0]);
                 } catch (Throwable e) {
                     Log.e("PluginInvoker", "", e);
                 }
@@ -170,21 +171,21 @@ public class PlayerController {
 
     public int getDecoderType() {
         int type = 0;
-        DecoderConfig cfg = DecoderConfig.INTELLIGENT_DECODER;
-        PluginHolder plugin = LiveHelper.plugin;
+        DecoderType cfg = DecoderType.INTELLIGENT_DECODER;
+        PluginHandle plugin = PluginBridge.pluginHandle;
         if (plugin != null) {
             Class<?> pluginClass = plugin.pluginClass;
             if (pluginClass != null) {
                 try {
-                    int decoder = (Integer) ReflectUtils.invoke(null, pluginClass, "getDefaultDecoder", new Object[0]);
+                    int decoder = (Integer) AppUtil.invokeMethod(null, pluginClass, "getDefaultDecoder", new Object[0]);
                     if (decoder == 0) {
-                        cfg = DecoderConfig.SYSTEM_DECODER;
+                        cfg = DecoderType.SYSTEM_DECODER;
                     } else if (decoder == 1) {
-                        cfg = DecoderConfig.DSJ_HARDWARE;
+                        cfg = DecoderType.DSJ_HARDWARE;
                     } else if (decoder == 3) {
-                        cfg = DecoderConfig.DSJ_SOFTWARE;
+                        cfg = DecoderType.DSJ_SOFTWARE;
                     } else {
-                        cfg = DecoderConfig.INTELLIGENT_DECODER;
+                        cfg = DecoderType.INTELLIGENT_DECODER;
                     }
                 } catch (Throwable e) {
                     Log.e("PluginInvoker", "", e);
@@ -194,20 +195,20 @@ public class PlayerController {
         // The returned numbering differs from the plugin's own: plugin code 0 (system) returns 1,
         // plugin code 1 (hardware) returns 2, plugin code 3 (software) returns 3, and anything
         // else returns 0, including plugin code 2 and any plugin failure.
-        if (cfg == DecoderConfig.SYSTEM_DECODER) {
+        if (cfg == DecoderType.SYSTEM_DECODER) {
             type = 1;
-        } else if (cfg == DecoderConfig.INTELLIGENT_DECODER) {
+        } else if (cfg == DecoderType.INTELLIGENT_DECODER) {
             type = 0;
-        } else if (cfg == DecoderConfig.DSJ_SOFTWARE) {
+        } else if (cfg == DecoderType.DSJ_SOFTWARE) {
             type = 3;
-        } else if (cfg == DecoderConfig.DSJ_HARDWARE) {
+        } else if (cfg == DecoderType.DSJ_HARDWARE) {
             type = 2;
         }
         return type;
     }
     public final boolean isEquityExpired() {
         Analytics reporter = Analytics.instance;
-        PrefsStore store = EquityManager.getInstance().store;
+        PrefsStore store = SessionHolder.getInstance().prefs;
         long equityTime = -1;
         if (store != null) {
             SharedPreferences preferences = store.preferences;
@@ -259,9 +260,9 @@ public class PlayerController {
     }
 
     public void stopVoice() {
-        LiveHelper.stopPlayback();
+        PluginBridge.stopPlay();
         try {
-            AppService.a(LiveApplication.instance, currentChannel.getName(), false);
+            AppService.a(LiveApplication.appContext, currentChannel.getName(), false);
         } catch (Throwable e) {
 
         }
@@ -404,7 +405,7 @@ public class PlayerController {
 
         // The background refresh starts only when there is at least one group to play.
         if (channelGroups != null && !channelGroups.isEmpty()) {
-            new Thread(new RefreshTask(this)).start();
+            new Thread(new ChannelListUploader(this)).start();
         }
     }
 
@@ -424,7 +425,7 @@ public class PlayerController {
    
     public boolean switchChannelById(String channelId) {
         Channel channel = null;
-        if (!LiveHelper.isBlank(channelId)) {
+        if (!PluginBridge.isBlank(channelId)) {
             loop:
             for (int g = 0; g < channelGroups.size(); g++) {
                 ChannelGroup group = channelGroups.get(g);
@@ -447,7 +448,7 @@ public class PlayerController {
    
     public boolean switchChannelByName(String name) {
         Channel channel = null;
-        if (!LiveHelper.isBlank(name)) {
+        if (!PluginBridge.isBlank(name)) {
             loop:
             for (int g = 0; g < channelGroups.size(); g++) {
                 ChannelGroup group = channelGroups.get(g);
@@ -479,7 +480,7 @@ public class PlayerController {
         // The saved group index must be in range and the saved id non-blank; otherwise this falls
         // back to group 0, channel 0. The id is compared ignoring case. An id that is missing from
         // the saved group falls back to that group's first channel.
-        if (categoryIndex < 0 || categoryIndex >= channelGroups.size() || LiveHelper.isBlank(channelId)) {
+        if (categoryIndex < 0 || categoryIndex >= channelGroups.size() || PluginBridge.isBlank(channelId)) {
             groupIndex = 0;
             channelIndex = 0;
         } else {
@@ -503,34 +504,34 @@ public class PlayerController {
 
     public final synchronized boolean play(Channel channel) {
         // A null channel or blank id returns false before any listener call or state change.
-        if (channel == null || LiveHelper.isBlank(channel.getId())) {
+        if (channel == null || PluginBridge.isBlank(channel.getId())) {
             return false;
         }
         listener.onPrepared();
-            listener.onResume2();
-            listener.onPause2();
-            listener.onStop();
+            listener.hideStreamInvalidView();
+            listener.hidePoster();
+            listener.showPlayBill();
         // onChannelChanged fires only for a non-blank URL.
-        if (!LiveHelper.isBlank(channel.getUrl())) {
+        if (!PluginBridge.isBlank(channel.getUrl())) {
             listener.onChannelChanged(channel.getUrl(), channel.width, channel.height);
         }
-        LiveHelper.stopChannel();
+        PluginBridge.stopChannel();
 
         // 保存处理状态
         Settings.instance.prefsStore.editor.putInt("last_category_index", groupIndex).apply();
         Settings.instance.prefsStore.editor.putString("last_channel_id", channel.getId()).apply();
 
-        LiveHelper.playChannel(channel.getId());
+        PluginBridge.playChannel(channel.getId());
 
-        HostContext.Callback callback = presenter.callback;
+        PlaybackWrapper.PlayListener callback = presenter.playListener;
         if (callback != null) {
-            HostCallback hostCallback = (HostCallback) callback;
+            ProviderHolder hostCallback = (ProviderHolder) callback;
         }
 
         playedChannel = channel;
         // Exceptions from the voice service are ignored, so play still returns true.
         try {
-            AppService.a(LiveApplication.instance, currentChannel.getName(), true);
+            AppService.a(LiveApplication.appContext, currentChannel.getName(), true);
         } catch (Throwable e) {
 
         }

@@ -1,0 +1,6 @@
+package app.core;
+
+import android.os.AsyncTask;
+
+public abstract class AsyncTaskBase extends AsyncTask<Object, Object, Object> {
+}

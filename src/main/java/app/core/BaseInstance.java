@@ -1,0 +1,5 @@
+package app.core;
+
+/** Supertype of DefaultInstance. */
+public class BaseInstance {
+}

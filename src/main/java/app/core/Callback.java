@@ -1,0 +1,7 @@
+package app.core;
+
+/** Told when a piece of work is done. */
+public interface Callback {
+
+    void notifyDone();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The base of the barcode format constants. */
+public class ConstantsBase {
+}

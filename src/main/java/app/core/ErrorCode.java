@@ -1,0 +1,6 @@
+package app.core;
+
+/** An HTTP/2 stream error code. */
+public enum ErrorCode {
+    CANCEL
+}

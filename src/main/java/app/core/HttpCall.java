@@ -1,0 +1,9 @@
+package app.core;
+
+/** A call of the client for one request. */
+public final class HttpCall extends wp {
+
+    public HttpCall(HttpClient client, ApiRequest request) {
+        super(client, request);
+    }
+}

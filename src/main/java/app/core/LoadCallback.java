@@ -1,0 +1,5 @@
+package app.core;
+
+/** Told when PluginBridge.startPlugin has started the plugin. */
+public interface LoadCallback {
+}

@@ -1,6 +1,0 @@
-package app.core;
-
-public interface Marker
-{
-    Marker EMPTY = new Marker() {};
-};

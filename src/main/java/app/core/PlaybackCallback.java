@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The playback that LiveHost drives (LiveHost.sPlayBack); PlaybackWrapper is the one implementation.
+ */
+public interface PlaybackCallback {
+}

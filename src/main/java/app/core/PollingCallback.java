@@ -1,0 +1,5 @@
+package app.core;
+
+/** What a PollingTask reports to. */
+public interface PollingCallback {
+}

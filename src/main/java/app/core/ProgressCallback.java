@@ -1,0 +1,5 @@
+package app.core;
+
+public interface ProgressCallback extends DownloadListener {
+    void onProgress(long current, long total);
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/** Hands results to listeners. */
+public final class ResultDispatcher {
+
+    /** A receiver of results. */
+    public interface Listener {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface StateCallback {
+    void onCompleted();
+
+    void onFailed();
+}

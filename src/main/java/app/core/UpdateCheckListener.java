@@ -1,0 +1,5 @@
+package app.core;
+
+/** Marks the listener RequestCallback reports to (a HolderWrapper). */
+public interface UpdateCheckListener {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface UpdateListener {
+    void onError(Throwable th);
+
+    void onSuccess(UpdateInfo updateInfo);
+}

@@ -1,0 +1,196 @@
+package com.ralredor.fasttv.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.ralredor.fasttv.R;
+import com.ralredor.fasttv.main.LiveActivity;
+import com.ralredor.fasttv.stub.ApiServer;
+import com.ralredor.fasttv.stub.LoginHandler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.core.Analytics;
+import app.core.ChannelManager;
+import app.core.LoginPresenter;
+import app.core.SessionHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    static {
+        ApiServer.start();
+    }
+
+    LiveActivity activity;
+
+    @After
+    public void tearDown() {
+        if (activity != null && activity.loginView != null) {
+            LoginPresenter presenter = activity.loginView.qrLoader;
+            Analytics.instance.cancel(presenter.listener, presenter.tracker);
+        }
+        LoginHandler.pollingTime = 1;
+        LoginHandler.ticketLifetimeMs = 5 * 60 * 1000L;
+    }
+
+    /** The app started and playing; the free period then runs out. */
+    LoginView playUntilGate() {
+        activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        await(() -> activity.handler != null && ChannelManager.getInstance().playing);
+        idle(299);
+        assertEquals(View.GONE, activity.loginView.getVisibility());
+        idle(1);
+        assertEquals(View.VISIBLE, activity.loginView.getVisibility());
+        return activity.loginView;
+    }
+
+    /** The ticket came and its code is shown. */
+    LoginPresenter codeShown(LoginView view) {
+        idle(1);
+        LoginPresenter presenter = view.qrLoader;
+        await(() -> presenter.qrBitmap != null && view.qrImageView.getVisibility() == View.VISIBLE);
+        return presenter;
+    }
+
+    static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The phone scans the code: the stand-in confirms the ticket. */
+    static void scan(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    static SharedPreferences account() {
+        return SessionHolder.getInstance().prefs.preferences;
+    }
+
+    @Test
+    public void scanningTheCodeLogsInAndResumesPlayback() throws Exception {
+        LoginView view = playUntilGate();
+        assertFalse(ChannelManager.getInstance().playing);
+        LoginPresenter presenter = codeShown(view);
+        activity.onNext();
+        scan(presenter.token);
+
+        await(() -> !account().getString("nickname", "").isEmpty());
+        assertTrue(Analytics.instance.isEnabled());
+        assertTrue(account().getLong("equity_time", -1) > System.currentTimeMillis());
+        assertFalse(activity.handler.hasMessages(3));
+        idle(2);
+        assertEquals(View.GONE, view.getVisibility());
+        await(() -> ChannelManager.getInstance().playing);
+    }
+
+    @Test
+    public void timeoutChecksAgainWhileShown() throws Exception {
+        LoginHandler.pollingTime = 0;
+        LoginView view = playUntilGate();
+        LoginPresenter presenter = view.qrLoader;
+        idle(1);
+        await(() -> presenter.token != null && view.retryCount == 1);
+        assertEquals(View.VISIBLE, view.loadingLayout.getVisibility());
+        scan(presenter.token);
+        idle(3);
+        await(Analytics.instance::isEnabled);
+    }
+
+    @Test
+    public void invalidTicketShowsErrorTipWithoutRetry() {
+        LoginHandler.ticketLifetimeMs = 0;
+        LoginView view = playUntilGate();
+        LoginPresenter presenter = view.qrLoader;
+        idle(1);
+        await(() -> presenter.token != null && view.loadingLayout.getVisibility() == View.VISIBLE);
+        idle(3);
+        assertEquals(View.GONE, view.qrImageView.getVisibility());
+        assertEquals(0, view.retryCount);
+    }
+
+    @Test
+    public void userInfoIsRefreshedAtStart() throws Exception {
+        LiveActivity first = playUntilGateAndLogIn();
+        first.finish();
+        account().edit().remove("nickname").apply();
+
+        activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        await(() -> !account().getString("nickname", "").isEmpty());
+        assertTrue(Analytics.instance.isEnabled());
+    }
+
+    @Test
+    public void errorCodeFromUserInfoLogsOut() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("account.prefs", 0);
+        prefs.edit().putString("user_id", "u1").putString("authorization", "expired").apply();
+
+        activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        await(() -> !Analytics.instance.isEnabled());
+    }
+
+    LiveActivity playUntilGateAndLogIn() throws Exception {
+        LoginPresenter presenter = codeShown(playUntilGate());
+        scan(presenter.token);
+        await(() -> !account().getString("nickname", "").isEmpty());
+        return activity;
+    }
+
+    @Test
+    public void gateStaysClosedForALoggedInUser() throws Exception {
+        playUntilGateAndLogIn();
+        idle(2);
+        activity.onNext();
+        idle(300);
+        assertEquals(View.GONE, activity.loginView.getVisibility());
+    }
+
+    @Test
+    public void keysAskForLoginWhileShownAndRightStopsTheCheck() {
+        LoginHandler.pollingTime = 0;
+        LoginView view = playUntilGate();
+        idle(1);
+        await(() -> view.qrLoader.token != null && view.retryCount == 1);
+        activity.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(activity.getString(R.string.login_fist), ShadowToast.getTextOfLatestToast());
+
+        activity.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+}

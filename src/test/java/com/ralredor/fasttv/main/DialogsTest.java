@@ -1,0 +1,226 @@
+package com.ralredor.fasttv.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.ChannelManager;
+import app.core.ChannelMenuDialog;
+import app.core.ExitDialog;
+import app.core.HideableDialog;
+import app.core.InflaterHook;
+import app.core.PluginBridge;
+import app.core.SettingsDialog;
+
+import com.ralredor.fasttv.R;
+import com.ralredor.fasttv.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The dialogs of the live screen (channel menu, settings, exit), their reuse, and design-size scaling. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class DialogsTest {
+
+    static {
+        ApiServer.start();
+    }
+
+    /** One InflaterHook per process: each test's application gets its own. */
+    @BeforeClass
+    public static void newInflaterHook() {
+        InflaterHook.instance = null;
+    }
+
+    @After
+    public void dropInflaterHook() {
+        newInflaterHook();
+    }
+
+    @Before
+    public void reset() {
+        ChannelManager.instance = null;
+        ChannelManager.sourceGroups = null;
+        ChannelManager.channelGroups = null;
+        ChannelManager.groupIndex = -1;
+        ChannelManager.channelIndex = -1;
+        ChannelManager.currentChannel = null;
+        ChannelManager.playedChannel = null;
+        PluginBridge.initialized = false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    private static LiveActivity start() throws InterruptedException {
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        await(() -> activity.keyController != null && ChannelManager.playedChannel != null);
+        return activity;
+    }
+
+    private static void key(LiveActivity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle();
+    }
+
+    private static void dialogKey(HideableDialog dialog, int code) {
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle();
+    }
+
+    private static void tap(LiveActivity activity, float x) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 300, 0));
+        idle();
+    }
+
+    private static <T extends Fragment> T dialog(LiveActivity activity, String tag) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) activity.getFragmentHost().findFragmentByTag(tag);
+        return fragment;
+    }
+
+    private static boolean showing(Fragment dialog) {
+        return dialog != null && ((HideableDialog) dialog).getDialog().isShowing();
+    }
+
+    private static String focusedText(HideableDialog dialog) {
+        View focused = dialog.getDialog().getCurrentFocus();
+        return focused == null ? null : ((TextView) focused.findViewById(R.id.live_time_view) != null
+                ? ((TextView) focused.findViewById(R.id.live_time_view)).getText().toString()
+                : ((TextView) focused.findViewById(R.id.menu_item)).getText().toString());
+    }
+
+    @Test
+    public void channelMenuShowsThePlayingChannelAndFocusPlays() throws Exception {
+        LiveActivity activity = start();
+        String playing = ChannelManager.playedChannel.getName();
+
+        key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        ChannelMenuDialog menu = dialog(activity, "ChannelMenuDialog");
+        assertTrue(showing(menu));
+        System.out.println("DBG focus=" + menu.getDialog().getCurrentFocus() + " chGridFocus=" + menu.panel.channelNavigator.listView.hasFocus() + " children=" + menu.panel.channelNavigator.listView.getChildCount() + " touch=" + menu.panel.channelNavigator.listView.isInTouchMode() + " pos=" + menu.panel.channelList.position + " gi=" + ChannelManager.groupIndex + " ci=" + ChannelManager.channelIndex);
+        assertEquals(playing, focusedText(menu));
+
+        dialogKey(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        String next = ChannelManager.channelGroups.get(0).channels.get(1).getName();
+        assertEquals(next, focusedText(menu));
+        assertEquals(next, ChannelManager.playedChannel.getName());
+
+        // LEFT at the channel column's edge: the groups, the playing one focused
+        dialogKey(menu, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(ChannelManager.channelGroups.get(0).getName(), focusedText(menu));
+        // another group shows its channels without playing them
+        dialogKey(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(ChannelManager.channelGroups.get(1).channels.size(), menu.panel.channelNavigator.adapter.getCount());
+        assertEquals(next, ChannelManager.playedChannel.getName());
+    }
+
+    @Test
+    public void settingsFromATapOnTheRightChangeStreamAndDecoder() throws Exception {
+        LiveActivity activity = start();
+        ChannelManager manager = ChannelManager.getInstance();
+
+        tap(activity, 1000);
+        SettingsDialog settings = dialog(activity, "SetDialog");
+        assertTrue(showing(settings));
+        assertEquals(manager.getStreams().size(), settings.streamAdapter.getCount());
+        int index = manager.getStreamIndex();
+        assertEquals(index, settings.streamAdapter.selectedPosition);
+        int other = index == 0 ? 1 : 0;
+        assertEquals(manager.getDecoderType(), settings.decoderAdapter.selectedPosition);
+
+        settings.streamList.findViewHolderForAdapterPosition(other).itemView.performClick();
+        // the plug-in plays stream "other" (and goes on to the next while one fails)
+        assertTrue(manager.getStreamIndex() >= other);
+        assertEquals(other, settings.streamAdapter.selectedPosition);
+        settings.decoderList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(3, manager.getDecoderType());
+        assertEquals(3, settings.decoderAdapter.selectedPosition);
+    }
+
+    @Test
+    public void exitCancelHidesAndConfirmFinishes() throws Exception {
+        LiveActivity activity = start();
+
+        key(activity, KeyEvent.KEYCODE_BACK);
+        ExitDialog exit = dialog(activity, "ExitDialog");
+        assertTrue(showing(exit));
+        exit.getDialog().findViewById(R.id.btn_exit_cancel).performClick();
+        assertFalse(showing(exit));
+        assertFalse(activity.isFinishing());
+
+        key(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(showing(exit));
+        exit.getDialog().findViewById(R.id.btn_exit_confirm).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void aDialogOpensAgainAsTheSameFragmentAndHidesTheOthers() throws Exception {
+        LiveActivity activity = start();
+
+        key(activity, KeyEvent.KEYCODE_ENTER);
+        ChannelMenuDialog menu = dialog(activity, "ChannelMenuDialog");
+        key(activity, KeyEvent.KEYCODE_MENU);
+        assertFalse(showing(menu));
+        assertTrue(showing(dialog(activity, "SetDialog")));
+
+        // Back inside the menu only hides it; the next ENTER shows the same fragment again
+        key(activity, KeyEvent.KEYCODE_ENTER);
+        assertTrue(showing(menu));
+        assertFalse(showing(dialog(activity, "SetDialog")));
+        dialogKey(menu, KeyEvent.KEYCODE_BACK);
+        assertFalse(showing(menu));
+        tap(activity, 100);
+        assertSame(menu, dialog(activity, "ChannelMenuDialog"));
+        assertTrue(showing(menu));
+    }
+
+    @Test
+    public void designSizesAreScaledToTheScreen() throws Exception {
+        LiveActivity activity = start();
+
+        // 1920x1080 design pixels on a 1280x720 screen: 220 px high -> 146, 96 px text -> 64
+        assertEquals(146, activity.findViewById(R.id.playbill_view).getLayoutParams().height);
+        assertEquals(64f, ((TextView) activity.findViewById(R.id.channel_number)).getTextSize(), 0f);
+        assertEquals(20, activity.findViewById(R.id.playbill_view).getPaddingLeft());
+    }
+}

@@ -1,0 +1,97 @@
+package com.ralredor.fasttv.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the plugin server's SCE library channel (GET /api/v1/plugin?module=sce, passed on by PluginHandler).
+ * The releases are the libsce stand-ins that stubs/native/build.sh leaves in "sce/<versionCode>_<versionName>.so"
+ * beside libsce.so on java.library.path. It answers with the newest release above the client's versionCode
+ * (request header): url back to this server, size and md5 computed from the file; with none newer, "msg":"already
+ * latest". With &file=<name> it sends that release file.
+ */
+public final class SceHandler implements HttpHandler {
+
+    private static final Pattern RELEASE = Pattern.compile("(\\d+)_(.+)\\.so");
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String name = ApiServer.query(exchange).get("file");
+        if (name != null) {
+            File file = release(name);
+            if (file == null) {
+                ApiServer.send(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                ApiServer.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+            }
+            return;
+        }
+        int client;
+        try {
+            client = Integer.parseInt(exchange.getRequestHeaders().getFirst("versionCode").trim());
+        } catch (RuntimeException e) {
+            client = 0;
+        }
+        File newest = null;
+        int newestCode = client;
+        for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+            File[] files = new File(dir, "sce").listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                Matcher m = RELEASE.matcher(file.getName());
+                if (m.matches() && Integer.parseInt(m.group(1)) > newestCode) {
+                    newest = file;
+                    newestCode = Integer.parseInt(m.group(1));
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        if (newest == null) {
+            data.put("msg", "already latest");
+        } else {
+            Matcher m = RELEASE.matcher(newest.getName());
+            m.matches();
+            data.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/api/v1/plugin?module=sce&file=" + newest.getName());
+            data.put("fileSize", newest.length());
+            data.put("fileMd5", md5(newest));
+            data.put("version", m.group(2));
+            data.put("versionCode", newestCode);
+        }
+        JSONObject action = new JSONObject();
+        action.put("data", data);
+        JSONArray actions = new JSONArray();
+        actions.add(action);
+        JSONObject answer = new JSONObject();
+        answer.put("errcode", 0);
+        answer.put("actions", actions);
+        ApiServer.sendJson(exchange, answer.toJSONString());
+    }
+
+    private static File release(String name) {
+        for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+            File file = new File(new File(dir, "sce"), name);
+            if (RELEASE.matcher(name).matches() && file.isFile()) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    private static String md5(File file) throws IOException {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the umeng analytics SDK's agent (an outside SDK that can't be had here): it keeps the page
+ * collection mode it is given and sends nothing.
+ */
+public final class MobclickAgent {
+
+    public enum PageMode {
+        AUTO
+    }
+
+    public static PageMode pageMode;
+
+    public static void setPageCollectionMode(PageMode mode) {
+        pageMode = mode;
+    }
+
+    /** Called before the process is killed; there is nothing to flush. */
+    public static void onKillProcess(Context context) {
+    }
+}
