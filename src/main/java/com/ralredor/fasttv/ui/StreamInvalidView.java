@@ -67,7 +67,6 @@ public class StreamInvalidView extends ScaleFrameLayout {
             if (!bitmap.isRecycled()) {
                 bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
                 Glide.with(context).load(bitmap).into(imageView);
-                bitmapPool.put(bitmap);
             }
         } catch (Throwable e) {
         }

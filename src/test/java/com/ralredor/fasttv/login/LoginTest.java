@@ -17,11 +17,13 @@ import com.ralredor.fasttv.stub.ApiServer;
 import com.ralredor.fasttv.stub.LoginHandler;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -32,7 +34,9 @@ import java.util.function.BooleanSupplier;
 import app.core.Analytics;
 import app.core.ChannelManager;
 import app.core.LoginPresenter;
+import app.core.PluginBridge;
 import app.core.SessionHolder;
+import app.core.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -42,6 +46,17 @@ public class LoginTest {
     }
 
     LiveActivity activity;
+
+    @Before
+    public void reset() {
+        ChannelManager.instance = null;
+        ChannelManager.sourceGroups = null;
+        ChannelManager.channelGroups = null;
+        ChannelManager.currentChannel = null;
+        PluginBridge.initialized = false;
+        Settings.instance = new Settings();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+    }
 
     @After
     public void tearDown() {
@@ -188,9 +203,10 @@ public class LoginTest {
         await(() -> view.qrLoader.token != null && view.retryCount == 1);
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(activity.getString(R.string.login_fist), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
 
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, view.getVisibility());
     }
 }

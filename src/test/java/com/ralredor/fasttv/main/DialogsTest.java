@@ -148,6 +148,7 @@ public class DialogsTest {
         assertEquals(ChannelManager.channelGroups.get(0).getName(), focusedText(menu));
         // another group shows its channels without playing them
         dialogKey(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        System.out.println("DBG2 focus=" + focusedText(menu) + " groups=" + ChannelManager.channelGroups.size() + " g1=" + ChannelManager.channelGroups.get(1).getName());
         assertEquals(ChannelManager.channelGroups.get(1).channels.size(), menu.panel.channelNavigator.adapter.getCount());
         assertEquals(next, ChannelManager.playedChannel.getName());
     }

@@ -322,10 +322,12 @@ public class LiveDriver {
         PlayState.Program channel = ChannelManager.getInstance().currentChannel;
         out.append("channel: ").append(channel == null ? "none"
                 : channel.number + " " + channel.getName() + " (" + channel.getId() + ")").append('\n');
-        for (ShadowMediaPlayer player : players) {
-            if (player.getState() != ShadowMediaPlayer.State.END && player.getState() != ShadowMediaPlayer.State.IDLE) {
+        for (int i = players.size() - 1; i >= 0; i--) {
+            ShadowMediaPlayer player = players.get(i);
+            if (player.getState() != ShadowMediaPlayer.State.END && player.getDataSource() != null) {
                 out.append("player: ").append(player.getState()).append(' ')
                         .append(sourceText(player.getDataSource())).append('\n');
+                break;
             }
         }
         List<View> roots = windows();
@@ -336,7 +338,7 @@ public class LiveDriver {
         canvas.drawColor(Color.BLACK);
         for (View root : roots) {
             out.append("window: ").append(windowName(root)).append('\n');
-            describe(root, 1, out);
+            describe(root, 1, false, out);
             Rect frame = frame(root);
             canvas.save();
             canvas.translate(frame.left, frame.top);
@@ -378,24 +380,29 @@ public class LiveDriver {
                 ? String.valueOf(((WindowManager.LayoutParams) params).getTitle()) : root.getClass().getSimpleName();
     }
 
-    /** The visible views that have an id or a text, indented by depth; * marks the focused view. */
-    private void describe(View view, int depth, StringBuilder out) {
+    /**
+     * The visible views that have an id or a text, indented by depth; * marks the focused view (or the views
+     * shown for a focused view that has neither, such as a list row).
+     */
+    private void describe(View view, int depth, boolean focused, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        focused |= view.findFocus() == view;
         String id = view.getId() != View.NO_ID ? idName(view) : null;
         String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
         int childDepth = depth;
         if (id != null || !text.isEmpty()) {
-            out.append("  ".repeat(depth)).append(view.findFocus() == view ? "* " : "")
+            out.append("  ".repeat(depth)).append(focused ? "* " : "")
                     .append(id != null ? id : view.getClass().getSimpleName())
                     .append(text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"").append('\n');
             childDepth++;
+            focused = false;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), childDepth, out);
+                describe(group.getChildAt(i), childDepth, focused, out);
             }
         }
     }
