@@ -35,6 +35,7 @@ public class ChannelPanel implements Tag {
     public final FocusHandler channelList;
     public final GroupNavigator groupNavigator;
     public final ChannelNavigator channelNavigator;
+    public int focusRequests;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable idleHide = new Runnable() {
         @Override
@@ -80,11 +81,15 @@ public class ChannelPanel implements Tag {
 
     /** Selects and focuses the channel row at channelList.position. */
     public void restoreFocus() {
-        // the row may be laid out only later (a dialog just shown): focus it once it is
+        // the row may be laid out only later (a dialog just shown): focus it once it is, unless
+        // a later request came first
+        final int request = ++focusRequests;
         channelNavigator.listView.setSelectedPosition(channelList.position, new ViewHolderTask() {
             @Override
             public void run(RecyclerView.ViewHolder holder) {
-                holder.itemView.requestFocus();
+                if (request == focusRequests) {
+                    holder.itemView.requestFocus();
+                }
             }
         });
     }

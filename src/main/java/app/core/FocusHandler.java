@@ -51,7 +51,6 @@ public class FocusHandler implements FocusListener {
                         ChannelManager.groupIndex = gi;
                         ChannelManager.channelIndex = ci;
                         ChannelManager.currentChannel = ch;
-                        new Throwable("DBG play " + ch.getName()).printStackTrace(System.out);
                         mgr.play(ch);
                     }
                 }

@@ -99,6 +99,7 @@ public class SceServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("robolectric.bindRealServices");
         PluginBridge.pluginHandle = null;
+        SceManager.instance = null;
     }
 
     @Test

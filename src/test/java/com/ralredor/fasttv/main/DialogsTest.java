@@ -135,7 +135,6 @@ public class DialogsTest {
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         ChannelMenuDialog menu = dialog(activity, "ChannelMenuDialog");
         assertTrue(showing(menu));
-        System.out.println("DBG focus=" + menu.getDialog().getCurrentFocus() + " chGridFocus=" + menu.panel.channelNavigator.listView.hasFocus() + " children=" + menu.panel.channelNavigator.listView.getChildCount() + " touch=" + menu.panel.channelNavigator.listView.isInTouchMode() + " pos=" + menu.panel.channelList.position + " gi=" + ChannelManager.groupIndex + " ci=" + ChannelManager.channelIndex);
         assertEquals(playing, focusedText(menu));
 
         dialogKey(menu, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -148,7 +147,6 @@ public class DialogsTest {
         assertEquals(ChannelManager.channelGroups.get(0).getName(), focusedText(menu));
         // another group shows its channels without playing them
         dialogKey(menu, KeyEvent.KEYCODE_DPAD_DOWN);
-        System.out.println("DBG2 focus=" + focusedText(menu) + " groups=" + ChannelManager.channelGroups.size() + " g1=" + ChannelManager.channelGroups.get(1).getName());
         assertEquals(ChannelManager.channelGroups.get(1).channels.size(), menu.panel.channelNavigator.adapter.getCount());
         assertEquals(next, ChannelManager.playedChannel.getName());
     }
