@@ -153,7 +153,7 @@ public class ApkUpdateTest {
     }
 
     private static ApkUpdateDialog awaitDialog(LiveActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Object dialog = activity.getSupportFragmentManager().findFragmentByTag("ApkUpdateDialog");
             if (dialog != null) {

@@ -71,6 +71,7 @@ import java.util.Locale;
  *   channel id|num|name V
  *   region CODE              the device's region (setting region_code), then IP_INFO_SYNCED
  *   wait MS                  lets MS milliseconds pass
+ *   scan                     the phone: scans the login QR code shown (opens its URL on the stand-in server)
  *   show                     prints the screen again
  *   quit                     (or end of input) closes the app
  * Not a test (Surefire does not pick it up by name); started by main, see the README.
@@ -144,6 +145,9 @@ public class LiveDriver {
                 break;
             case "channel":
                 channel(words);
+                break;
+            case "scan":
+                new URL(((LiveActivity) activity).loginView.qrLoader.token).openStream().close();
                 break;
             case "region":
                 Settings.instance.prefsStore.editor.putString("region_code", words[1]).apply();
@@ -352,6 +356,9 @@ public class LiveDriver {
             String text = toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
             out.append("toast: ").append(text).append('\n');
             toastCount = toasts.size();
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            out.append("started: ").append(started).append('\n');
         }
         File file = new File(shots, String.format(Locale.US, "%03d-%s.png", shotCount++,
                 command.replaceAll("[^A-Za-z0-9_]+", "_")));
