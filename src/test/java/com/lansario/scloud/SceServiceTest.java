@@ -163,11 +163,13 @@ public class SceServiceTest {
         app.unbindService(bound.remove(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        try {
-            new Socket(InetAddress.getLoopbackAddress(), (int) port).close();
-            fail("the engine still listens on " + port);
-        } catch (java.io.IOException expected) {
-        }
+        await(() -> {
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), (int) port)) {
+                return false;
+            } catch (java.io.IOException stopped) {
+                return true;
+            }
+        });
     }
 
     @Test

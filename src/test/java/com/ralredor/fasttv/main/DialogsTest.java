@@ -21,6 +21,7 @@ import app.core.ExitDialog;
 import app.core.HideableDialog;
 import app.core.InflaterHook;
 import app.core.PluginBridge;
+import app.core.Settings;
 import app.core.SettingsDialog;
 
 import com.ralredor.fasttv.R;
@@ -69,6 +70,7 @@ public class DialogsTest {
         ChannelManager.currentChannel = null;
         ChannelManager.playedChannel = null;
         PluginBridge.initialized = false;
+        Settings.instance = new Settings();
     }
 
     private static void idle() {
@@ -130,6 +132,8 @@ public class DialogsTest {
     @Test
     public void channelMenuShowsThePlayingChannelAndFocusPlays() throws Exception {
         LiveActivity activity = start();
+        ChannelManager.getInstance().switchChannelById(ChannelManager.channelGroups.get(0).channels.get(0).getId());
+        idle();
         String playing = ChannelManager.playedChannel.getName();
 
         key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -155,6 +159,8 @@ public class DialogsTest {
     public void settingsFromATapOnTheRightChangeStreamAndDecoder() throws Exception {
         LiveActivity activity = start();
         ChannelManager manager = ChannelManager.getInstance();
+        manager.switchChannelById("cctv1");
+        idle();
 
         tap(activity, 1000);
         SettingsDialog settings = dialog(activity, "SetDialog");
