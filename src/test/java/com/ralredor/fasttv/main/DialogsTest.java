@@ -122,11 +122,11 @@ public class DialogsTest {
         return dialog != null && ((HideableDialog) dialog).getDialog().isShowing();
     }
 
+    /** The text of the focused row (a channel or a group). */
     private static String focusedText(HideableDialog dialog) {
-        View focused = dialog.getDialog().getCurrentFocus();
-        return focused == null ? null : ((TextView) focused.findViewById(R.id.live_time_view) != null
-                ? ((TextView) focused.findViewById(R.id.live_time_view)).getText().toString()
-                : ((TextView) focused.findViewById(R.id.menu_item)).getText().toString());
+        View row = dialog.getDialog().getCurrentFocus();
+        TextView channel = row.findViewById(R.id.live_time_view);
+        return (channel != null ? channel : (TextView) row.findViewById(R.id.menu_item)).getText().toString();
     }
 
     @Test
@@ -217,6 +217,7 @@ public class DialogsTest {
         tap(activity, 100);
         assertSame(menu, dialog(activity, "ChannelMenuDialog"));
         assertTrue(showing(menu));
+        assertEquals(ChannelManager.playedChannel.getName(), focusedText(menu));
     }
 
     @Test
