@@ -64,6 +64,7 @@ public class LoginTest {
             LoginPresenter presenter = activity.loginView.qrLoader;
             Analytics.instance.cancel(presenter.listener, presenter.tracker);
         }
+        SessionHolder.getInstance().prefs = null;
         LoginHandler.pollingTime = 1;
         LoginHandler.ticketLifetimeMs = 5 * 60 * 1000L;
     }
@@ -196,7 +197,7 @@ public class LoginTest {
     }
 
     @Test
-    public void keysAskForLoginWhileShownAndRightStopsTheCheck() {
+    public void keysAskForLoginWhileShownButRightWithTheTipCancels() {
         LoginHandler.pollingTime = 0;
         LoginView view = playUntilGate();
         idle(1);
