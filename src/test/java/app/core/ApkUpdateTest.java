@@ -1,5 +1,7 @@
 package app.core;
 
+import static com.ralredor.fasttv.TestSupport.await;
+import static com.ralredor.fasttv.TestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,7 +84,7 @@ public class ApkUpdateTest {
         args.putBoolean("is_force_update", true);
         dialog.setArguments(args);
         dialog.show(activity.getSupportFragmentManager(), "ApkUpdateDialog");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, dialog.requireView().findViewById(R.id.btn_update_later).getVisibility());
         assertFalse(dialog.isCancelable());
     }
@@ -152,15 +153,8 @@ public class ApkUpdateTest {
         return config;
     }
 
-    private static ApkUpdateDialog awaitDialog(LiveActivity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object dialog = activity.getSupportFragmentManager().findFragmentByTag("ApkUpdateDialog");
-            if (dialog != null) {
-                return (ApkUpdateDialog) dialog;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no update dialog");
+    private static ApkUpdateDialog awaitDialog(LiveActivity activity) throws Exception {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("ApkUpdateDialog") != null);
+        return (ApkUpdateDialog) activity.getSupportFragmentManager().findFragmentByTag("ApkUpdateDialog");
     }
 }

@@ -1,10 +1,11 @@
 package com.lansario.scloud;
 
+import static com.ralredor.fasttv.TestSupport.await;
+import static com.ralredor.fasttv.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -18,7 +19,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 
@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceServiceTest {
@@ -96,7 +95,7 @@ public class SceServiceTest {
         for (ServiceConnection connection : bound) {
             app.unbindService(connection);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         System.clearProperty("robolectric.bindRealServices");
         PluginBridge.pluginHandle = null;
         SceManager.instance = null;
@@ -161,7 +160,7 @@ public class SceServiceTest {
         assertEquals("146M", SceEngine.cacheLimit);
 
         app.unbindService(bound.remove(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         await(() -> {
             try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), (int) port)) {
@@ -179,7 +178,7 @@ public class SceServiceTest {
         bind("port=0", 2);
         assertFalse(library.exists());
         app.unbindService(bound.remove(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         ISceService sce = bind("port=0", 1);
         assertTrue(library.isFile());
@@ -248,15 +247,5 @@ public class SceServiceTest {
     private void network(int type, int subtype) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(type < 0 ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            if (i == 500) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

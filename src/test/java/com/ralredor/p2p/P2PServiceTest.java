@@ -1,5 +1,6 @@
 package com.ralredor.p2p;
 
+import static com.ralredor.fasttv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +26,7 @@ public class P2PServiceTest {
             Service service = Robolectric.buildService(type).create().get();
             P2PManager manager = (P2PManager) type.getField("p2pManager").get(service);
             IP2P p2p = (IP2P) service.onBind(new Intent(service, type));
-            for (int i = 0; i < 250 && !manager.started; i++) {
-                Thread.sleep(20);
-            }
+            await(() -> manager.started);
             assertTrue(type + " started", manager.started);
             p2p.setSource("http://127.0.0.1/live/1.m3u8");
             p2p.setBufferSize(4096);

@@ -1,9 +1,10 @@
 package com.ralredor.fasttv.login;
 
+import static com.ralredor.fasttv.TestSupport.await;
+import static com.ralredor.fasttv.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.ralredor.fasttv.R;
+import com.ralredor.fasttv.TestSupport;
 import com.ralredor.fasttv.main.LiveActivity;
 import com.ralredor.fasttv.stub.ApiServer;
 import com.ralredor.fasttv.stub.LoginHandler;
@@ -29,14 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.core.Analytics;
 import app.core.ChannelManager;
 import app.core.LoginPresenter;
-import app.core.PluginBridge;
 import app.core.SessionHolder;
-import app.core.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -49,12 +48,7 @@ public class LoginTest {
 
     @Before
     public void reset() {
-        ChannelManager.instance = null;
-        ChannelManager.sourceGroups = null;
-        ChannelManager.channelGroups = null;
-        ChannelManager.currentChannel = null;
-        PluginBridge.initialized = false;
-        Settings.instance = new Settings();
+        TestSupport.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
@@ -70,9 +64,9 @@ public class LoginTest {
     }
 
     /** The app started and playing; the free period then runs out. */
-    LoginView playUntilGate() {
-        activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        await(() -> activity.handler != null && ChannelManager.getInstance().playing);
+    LoginView playUntilGate() throws Exception {
+        activity = start();
+        await(() -> ChannelManager.getInstance().playing);
         idle(299);
         assertEquals(View.GONE, activity.loginView.getVisibility());
         idle(1);
@@ -81,7 +75,7 @@ public class LoginTest {
     }
 
     /** The ticket came and its code is shown. */
-    LoginPresenter codeShown(LoginView view) {
+    LoginPresenter codeShown(LoginView view) throws Exception {
         idle(1);
         LoginPresenter presenter = view.qrLoader;
         await(() -> presenter.qrBitmap != null && view.qrImageView.getVisibility() == View.VISIBLE);
@@ -90,21 +84,6 @@ public class LoginTest {
 
     static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** The phone scans the code: the stand-in confirms the ticket. */
@@ -149,7 +128,7 @@ public class LoginTest {
     }
 
     @Test
-    public void invalidTicketShowsErrorTipWithoutRetry() {
+    public void invalidTicketShowsErrorTipWithoutRetry() throws Exception {
         LoginHandler.ticketLifetimeMs = 0;
         LoginView view = playUntilGate();
         LoginPresenter presenter = view.qrLoader;
@@ -172,7 +151,7 @@ public class LoginTest {
     }
 
     @Test
-    public void errorCodeFromUserInfoLogsOut() {
+    public void errorCodeFromUserInfoLogsOut() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("account.prefs", 0);
         prefs.edit().putString("user_id", "u1").putString("authorization", "expired").apply();
 
@@ -197,7 +176,7 @@ public class LoginTest {
     }
 
     @Test
-    public void keysAskForLoginWhileShownButRightWithTheTipCancels() {
+    public void keysAskForLoginWhileShownButRightWithTheTipCancels() throws Exception {
         LoginHandler.pollingTime = 0;
         LoginView view = playUntilGate();
         idle(1);

@@ -1,7 +1,7 @@
 package com.ralredor.fasttv.main;
 
+import static com.ralredor.fasttv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -41,13 +41,9 @@ public class AppStartTest {
     }
 
     /** Waits until the client's calls (the one LiveApplication started, or the test's) are done. */
-    private static void awaitCalls() throws InterruptedException {
+    private static void awaitCalls() throws Exception {
         Dispatcher dispatcher = ClientHolder.getInstance().client.dispatcher;
-        long end = System.currentTimeMillis() + 10000;
-        while (dispatcher.runningCallsCount() > 0) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        await(() -> dispatcher.runningCallsCount() == 0);
     }
 
     /** The config call as LiveApplication.onCreate makes it. */

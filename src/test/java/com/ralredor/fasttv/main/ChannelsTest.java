@@ -1,5 +1,8 @@
 package com.ralredor.fasttv.main;
 
+import static com.ralredor.fasttv.TestSupport.await;
+import static com.ralredor.fasttv.TestSupport.idle;
+import static com.ralredor.fasttv.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,10 +19,10 @@ import app.core.ChannelManager;
 import app.core.ChannelUpdateThread;
 import app.core.ChannelUpdater;
 import app.core.PlayState;
-import app.core.PluginBridge;
 import app.core.Settings;
 
 import com.iflytek.xiri.AppService;
+import com.ralredor.fasttv.TestSupport;
 import com.ralredor.fasttv.stub.ApiServer;
 import com.ralredor.fasttv.stub.ChannelListHandler;
 
@@ -34,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The channel jobs: list, regions and ads, switching, digits, last channel, LiveService, voice reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +49,9 @@ public class ChannelsTest {
 
     @Before
     public void reset() {
-        ChannelManager.instance = null;
-        ChannelManager.sourceGroups = null;
-        ChannelManager.channelGroups = null;
-        ChannelManager.groupIndex = -1;
-        ChannelManager.channelIndex = -1;
-        ChannelManager.currentChannel = null;
-        ChannelManager.playedChannel = null;
-        PluginBridge.initialized = false;
+        TestSupport.reset();
         AppService.playingChannel = null;
         AppService.channels = null;
-        Settings.instance = new Settings();
         region("110000");
     }
 
@@ -76,27 +69,6 @@ public class ChannelsTest {
                 .edit().putLong("equity_time", time).apply();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts LiveActivity and waits until it plays (list and plug-in in, initPlayer run). */
-    private static LiveActivity start(Intent intent) throws InterruptedException {
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
-        await(() -> activity.keyController != null && ChannelManager.playedChannel != null);
-        return activity;
-    }
-
-    private static LiveActivity start() throws InterruptedException {
-        return start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
-    }
-
     private static String playing() {
         return ChannelManager.playedChannel.getId();
     }
@@ -111,7 +83,7 @@ public class ChannelsTest {
 
     private static void key(LiveActivity activity, int code) {
         activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -138,7 +110,7 @@ public class ChannelsTest {
         ChannelListHandler.status = 500;
 
         new ChannelUpdateThread(new ChannelUpdater(activity)).run();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertFalse(AppService.playing);
         assertEquals(View.VISIBLE, activity.streamInvalidView.getVisibility());
@@ -156,7 +128,7 @@ public class ChannelsTest {
         region("440000");
         equityUntil(System.currentTimeMillis() - 1000L);
         activity.sendBroadcast(new Intent("com.ralredor.action.IP_INFO_SYNCED"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("广东频道:1", "央视频道:4", "电视购物:1"), groups());
     }
 
@@ -249,7 +221,7 @@ public class ChannelsTest {
                 intent.putExtra(step[1], step[2]);
             }
             service.onStartCommand(intent, 0, 3);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(step[0], step[3], playing());
         }
     }

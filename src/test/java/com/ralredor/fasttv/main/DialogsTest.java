@@ -20,11 +20,10 @@ import app.core.ChannelMenuDialog;
 import app.core.ExitDialog;
 import app.core.HideableDialog;
 import app.core.InflaterHook;
-import app.core.PluginBridge;
-import app.core.Settings;
 import app.core.SettingsDialog;
 
 import com.ralredor.fasttv.R;
+import com.ralredor.fasttv.TestSupport;
 import com.ralredor.fasttv.stub.ApiServer;
 
 import org.junit.After;
@@ -32,13 +31,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The dialogs of the live screen (channel menu, settings, exit), their reuse, and design-size scaling. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,34 +59,16 @@ public class DialogsTest {
 
     @Before
     public void reset() {
-        ChannelManager.instance = null;
-        ChannelManager.sourceGroups = null;
-        ChannelManager.channelGroups = null;
-        ChannelManager.groupIndex = -1;
-        ChannelManager.channelIndex = -1;
-        ChannelManager.currentChannel = null;
-        ChannelManager.playedChannel = null;
-        PluginBridge.initialized = false;
-        Settings.instance = new Settings();
+        TestSupport.reset();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static LiveActivity start() throws Exception {
+        LiveActivity activity = TestSupport.start();
         idle();
-    }
-
-    private static LiveActivity start() throws InterruptedException {
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        await(() -> activity.keyController != null && ChannelManager.playedChannel != null);
         return activity;
     }
 
@@ -224,8 +203,8 @@ public class DialogsTest {
     public void designSizesAreScaledToTheScreen() throws Exception {
         LiveActivity activity = start();
 
-        // 1920x1080 design pixels on a 1280x720 screen: 220 px high -> 146, 96 px text -> 64
-        assertEquals(146, activity.findViewById(R.id.playbill_view).getLayoutParams().height);
+        // 1920x1080 design pixels on a 1280x720 screen: 280 px high -> 186, 96 px text -> 64
+        assertEquals(186, activity.findViewById(R.id.playbill_view).getLayoutParams().height);
         assertEquals(64f, ((TextView) activity.findViewById(R.id.channel_number)).getTextSize(), 0f);
         assertEquals(20, activity.findViewById(R.id.playbill_view).getPaddingLeft());
     }

@@ -1,11 +1,12 @@
 package com.ralredor.fasttv.play;
 
+import static com.ralredor.fasttv.TestSupport.idle;
+import static com.ralredor.fasttv.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import app.core.ChannelManager;
@@ -14,6 +15,7 @@ import app.core.PlaybackWrapper;
 import app.core.PluginBridge;
 import app.core.Settings;
 
+import com.ralredor.fasttv.TestSupport;
 import com.ralredor.fasttv.main.LiveActivity;
 import com.ralredor.fasttv.plugin.LivePlugin;
 import com.ralredor.fasttv.stub.ApiServer;
@@ -21,7 +23,6 @@ import com.ralredor.fasttv.stub.ApiServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -49,13 +50,7 @@ public class PlaybackTest {
 
     @Before
     public void reset() {
-        ChannelManager.instance = null;
-        ChannelManager.sourceGroups = null;
-        ChannelManager.channelGroups = null;
-        ChannelManager.currentChannel = null;
-        ChannelManager.playedChannel = null;
-        PluginBridge.initialized = false;
-        Settings.instance = new Settings();
+        TestSupport.reset();
         Settings.instance.prefsStore.editor.putString("region_code", "110000").apply();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             opened.add(source);
@@ -65,18 +60,6 @@ public class PlaybackTest {
 
     private static DataSource stream(String path) {
         return DataSource.toDataSource(ApiServer.start().base() + "/api/v1/plugin/live/" + path + ".m3u8");
-    }
-
-    private static LiveActivity start() throws InterruptedException {
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (activity.keyController == null || ChannelManager.playedChannel == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private static IMediaPlayer engine() {
@@ -116,12 +99,12 @@ public class PlaybackTest {
         LiveActivity activity = start();
 
         player().invokeErrorListener(1, -1004);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of(stream("bjws/hd"), stream("bjws/sd")), opened);
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
         player().invokeErrorListener(1, -1004);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(ChannelManager.getInstance().playing);
         assertEquals(View.VISIBLE, activity.streamInvalidView.getVisibility());
     }
@@ -135,7 +118,7 @@ public class PlaybackTest {
         opened.clear();
 
         manager.switchChannelById("cctv1");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of(stream("cctv1/hd"), stream("cctv1/sd"), stream("cctv1/ld")), opened);
         assertEquals(2, manager.getStreamIndex());
         assertEquals("流畅", manager.getStreams().get(2).name);
@@ -157,7 +140,7 @@ public class PlaybackTest {
         for (Object[] c : cases) {
             PluginBridge.setDefaultDecoder((DecoderType) c[0]);
             manager.play(ChannelManager.currentChannel);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             int mode = (Integer) c[1];
             assertEquals(c[0].toString(), mode, wrapper.decodeMode);
             assertEquals(c[0].toString(), mode != 0, engine() instanceof IjkMediaPlayer);

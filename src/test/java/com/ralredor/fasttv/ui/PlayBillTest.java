@@ -1,22 +1,23 @@
 package com.ralredor.fasttv.ui;
 
+import static com.ralredor.fasttv.TestSupport.await;
+import static com.ralredor.fasttv.TestSupport.idle;
+import static com.ralredor.fasttv.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import app.core.ChannelManager;
 import app.core.PlayState;
-import app.core.PluginBridge;
 import app.core.ProgramCache;
 import app.core.ProgramRepository;
 
 import com.ralredor.fasttv.R;
+import com.ralredor.fasttv.TestSupport;
 import com.ralredor.fasttv.entity.ContentEntity;
 import com.ralredor.fasttv.main.LiveActivity;
 import com.ralredor.fasttv.stub.ApiServer;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The channel bill's programme guide: now and next, fetched from the guide endpoint and cached per programme id. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +46,7 @@ public class PlayBillTest {
 
     @Before
     public void reset() {
-        ChannelManager.instance = null;
-        ChannelManager.sourceGroups = null;
-        ChannelManager.channelGroups = null;
-        ChannelManager.groupIndex = -1;
-        ChannelManager.channelIndex = -1;
-        ChannelManager.currentChannel = null;
-        ChannelManager.playedChannel = null;
-        PluginBridge.initialized = false;
+        TestSupport.reset();
         ProgramCache.programs.clear();
     }
 
@@ -66,11 +59,11 @@ public class PlayBillTest {
     }
 
     /** Lets the guide fetches queued so far finish and their results reach the view. */
-    private static void awaitFetches() throws InterruptedException {
+    private static void awaitFetches() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         ProgramRepository.executor.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> done.getCount() == 0);
+        idle();
     }
 
     private static String line(View view, int format, String name) {
@@ -92,14 +85,8 @@ public class PlayBillTest {
 
     @Test
     public void firstPlayShowsNowAndNextFromTheGuide() throws Exception {
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (ChannelManager.playedChannel == null
-                || ProgramCache.getPrograms(ChannelManager.playedChannel.getProgramId()) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        LiveActivity activity = start();
+        await(() -> ProgramCache.getPrograms(ChannelManager.playedChannel.getProgramId()) != null);
         awaitFetches();
 
         PlayBillView bill = activity.playBillView;

@@ -1,13 +1,11 @@
 package com.ralredor.fasttv.ui;
 
+import static com.ralredor.fasttv.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -71,12 +69,8 @@ public class StreamInvalidViewTest {
 
     /** Waits for Glide to set the QR drawable, then reads it back with zxing. */
     static String decode(ImageView imageView) throws Exception {
-        for (int i = 0; i < 500 && imageView.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> imageView.getDrawable() != null);
         Drawable drawable = imageView.getDrawable();
-        assertNotNull(drawable);
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
