@@ -29,7 +29,14 @@ public final class InflaterHook {
 
     public InflaterHook(Application application) {
         this.application = application;
-        LayoutInflater inflater = LayoutInflater.from(application.getApplicationContext());
+        wrapFactory(LayoutInflater.from(application.getApplicationContext()));
+        // The static callback list is replaced whenever an instance is constructed.
+        callbacks = new ArrayList<>();
+        this.application.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
+    }
+
+    /** Puts a FactoryWrapper around the inflater's factory (the application's here, each activity's in LifecycleCallbacks). */
+    static void wrapFactory(LayoutInflater inflater) {
         LayoutInflater.Factory factory = inflater.getFactory();
         Field field;
 
@@ -46,8 +53,5 @@ public final class InflaterHook {
         }
 
         StringUtils.setFactory(inflater, new FactoryWrapper(factory));
-        // The static callback list is replaced whenever an instance is constructed.
-        callbacks = new ArrayList<>();
-        this.application.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
     }
 }

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import java.lang.reflect.Field;
-
 /**
  * Wraps each new activity's inflater factory in a FactoryWrapper, as InflaterHook does for the
  * application's inflater.
@@ -15,20 +13,9 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         LayoutInflater inflater = activity.getLayoutInflater();
-        LayoutInflater.Factory factory = inflater.getFactory();
-        if (factory instanceof FactoryWrapper) {
-            return;
+        if (!(inflater.getFactory() instanceof FactoryWrapper)) {
+            InflaterHook.wrapFactory(inflater);
         }
-        if (factory != null) {
-            try {
-                Field field = LayoutInflater.class.getDeclaredField("mFactorySet");
-                field.setAccessible(true);
-                field.setBoolean(inflater, false);
-            } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
-                e.printStackTrace();
-            }
-        }
-        StringUtils.setFactory(inflater, new FactoryWrapper(factory));
     }
 
     @Override
