@@ -1,16 +1,14 @@
 package com.ralredor.fasttv.stub;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,28 +31,16 @@ public final class SceHandler implements HttpHandler {
             if (file == null) {
                 ApiServer.send(exchange, 404, "text/plain", new byte[0]);
             } else {
-                ApiServer.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+                UpdateHandler.sendFile(exchange, file);
             }
             return;
         }
-        int client;
-        try {
-            client = Integer.parseInt(exchange.getRequestHeaders().getFirst("versionCode").trim());
-        } catch (RuntimeException e) {
-            client = 0;
-        }
-        File newest = null;
-        int newestCode = client;
+        List<File> files = new ArrayList<>();
         for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
-            File[] files = new File(dir, "sce").listFiles();
-            for (File file : files == null ? new File[0] : files) {
-                Matcher m = RELEASE.matcher(file.getName());
-                if (m.matches() && Integer.parseInt(m.group(1)) > newestCode) {
-                    newest = file;
-                    newestCode = Integer.parseInt(m.group(1));
-                }
-            }
+            File[] found = new File(dir, "sce").listFiles();
+            files.addAll(Arrays.asList(found == null ? new File[0] : found));
         }
+        File newest = UpdateHandler.newest(files.toArray(new File[0]), RELEASE, UpdateHandler.clientVersion(exchange));
         JSONObject data = new JSONObject();
         if (newest == null) {
             data.put("msg", "already latest");
@@ -63,18 +49,11 @@ public final class SceHandler implements HttpHandler {
             m.matches();
             data.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/api/v1/plugin?module=sce&file=" + newest.getName());
             data.put("fileSize", newest.length());
-            data.put("fileMd5", md5(newest));
+            data.put("fileMd5", UpdateHandler.md5(newest));
             data.put("version", m.group(2));
-            data.put("versionCode", newestCode);
+            data.put("versionCode", Integer.parseInt(m.group(1)));
         }
-        JSONObject action = new JSONObject();
-        action.put("data", data);
-        JSONArray actions = new JSONArray();
-        actions.add(action);
-        JSONObject answer = new JSONObject();
-        answer.put("errcode", 0);
-        answer.put("actions", actions);
-        ApiServer.sendJson(exchange, answer.toJSONString());
+        UpdateHandler.answer(exchange, data);
     }
 
     private static File release(String name) {
@@ -85,13 +64,5 @@ public final class SceHandler implements HttpHandler {
             }
         }
         return null;
-    }
-
-    private static String md5(File file) throws IOException {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
     }
 }

@@ -50,39 +50,54 @@ public final class UpdateHandler implements HttpHandler {
             sendFile(exchange, file);
             return;
         }
-        int client;
-        try {
-            client = Integer.parseInt(exchange.getRequestHeaders().getFirst("versionCode").trim());
-        } catch (RuntimeException e) {
-            client = 0;
-        }
-        File newest = null;
-        int newestCode = client;
-        String newestName = null;
-        File[] files = dir.listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            Matcher m = RELEASE.matcher(file.getName());
-            if (m.matches() && Integer.parseInt(m.group(1)) > newestCode) {
-                newest = file;
-                newestCode = Integer.parseInt(m.group(1));
-                newestName = m.group(2);
-            }
-        }
+        int client = clientVersion(exchange);
+        File newest = newest(dir.listFiles(), RELEASE, client);
         JSONObject data = new JSONObject();
         if (newest == null) {
             data.put("msg", "already latest");
         } else {
+            Matcher m = RELEASE.matcher(newest.getName());
+            m.matches();
+            int newestCode = Integer.parseInt(m.group(1));
             File notes = new File(dir, newestCode + ".txt");
             File force = new File(dir, newestCode + ".force");
             data.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + FILES + newest.getName());
             data.put("fileSize", newest.length());
             data.put("fileMd5", md5(newest));
-            data.put("version", newestName);
+            data.put("version", m.group(2));
             data.put("versionCode", newestCode);
             data.put("message", notes.isFile() ? new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8).trim() : "");
             data.put("forceUpdate", force.isFile()
                     && client < Integer.parseInt(new String(Files.readAllBytes(force.toPath()), StandardCharsets.UTF_8).trim()));
         }
+        answer(exchange, data);
+    }
+
+    /** The client's versionCode (request header), 0 without one. */
+    static int clientVersion(HttpExchange exchange) {
+        try {
+            return Integer.parseInt(exchange.getRequestHeaders().getFirst("versionCode").trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Of the files named "<versionCode>_<versionName>.<ext>" by release, the one with the highest code above client. */
+    static File newest(File[] files, Pattern release, int client) {
+        File newest = null;
+        int newestCode = client;
+        for (File file : files == null ? new File[0] : files) {
+            Matcher m = release.matcher(file.getName());
+            if (m.matches() && Integer.parseInt(m.group(1)) > newestCode) {
+                newest = file;
+                newestCode = Integer.parseInt(m.group(1));
+            }
+        }
+        return newest;
+    }
+
+    /** The update answer the app's UpdateParser reads: {"errcode":0,"actions":[{"data":data}]}. */
+    static void answer(HttpExchange exchange, JSONObject data) throws IOException {
         JSONObject action = new JSONObject();
         action.put("data", data);
         JSONArray actions = new JSONArray();
@@ -93,7 +108,7 @@ public final class UpdateHandler implements HttpHandler {
         ApiServer.sendJson(exchange, answer.toJSONString());
     }
 
-    private static void sendFile(HttpExchange exchange, File file) throws IOException {
+    static void sendFile(HttpExchange exchange, File file) throws IOException {
         long length = file.length();
         long start = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
@@ -115,7 +130,7 @@ public final class UpdateHandler implements HttpHandler {
         }
     }
 
-    private static String md5(File file) throws IOException {
+    static String md5(File file) throws IOException {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
             return String.format("%032x", new BigInteger(1, digest));
