@@ -53,7 +53,13 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // A login's user-info fetch still running would broadcast LOGIN_SUCCESS (to every activity:
+        // one LocalBroadcastManager per JVM) into the next test and cancel its gate: wait it out.
+        if (SessionHolder.getInstance().prefs != null && Analytics.instance.isEnabled()) {
+            await(() -> !Analytics.instance.isEnabled() || !account().getString("nickname", "").isEmpty());
+            idle(2);
+        }
         if (activity != null && activity.loginView != null) {
             LoginPresenter presenter = activity.loginView.qrLoader;
             Analytics.instance.cancel(presenter.listener, presenter.tracker);
