@@ -4,14 +4,7 @@ package app.core;
  * Told when the items of a DataRegistry change.
  */
 public abstract class DataObserver {
-    public void onChanged() {
-    }
+    public abstract void onItemRangeInserted(int positionStart, int itemCount);
 
-    public void onItemRangeInserted(int positionStart, int itemCount) {
-        onChanged();
-    }
-
-    public void onItemRangeRemoved(int positionStart, int itemCount) {
-        onChanged();
-    }
+    public abstract void onItemRangeRemoved(int positionStart, int itemCount);
 }

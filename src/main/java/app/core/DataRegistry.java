@@ -8,12 +8,6 @@ import android.database.Observable;
 public abstract class DataRegistry {
 
     public static class DataObservable extends Observable<DataObserver> {
-        public void notifyChanged() {
-            for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onChanged();
-            }
-        }
-
         public void notifyItemRangeInserted(int positionStart, int itemCount) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onItemRangeInserted(positionStart, itemCount);

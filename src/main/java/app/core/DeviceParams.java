@@ -23,7 +23,7 @@ public class DeviceParams {
             deviceId = deviceRecord.deviceId;
         }
         if (PluginBridge.isBlank(deviceId)) {
-            // Build.ID is used only when the chosen id is blank according to ApiClient.isBlank.
+            // Build.ID is used only when the chosen id is blank according to PluginBridge.isBlank.
             deviceId = Build.ID;
         }
         try {

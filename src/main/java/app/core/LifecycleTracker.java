@@ -5,11 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-/** Counts the app's started activities. */
+/** The app's activity lifecycle callbacks. No lifecycle work is known for them, so they do nothing. */
 public final class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
     public final Context context;
-    public int startedCount;
 
     public LifecycleTracker(Context context) {
         this.context = context;
@@ -21,7 +20,6 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
     }
 
     @Override
@@ -34,7 +32,6 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStopped(Activity activity) {
-        startedCount--;
     }
 
     @Override

@@ -97,7 +97,7 @@ public class PollingTask<T> extends BackgroundTask {
                 }
             }
         } while (pollInterval > 0 && !cancelled && System.currentTimeMillis() - startTime < timeoutMinutes * 60 * 1000);//超时以后结束轮询
-        // -1 is kept apart from server codes; onResult treats it as timeout.
+        // -1 is kept apart from server codes; onPostExecute treats it as timeout.
         return -1;
     }
 

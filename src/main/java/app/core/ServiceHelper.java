@@ -54,8 +54,6 @@ public class ServiceHelper {
 
     public long servicePort = 0;
 
-    public int state = 0;
-
     public int retries = 0;
 
     public String sceParams;

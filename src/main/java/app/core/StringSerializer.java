@@ -22,7 +22,7 @@ public class StringSerializer implements lf, re {
 
     @Override
     public <T> T a(JsonReader parser, Type type, Object obj) {
-        // Unchecked cast: the result has whatever type parseValue returns.
+        // Unchecked cast: the result has whatever type parse returns.
         return (T) parser.parse();
     }
 }

@@ -21,13 +21,11 @@ public class UpdateConfig {
     }
 
     public static class Builder {
-        public final Context context;
         public String url;
         public Map<String, String> params;
         public ResponseParser<UpdateInfo> parser;
 
         public Builder(Context context) {
-            this.context = context;
         }
     }
 }

@@ -18,13 +18,13 @@ public class UserInfoTask extends BackgroundTask {
     @Override
     public Object doInBackground() {
         Object userInfo = null;
-        // Null or empty token returns null, which leads to onFailed.
+        // Null or empty token returns null, which leads to onComplete.
         if (TextUtils.isEmpty(this.token)) {
             return null;
         }
         try {
             String body = PluginBridge.get(this.token, this.params);
-            // An empty body leaves the result null, so onFailed runs.
+            // An empty body leaves the result null, so onComplete runs.
             if (!TextUtils.isEmpty(body)) {
                 JSONObject response = new JSONObject(body);
                 // errCode is required; if it is missing, the outer catch returns null. The code is
@@ -109,7 +109,7 @@ public class UserInfoTask extends BackgroundTask {
 
     @Override
     public void onPostExecute(Object obj) {
-        // Null gives onFailed; no userId gives onError, even with errCode 0; otherwise onSuccess.
+        // Null gives onComplete; no userId gives onError, even with errCode 0; otherwise onSuccess.
         // Each step checks for a null callback.
         UserInfo userInfo = (UserInfo) obj;
         if (userInfo != null) {

@@ -78,11 +78,6 @@ public class g9 extends RecyclerView.Adapter<g9.d> {
     public final AdapterObservable adapterObservable = new AdapterObservable();
     public final DataObserver dataObserver = new DataObserver() {
         @Override
-        public void onChanged() {
-            notifyDataSetChanged();
-        }
-
-        @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             notifyItemRangeInserted(positionStart, itemCount);
         }

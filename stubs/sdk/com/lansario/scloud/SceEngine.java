@@ -74,7 +74,7 @@ public final class SceEngine {
         return engine == null || engine.server == null ? 0 : engine.server.getLocalPort();
     }
 
-    /** The local URL of a stream, served by the newest engine with a port; null when none runs. */
+    /** The local URL of a stream, served by the newest engine; null when that one has no port or is stopped. */
     static String playUrl(String url, String params) {
         return local(port(lastHandle), url, params);
     }

@@ -3,8 +3,7 @@ package com.umeng.analytics;
 import android.content.Context;
 
 /**
- * Stand-in for the umeng analytics SDK's agent (an outside SDK that can't be had here): it keeps the page
- * collection mode it is given and sends nothing.
+ * Stand-in for the umeng analytics SDK's agent (an outside SDK that can't be had here): it sends nothing.
  */
 public final class MobclickAgent {
 
@@ -12,10 +11,7 @@ public final class MobclickAgent {
         AUTO
     }
 
-    public static PageMode pageMode;
-
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 
     /** Called before the process is killed; there is nothing to flush. */

@@ -291,7 +291,7 @@ public class LiveHost {
         if (sceManager.connected) {
             try {
                 if (sceManager.sceService != null) {
-                    // If isReady throws, the error is logged and ready stays false, so binding
+                    // If isStarted throws, the error is logged and ready stays false, so binding
                     // still proceeds below.
                     ready = sceManager.sceService.isStarted();
                 }
