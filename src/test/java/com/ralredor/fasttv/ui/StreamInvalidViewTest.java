@@ -14,12 +14,15 @@ import app.core.PlayState;
 import app.core.Urls;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ralredor.fasttv.R;
 import com.ralredor.fasttv.main.LiveActivity;
 import com.ralredor.fasttv.stub.ApiServer;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +70,10 @@ public class StreamInvalidViewTest {
         return view;
     }
 
-    /** Waits for Glide to set the QR drawable, then reads it back with zxing. */
+    /**
+     * Waits for Glide to set the QR drawable, then reads it back with zxing as the pure code it is: the URL
+     * holds a random device id, and zxing's finder-pattern search misses about 1 code in 75 of them.
+     */
     static String decode(ImageView imageView) throws Exception {
         await(() -> imageView.getDrawable() != null);
         Drawable drawable = imageView.getDrawable();
@@ -79,6 +85,7 @@ public class StreamInvalidViewTest {
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }
