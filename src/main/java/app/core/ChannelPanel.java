@@ -68,6 +68,7 @@ public class ChannelPanel implements Tag {
             return;
         }
         groupList.position = position;
+        focusRequests++;
         groupNavigator.listView.setSelectedPosition(position);
         channelNavigator.adapter.replaceAll(groups.get(position).channels);
         channelList.position = position == ChannelManager.groupIndex ? Math.max(ChannelManager.channelIndex, 0) : 0;
@@ -82,7 +83,7 @@ public class ChannelPanel implements Tag {
     /** Selects and focuses the channel row at channelList.position. */
     public void restoreFocus() {
         // the row may be laid out only later (a dialog just shown): focus it once it is, unless
-        // a later request came first
+        // a later request or another group came first
         final int request = ++focusRequests;
         channelNavigator.listView.setSelectedPosition(channelList.position, new ViewHolderTask() {
             @Override

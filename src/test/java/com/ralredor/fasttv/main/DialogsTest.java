@@ -120,18 +120,19 @@ public class DialogsTest {
         assertTrue(showing(menu));
         assertEquals(playing, focusedText(menu));
 
-        dialogKey(menu, KeyEvent.KEYCODE_DPAD_DOWN);
-        String next = ChannelManager.channelGroups.get(0).channels.get(1).getName();
-        assertEquals(next, focusedText(menu));
-        assertEquals(next, ChannelManager.playedChannel.getName());
-
         // LEFT at the channel column's edge: the groups, the playing one focused
         dialogKey(menu, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(ChannelManager.channelGroups.get(0).getName(), focusedText(menu));
-        // another group shows its channels without playing them
+        // another group shows its channels and keeps the focus, playing none of them
         dialogKey(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(ChannelManager.channelGroups.get(1).getName(), focusedText(menu));
         assertEquals(ChannelManager.channelGroups.get(1).channels.size(), menu.panel.channelNavigator.adapter.getCount());
-        assertEquals(next, ChannelManager.playedChannel.getName());
+        assertEquals(playing, ChannelManager.playedChannel.getName());
+        // RIGHT: that group's first channel is focused and plays
+        dialogKey(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
+        String first = ChannelManager.channelGroups.get(1).channels.get(0).getName();
+        assertEquals(first, focusedText(menu));
+        assertEquals(first, ChannelManager.playedChannel.getName());
     }
 
     @Test
