@@ -50,6 +50,23 @@ public class SettingsDialog extends HideableDialog {
                 decoderAdapter.setSelectedPosition(position);
             }
         };
+        // the rows take every D-pad key: RIGHT from a source goes to the decoders, LEFT from a decoder back
+        streamAdapter.holderStore.edgeKeyListener = new OnEdgeKeyListener() {
+            @Override
+            public void onEdgeKey(View v, ViewHolderBase.ListHolder holder, int direction) {
+                if (direction == 2) {
+                    decoderList.requestFocus();
+                }
+            }
+        };
+        decoderAdapter.holderStore.edgeKeyListener = new OnEdgeKeyListener() {
+            @Override
+            public void onEdgeKey(View v, ViewHolderBase.ListHolder holder, int direction) {
+                if (direction == 0) {
+                    streamList.requestFocus();
+                }
+            }
+        };
         streamList.setAdapter(streamAdapter);
         decoderList.setAdapter(decoderAdapter);
         return view;

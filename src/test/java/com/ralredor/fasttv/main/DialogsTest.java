@@ -155,9 +155,12 @@ public class DialogsTest {
         // the plug-in plays stream "other" (and goes on to the next while one fails)
         assertTrue(manager.getStreamIndex() >= other);
         assertEquals(other, settings.streamAdapter.selectedPosition);
-        settings.decoderList.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals(3, manager.getDecoderType());
-        assertEquals(3, settings.decoderAdapter.selectedPosition);
+        // remote keys: RIGHT from a source reaches the decoders, DOWN and CENTER choose the second
+        dialogKey(settings, KeyEvent.KEYCODE_DPAD_RIGHT);
+        dialogKey(settings, KeyEvent.KEYCODE_DPAD_DOWN);
+        dialogKey(settings, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, manager.getDecoderType());
+        assertEquals(1, settings.decoderAdapter.selectedPosition);
     }
 
     @Test
