@@ -1,11 +1,13 @@
 package com.ralredor.fasttv.main;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -25,6 +27,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.core.ChannelManager;
 import app.core.Settings;
@@ -41,9 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,6 +76,7 @@ import java.util.Locale;
  * Commands:
  *   a key name: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, ENTER, MENU, BACK, 0-9, or any KEYCODE_ name
  *   tap X Y                  a touch at screen pixel X,Y
+ *   swipe X1 Y1 X2 Y2        a touch that moves from X1,Y1 to X2,Y2 fast enough to be a fling
  *   channel next|prev        LiveService's channel actions
  *   channel id|num|name V
  *   region CODE              the device's region (setting region_code), then IP_INFO_SYNCED
@@ -74,12 +84,36 @@ import java.util.Locale;
  *   scan                     the phone: scans the login QR code shown (opens its URL on the stand-in server)
  *   show                     prints the screen again
  *   quit                     (or end of input) closes the app
+ * It does the TV host's part: the screen is not in touch mode, an arrow key that the window does not consume
+ * moves the focus, the app's own services are bound, and the run ends when the app finishes.
  * Not a test (Surefire does not pick it up by name); started by main, see the README.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = LiveDriver.TvResources.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveDriver {
+
+    /**
+     * A TV's framework resources: config_defaultInTouchMode is false, so a view not yet in a window (a dialog's view
+     * as it is made) can take the focus.
+     */
+    @Implements(Resources.class)
+    public static class TvResources extends ShadowResources {
+        @RealObject
+        private Resources resources;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id != Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android")
+                    && reflector(ResourcesReflector.class, resources).getBoolean(id);
+        }
+    }
+
+    @ForType(Resources.class)
+    interface ResourcesReflector {
+        @Direct
+        boolean getBoolean(int id);
+    }
 
     /** How long the host runs the app after each command, in ms. */
     static final int SETTLE_MS = Integer.getInteger("fasttv.settle", 1500);
@@ -87,6 +121,7 @@ public class LiveDriver {
     static final int LIVE_MS = 24 * 3600 * 1000;
 
     public static void main(String[] args) {
+        System.setProperty("robolectric.bindRealServices", "true");
         ApiServer.start();
         System.out.println("stand-in API server: " + System.getProperty("fasttv.server"));
         int failures = 0;
@@ -108,6 +143,7 @@ public class LiveDriver {
     public void run() throws Exception {
         shots.mkdirs();
         hostMediaPlayer();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
         settle(SETTLE_MS);
         show("start");
@@ -127,6 +163,10 @@ public class LiveDriver {
                 System.out.println("command failed: " + e);
             }
             show(line);
+            if (activity.isFinishing()) {
+                System.out.println("the app has finished");
+                break;
+            }
         }
         activity.finish();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,6 +182,11 @@ public class LiveDriver {
                 return;
             case "tap":
                 tap(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+                break;
+            case "swipe":
+                String[] points = line.split("\\s+");
+                touch(Integer.parseInt(points[1]), Integer.parseInt(points[2]),
+                        Integer.parseInt(points[3]), Integer.parseInt(points[4]), 5, 20);
                 break;
             case "channel":
                 channel(words);
@@ -229,21 +274,62 @@ public class LiveDriver {
         }
         View target = focusedWindow();
         long now = SystemClock.uptimeMillis();
-        target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        if (!target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) {
+            moveFocus(target, code);
+        }
         target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
     }
 
+    /** As Android's ViewRootImpl does: an arrow key that the window did not consume moves the focus. */
+    private static void moveFocus(View root, int code) {
+        int direction;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                direction = View.FOCUS_LEFT;
+                break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                direction = View.FOCUS_RIGHT;
+                break;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                direction = View.FOCUS_UP;
+                break;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                direction = View.FOCUS_DOWN;
+                break;
+            default:
+                return;
+        }
+        View focused = root.findFocus();
+        if (focused == null) {
+            root.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            next.requestFocus(direction);
+        }
+    }
+
     private void tap(int x, int y) {
+        touch(x, y, x, y, 1, 50);
+    }
+
+    /** A touch in the top window at x1,y1 that moves to x2,y2 in steps of stepMs each (a swipe: a fling). */
+    private void touch(int x1, int y1, int x2, int y2, int steps, int stepMs) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
             Rect frame = frame(root);
-            if (frame.contains(x, y)) {
+            if (frame.contains(x1, y1)) {
                 long now = SystemClock.uptimeMillis();
-                float wx = x - frame.left;
-                float wy = y - frame.top;
-                root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, wx, wy, 0));
-                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, wx, wy, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                        x1 - frame.left, y1 - frame.top, 0));
+                for (int step = 1; step <= steps; step++) {
+                    float wx = x1 + (x2 - x1) * step / (float) steps - frame.left;
+                    float wy = y1 + (y2 - y1) * step / (float) steps - frame.top;
+                    root.dispatchTouchEvent(MotionEvent.obtain(now, now + (long) step * stepMs,
+                            step < steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, wx, wy, 0));
+                }
                 return;
             }
         }
