@@ -1,6 +1,5 @@
 package com.ralredor.fasttv.stub;
 
-import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -9,7 +8,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -41,19 +39,8 @@ public final class SceHandler implements HttpHandler {
             files.addAll(Arrays.asList(found == null ? new File[0] : found));
         }
         File newest = UpdateHandler.newest(files.toArray(new File[0]), RELEASE, UpdateHandler.clientVersion(exchange));
-        JSONObject data = new JSONObject();
-        if (newest == null) {
-            data.put("msg", "already latest");
-        } else {
-            Matcher m = RELEASE.matcher(newest.getName());
-            m.matches();
-            data.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/api/v1/plugin?module=sce&file=" + newest.getName());
-            data.put("fileSize", newest.length());
-            data.put("fileMd5", UpdateHandler.md5(newest));
-            data.put("version", m.group(2));
-            data.put("versionCode", Integer.parseInt(m.group(1)));
-        }
-        UpdateHandler.answer(exchange, data);
+        UpdateHandler.answer(exchange,
+                UpdateHandler.releaseData(exchange, newest, RELEASE, "/api/v1/plugin?module=sce&file="));
     }
 
     private static File release(String name) {

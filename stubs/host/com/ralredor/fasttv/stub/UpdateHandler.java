@@ -52,20 +52,11 @@ public final class UpdateHandler implements HttpHandler {
         }
         int client = clientVersion(exchange);
         File newest = newest(dir.listFiles(), RELEASE, client);
-        JSONObject data = new JSONObject();
-        if (newest == null) {
-            data.put("msg", "already latest");
-        } else {
-            Matcher m = RELEASE.matcher(newest.getName());
-            m.matches();
-            int newestCode = Integer.parseInt(m.group(1));
+        JSONObject data = releaseData(exchange, newest, RELEASE, FILES);
+        if (newest != null) {
+            int newestCode = data.getIntValue("versionCode");
             File notes = new File(dir, newestCode + ".txt");
             File force = new File(dir, newestCode + ".force");
-            data.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + FILES + newest.getName());
-            data.put("fileSize", newest.length());
-            data.put("fileMd5", md5(newest));
-            data.put("version", m.group(2));
-            data.put("versionCode", newestCode);
             data.put("message", notes.isFile() ? new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8).trim() : "");
             data.put("forceUpdate", force.isFile()
                     && client < Integer.parseInt(new String(Files.readAllBytes(force.toPath()), StandardCharsets.UTF_8).trim()));
@@ -94,6 +85,26 @@ public final class UpdateHandler implements HttpHandler {
             }
         }
         return newest;
+    }
+
+    /**
+     * The answer's data for the newest release: with none, "msg":"already latest"; else its URL (path on this server,
+     * then its name), size and md5, and the version its name gives.
+     */
+    static JSONObject releaseData(HttpExchange exchange, File newest, Pattern release, String path) throws IOException {
+        JSONObject data = new JSONObject();
+        if (newest == null) {
+            data.put("msg", "already latest");
+            return data;
+        }
+        Matcher m = release.matcher(newest.getName());
+        m.matches();
+        data.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + path + newest.getName());
+        data.put("fileSize", newest.length());
+        data.put("fileMd5", md5(newest));
+        data.put("version", m.group(2));
+        data.put("versionCode", Integer.parseInt(m.group(1)));
+        return data;
     }
 
     /** The update answer the app's UpdateParser reads: {"errcode":0,"actions":[{"data":data}]}. */
