@@ -6,7 +6,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipherUtil {
     // hex-encoded AES key as ASCII bytes
-    public static byte[] keyBytes = new byte[]{48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48};
+    private static final byte[] keyBytes = new byte[]{48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48, 48};
 
     public static String encryptAes(String label, String plainText) {
         byte[] encrypted = null;

@@ -138,6 +138,7 @@ public class CheckUpdateTask extends AsyncTaskBase {
             if (URLUtil.isNetworkUrl(location)) {
                 // The cookie comes from the redirect response and must be set before the new request connects
                 final String cookie = conn.getHeaderField("Set-Cookie");
+                conn.disconnect();
                 // The new connection gets the same method, timeouts and headers. It has not
                 // connected yet.
                 conn = (HttpURLConnection) new URL(location).openConnection();

@@ -70,7 +70,6 @@ public class DownloadTask implements Closeable {
         try {
             active = true;
             savePath = config.savePath;
-            File saveFile = new File(savePath);
             File output;
             if (TextUtils.isEmpty(savePath)) {
                 if (listener != null) {
@@ -78,6 +77,7 @@ public class DownloadTask implements Closeable {
                 }
                 throw new RuntimeException("savePath is null");
             }
+            File saveFile = new File(savePath);
             tempPath = savePath + ".tmp";
             output = new File(tempPath);
             String savedFileMD5 = config.md5;
@@ -146,7 +146,6 @@ public class DownloadTask implements Closeable {
             if (!active) {
                 throw new RuntimeException("download task is canceled!");
             }
-            active = false;
             // rangeStart must be final here because applyRequestHeaders reads it for the Range
             // header.
             connection = (HttpURLConnection) new URL(config.url).openConnection();
@@ -158,6 +157,7 @@ public class DownloadTask implements Closeable {
                 String location = connection.getHeaderField("Location");
                 if (URLUtil.isNetworkUrl(location)) {
                     String cookies = connection.getHeaderField("Set-Cookie");
+                    connection.disconnect();
                     connection = (HttpURLConnection) new URL(location).openConnection();
                     applyRequestHeaders();
                     if ((cookies != null) && (cookies != "")) {
@@ -173,7 +173,6 @@ public class DownloadTask implements Closeable {
                         this.responseCode + "  " + (connection != null ? URLDecoder.decode(connection.getResponseMessage(),
                                 config.charset) : ""));
             }
-            active = true;
             totalLength = contentLength();
             // Resume stays on only if the server names bytes in Accept-Ranges or, without that
             // header, in Content-Range.
@@ -303,9 +302,9 @@ public class DownloadTask implements Closeable {
                 outputStream = new FileOutputStream(saveTmpFile);
                 saveFileLen = 0;
             }
-            // Total for progress is bytes still to come plus bytes on disk, minus the overlap:
-            // 5,512 reported plus 10,000 on disk minus 512 gives 15,000.
-            long contentLength = totalLength + saveFileLen + (rangeStart > 0 ? -512 : 0);
+            // Total for progress is bytes still to come plus bytes on disk, minus the overlap of a
+            // resume: 5,512 reported plus 10,000 on disk minus 512 gives 15,000.
+            long contentLength = totalLength + saveFileLen + (resumable && rangeStart > 0 ? -512 : 0);
 
             BufferedInputStream bis = new BufferedInputStream(fileToEntityStream);
             BufferedOutputStream bos = null;

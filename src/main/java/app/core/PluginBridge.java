@@ -64,16 +64,20 @@ public class PluginBridge {
             if (in != null) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
-                while (true) {
-                    int cnt = in.read(buffer);
-                    if (cnt == -1) {
-                        break;
+                try {
+                    while (true) {
+                        int cnt = in.read(buffer);
+                        if (cnt == -1) {
+                            break;
+                        }
+                        out.write(buffer, 0, cnt);
                     }
-                    out.write(buffer, 0, cnt);
+                    bytes = out.toByteArray();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    conn.disconnect();
                 }
-                bytes = out.toByteArray();
-                closeQuietly(out);
-                closeQuietly(in);
             }
         } else {
             Log.e("HttpUtils", ErrorLogger.begin("http fail reaponse code:").append(conn.getResponseCode()).toString());
@@ -146,6 +150,7 @@ public class PluginBridge {
             String redirectUrl = conn.getHeaderField("Location");
             if (URLUtil.isNetworkUrl(redirectUrl)) {
                 String cookie = conn.getHeaderField("Set-Cookie");
+                conn.disconnect();
                 conn = (HttpURLConnection) new URL(redirectUrl).openConnection();
                 applyRequestConfig(conn, httpMethod, headerMap);
                 if (!TextUtils.isEmpty(cookie)) {
@@ -181,8 +186,11 @@ public class PluginBridge {
     public static String getMacAddress() {
         String mac;
         try {
-            LineNumberReader lnr = new LineNumberReader(new InputStreamReader(Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address").getInputStream()));
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            LineNumberReader lnr = new LineNumberReader(new InputStreamReader(process.getInputStream()));
             mac = lnr.readLine();
+            lnr.close();
+            process.destroy();
         } catch (Throwable ex) {
             ex.printStackTrace();
             mac = null;
@@ -202,8 +210,10 @@ public class PluginBridge {
         File dir = new File(context.getFilesDir(), "download");
         if (!dir.exists()) {
             dir.mkdirs();
-            dir.setReadable(true, false);
-            dir.setWritable(true, false);
+            // Only the app reads and writes it; others may pass through to an APK that
+            // ApkUpdateDialog.install makes readable for the installer.
+            dir.setReadable(true, true);
+            dir.setWritable(true, true);
             dir.setExecutable(true, false);
         }
         return dir;

@@ -1,6 +1,8 @@
 package app.core;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
@@ -87,9 +90,16 @@ public class ServiceHelper {
     public void startForeground(Service service){
         try {
             Notification notification = new Notification();
+            if (Build.VERSION.SDK_INT >= 26) {
+                // From Android 8.1 the notification of a foreground service needs a channel
+                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .createNotificationChannel(new NotificationChannel("sce", "SCE", NotificationManager.IMPORTANCE_LOW));
+                notification = new Notification.Builder(service, "sce").build();
+            }
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             notification.flags |= android.app.Notification.FLAG_NO_CLEAR;
-            service.startForeground(0, notification);
+            // The id must not be 0, which the system refuses
+            service.startForeground(1, notification);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -175,7 +185,7 @@ public class ServiceHelper {
             }
         }
 
-        if (netType == 0 && "pppoe".equals(typeName)) {
+        if (netType == 4 && "pppoe".equals(typeName)) {
             this.networkType = 1;
             netType = 1;
         }
@@ -294,7 +304,7 @@ public class ServiceHelper {
 
         startTime = System.currentTimeMillis();
 
-        String param = intent != null ? intent.getStringExtra("sce_param") : "";
+        String param = intent != null ? StringUtils.orEmpty(intent.getStringExtra("sce_param")) : "";
         LogUtil2.debug("[ServiceHelper.start] start parameter: " + param);
 
         this.sceParams = param;

@@ -13,9 +13,12 @@ public abstract class ThreadLocalSerializer {
     public final char serializeChar(SerializeContext context, Object obj, char c) {
         writerHolder.set(context);
         charHolder.set(c);
-        writeValue(obj);
-        // Only the context is cleared; the char holder keeps its last value.
-        writerHolder.set(null);
+        try {
+            writeValue(obj);
+        } finally {
+            // Only the context is cleared; the char holder keeps its last value.
+            writerHolder.set(null);
+        }
         return charHolder.get().charValue();
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +65,8 @@ public class ApkUpdateTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_update_later).getVisibility());
         File apk = new File(dialog.requireArguments().getString("file_path"));
         assertEquals(new File(PluginBridge.getDownloadDir(app), "null__5"), apk);
+        // other apps may not write into the download folder
+        assertFalse(Files.getPosixFilePermissions(apk.getParentFile().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertArrayEquals(Files.readAllBytes(RELEASE.toPath()), Files.readAllBytes(apk.toPath()));
         assertFalse(old.exists());
 

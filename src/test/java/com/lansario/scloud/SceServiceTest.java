@@ -4,10 +4,13 @@ import static com.ralredor.fasttv.TestSupport.await;
 import static com.ralredor.fasttv.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -37,11 +40,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -129,6 +135,21 @@ public class SceServiceTest {
                 + PluginBridge.marketChannelName, intent.getStringExtra("sce_param"));
         assertEquals("127.0.0.1", intent.getStringExtra("host_param"));
         assertNull(intent.getStringExtra("log_host_param"));
+    }
+
+    @Test
+    public void startedServiceRunsInTheForeground() throws Exception {
+        app.getSharedPreferences("sce_config", 0).edit().putInt("so_version", 2).commit();
+        Intent intent = new Intent(app, SceServiceCompat.class).putExtra("sce_param", "port=0").putExtra("host_param", SERVER);
+        int before = ready;
+        ServiceController<SceServiceCompat> started = Robolectric.buildService(SceServiceCompat.class, intent).create().startCommand(0, 1);
+        await(() -> ready > before);
+        // the system refuses notification id 0, and from Android 8.1 a notification without a channel
+        ShadowService service = shadowOf(started.get());
+        assertNotEquals(0, service.getLastForegroundNotificationId());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel(service.getLastForegroundNotification().getChannelId()));
+        started.destroy();
     }
 
     @Test
