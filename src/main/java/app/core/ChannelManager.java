@@ -277,6 +277,9 @@ public class ChannelManager {
         if (sourceGroups == null || sourceGroups.isEmpty()) {
             return;
         }
+        // Filtering may drop groups, so the current group is found again by its id after the
+        // rebuild.
+        String groupId = channelGroups != null && groupIndex >= 0 && groupIndex < channelGroups.size() ? channelGroups.get(groupIndex).id : null;
         // The same list instance is reused, so any code holding channelGroups sees the refreshed
         // contents.
         if (channelGroups == null) {
@@ -377,11 +380,16 @@ public class ChannelManager {
             }
             channelGroups.add(group);
         }
+        for (int g = 0; g < channelGroups.size(); g++) {
+            if (channelGroups.get(g).id.equals(groupId)) {
+                groupIndex = g;
+            }
+        }
 
         // Keeps the current channel across a refresh by looking up its id in the same group. If
-        // the id is gone, the group's first channel is used. groupIndex is used as-is, so it must
-        // still be within the rebuilt list.
-        if (groupIndex == -1 || channelIndex == -1 || currentChannel == null) {
+        // the id is gone, the group's first channel is used. A groupIndex past the end of the
+        // rebuilt list (its group dropped) goes to loadLastChannel, as no selection does.
+        if (groupIndex == -1 || groupIndex >= channelGroups.size() || channelIndex == -1 || currentChannel == null) {
             loadLastChannel();
         } else {
             String channelId = currentChannel.getId();
@@ -450,20 +458,24 @@ public class ChannelManager {
         Channel channel = null;
         if (!PluginBridge.isBlank(name)) {
             loop:
-            for (int g = 0; g < channelGroups.size(); g++) {
-                ChannelGroup group = channelGroups.get(g);
-                List<Channel> channels = group.channels;
-                for (int c = 0; c < channels.size(); c++) {
-                    Channel ch = channels.get(c);
-                    // The name is matched as a substring in either direction, and the first hit in
-                    // group order wins. For example, a query of "CCTV-13" matches a channel named
-                    // "CCTV-1" if that channel comes first.
-                    if (name.contains(ch.getName()) || ch.getName().contains(name)) {
-                        groupIndex = g;
-                        channelIndex = c;
-                        currentChannel = group.getChannel(channelIndex);
-                        channel = currentChannel;
-                        break loop;
+            for (int pass = 0; pass < 2; pass++) {
+                for (int g = 0; g < channelGroups.size(); g++) {
+                    ChannelGroup group = channelGroups.get(g);
+                    List<Channel> channels = group.channels;
+                    for (int c = 0; c < channels.size(); c++) {
+                        Channel ch = channels.get(c);
+                        // A channel of the same name is looked for first. Then the name is matched
+                        // as a substring in either direction, and the first hit in group order
+                        // wins; an empty channel name never matches. For example, a query of
+                        // "CCTV-13" plays "CCTV-13" even if "CCTV-1" comes first.
+                        if (pass == 0 ? name.equals(ch.getName())
+                                : !ch.getName().isEmpty() && (name.contains(ch.getName()) || ch.getName().contains(name))) {
+                            groupIndex = g;
+                            channelIndex = c;
+                            currentChannel = group.getChannel(channelIndex);
+                            channel = currentChannel;
+                            break loop;
+                        }
                     }
                 }
             }
@@ -498,7 +510,8 @@ public class ChannelManager {
                 channelIndex = 0;
             }
         }
-        currentChannel = channelGroups.get(groupIndex).getChannel(channelIndex);
+        // With every group filtered out there is no channel to load.
+        currentChannel = channelGroups.isEmpty() ? null : channelGroups.get(groupIndex).getChannel(channelIndex);
         return currentChannel;
     }
 

@@ -147,10 +147,9 @@ public class RowItemPresenter extends g9.b {
                                             edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 1);
                                             return true;
                                         } else {
-                                            // Outside the top row, UP selects position - 1, the
-                                            // previous item, not the one a row above. With 4
-                                            // columns, 5 goes to 4.
-                                            recycler.setSelectedPosition(position - 1);
+                                            // Outside the top row, UP selects the item a row
+                                            // above. With 4 columns, 5 goes to 1.
+                                            recycler.setSelectedPosition(position - numColumns);
                                             return true;
                                         }
                                     case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -169,9 +168,9 @@ public class RowItemPresenter extends g9.b {
                                             edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 3);
                                             return true;
                                         } else {
-                                            // Outside the last row, DOWN selects position + 1, the
-                                            // next item.
-                                            recycler.setSelectedPosition(position + 1);
+                                            // Outside the last row, DOWN selects the item a row
+                                            // below, or the last item when that row ends sooner.
+                                            recycler.setSelectedPosition(Math.min(position + columns, count - 1));
                                             return true;
                                         }
                                     default:

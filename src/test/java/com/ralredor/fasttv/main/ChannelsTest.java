@@ -5,6 +5,7 @@ import static com.ralredor.fasttv.TestSupport.idle;
 import static com.ralredor.fasttv.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,27 @@ public class ChannelsTest {
     }
 
     @Test
+    public void refreshThatDropsGroupsKeepsThePlayingGroup() throws Exception {
+        start();
+        ChannelManager manager = ChannelManager.getInstance();
+        manager.switchChannelById("yzgw");
+        assertEquals(2, ChannelManager.groupIndex);
+
+        // no local channels for this region: the playing group moves up
+        region("000000");
+        manager.refreshGroups();
+        assertEquals(List.of("央视频道:4", "电视购物:1"), groups());
+        assertEquals(1, ChannelManager.groupIndex);
+        assertEquals("yzgw", ChannelManager.currentChannel.getId());
+
+        // only the local group, with no channels for the region: no group, no channel
+        ChannelManager.sourceGroups = List.of(ChannelManager.sourceGroups.get(0));
+        manager.refreshGroups();
+        assertTrue(ChannelManager.channelGroups.isEmpty());
+        assertNull(ChannelManager.currentChannel);
+    }
+
+    @Test
     public void keysSwitchChannelsWrappingAcrossGroupsBothWays() throws Exception {
         LiveActivity activity = start();
 
@@ -237,9 +259,11 @@ public class ChannelsTest {
         assertFalse(manager.switchChannelByNumber(77));
         assertEquals("bjws", ChannelManager.currentChannel.getId());
 
-        // names match as substrings either way, first hit in list order
+        // an equal name first, then substrings either way, first hit in list order
         assertTrue(manager.switchChannelByName("CCTV-13"));
-        assertEquals("cctv1", playing());
+        assertEquals("cctv13", playing());
+        assertTrue(manager.switchChannelByName("看CCTV-2"));
+        assertEquals("cctv2", playing());
         assertTrue(manager.switchChannelByName("购物"));
         assertEquals("bjgw", playing());
     }

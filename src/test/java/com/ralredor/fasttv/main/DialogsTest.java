@@ -13,14 +13,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.VerticalGridView;
 
 import app.core.ChannelManager;
 import app.core.ChannelMenuDialog;
 import app.core.ExitDialog;
 import app.core.HideableDialog;
 import app.core.InflaterHook;
+import app.core.SelectableAdapter;
 import app.core.SettingsDialog;
+import app.core.g9;
 
 import com.ralredor.fasttv.R;
 import com.ralredor.fasttv.TestSupport;
@@ -31,11 +35,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The dialogs of the live screen (channel menu, settings, exit), their reuse, and design-size scaling. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +167,31 @@ public class DialogsTest {
         dialogKey(settings, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, manager.getDecoderType());
         assertEquals(1, settings.decoderAdapter.selectedPosition);
+    }
+
+    @Test
+    public void gridRowsMoveUpAndDownByAWholeRow() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VerticalGridView grid = new VerticalGridView(activity);
+        grid.setNumColumns(4);
+        SelectableAdapter adapter = new SelectableAdapter(activity);
+        adapter.holderStore.columns = 4;
+        adapter.holderStore.edgeKeyListener = (view, holder, direction) -> { };
+        adapter.replaceAll(List.of("0", "1", "2", "3", "4", "5", "6", "7", "8", "9"));
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        idle();
+
+        // {from, key, to}: a row up, a row down, and the last item where the row below ends sooner
+        int[][] moves = {{5, KeyEvent.KEYCODE_DPAD_UP, 1}, {1, KeyEvent.KEYCODE_DPAD_DOWN, 5}, {6, KeyEvent.KEYCODE_DPAD_DOWN, 9}};
+        for (int[] move : moves) {
+            g9.d row = (g9.d) grid.findViewHolderForAdapterPosition(move[0]);
+            // bound again while in the grid, the row takes the grid's key rules
+            adapter.holderStore.b(row);
+            row.itemView.requestFocus();
+            row.itemView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, move[1]));
+            assertEquals(move[2], grid.getSelectedPosition());
+        }
     }
 
     @Test
