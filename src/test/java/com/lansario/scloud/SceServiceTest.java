@@ -139,10 +139,9 @@ public class SceServiceTest {
 
     @Test
     public void startedServiceRunsInTheForeground() throws Exception {
-        app.getSharedPreferences("sce_config", 0).edit().putInt("so_version", 2).commit();
-        Intent intent = new Intent(app, SceServiceCompat.class).putExtra("sce_param", "port=0").putExtra("host_param", SERVER);
         int before = ready;
-        ServiceController<SceServiceCompat> started = Robolectric.buildService(SceServiceCompat.class, intent).create().startCommand(0, 1);
+        ServiceController<SceServiceCompat> started = Robolectric.buildService(SceServiceCompat.class, intent("port=0", 2))
+                .create().startCommand(0, 1);
         await(() -> ready > before);
         // the system refuses notification id 0, and from Android 8.1 a notification without a channel
         ShadowService service = shadowOf(started.get());
@@ -242,11 +241,16 @@ public class SceServiceTest {
         assertEquals(port, sce.getServicePort());
     }
 
-    /** Binds SceServiceCompat with the stand-in server as its host, the given library version installed, and waits for sce_ready. */
-    private ISceService bind(String sceParam, int soVersion) throws Exception {
+    /** Installs the given library version and gives the intent for SceServiceCompat with the stand-in server as its host. */
+    private Intent intent(String sceParam, int soVersion) {
         app.getSharedPreferences("sce_config", 0).edit().putInt("so_version", soVersion).commit();
-        Intent intent = new Intent(app, SceServiceCompat.class).putExtra("sce_param", sceParam)
+        return new Intent(app, SceServiceCompat.class).putExtra("sce_param", sceParam)
                 .putExtra("host_param", SERVER).putExtra("log_host_param", SERVER);
+    }
+
+    /** Binds SceServiceCompat (see intent) and waits for sce_ready. */
+    private ISceService bind(String sceParam, int soVersion) throws Exception {
+        Intent intent = intent(sceParam, soVersion);
         ISceService[] service = new ISceService[1];
         ServiceConnection connection = new ServiceConnection() {
             @Override
