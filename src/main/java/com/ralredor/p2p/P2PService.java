@@ -14,7 +14,7 @@ public class P2PService extends Service {
     public P2PManager p2pManager;
     /**
      * Static, so it is shared by every instance in the process. Init runs only on the first bind,
-     * and later binds skip it, even after the service is recreated.
+     * and later binds skip it until onDestroy clears it for the next instance's manager.
      */
     public static volatile boolean initialized = false;
 
@@ -90,6 +90,8 @@ public class P2PService extends Service {
     @Override
     public void onDestroy() {
         Log.i("P2PService", "onDestroy");
+        p2pManager.stop();
+        initialized = false;
         super.onDestroy();
     }
 }

@@ -14,7 +14,7 @@ public class P2PServiceCompat extends Service {
     public P2PManager p2pManager;
     /**
      * This flag is separate from P2PService's, so each service class initializes its own manager
-     * once per process.
+     * once per service instance: onDestroy clears it for the next instance's manager.
      */
     public static volatile boolean initialized = false;
 
@@ -90,6 +90,8 @@ public class P2PServiceCompat extends Service {
     @Override
     public void onDestroy() {
         Log.i("P2PServiceCompat", "onDestroy");
+        p2pManager.stop();
+        initialized = false;
         super.onDestroy();
     }
 }

@@ -16,14 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PServiceTest {
 
     @Test
-    public void bindStartsTheManagerOncePerProcessAndTheBinderDrivesIt() throws Exception {
+    public void bindStartsTheManagerOncePerServiceAndTheBinderDrivesIt() throws Exception {
         for (Class<? extends Service> type : java.util.List.of(P2PService.class, P2PServiceCompat.class)) {
-            Service service = Robolectric.buildService(type).create().get();
+            ServiceController<? extends Service> controller = Robolectric.buildService(type).create();
+            Service service = controller.get();
             P2PManager manager = (P2PManager) type.getField("p2pManager").get(service);
             IP2P p2p = (IP2P) service.onBind(new Intent(service, type));
             await(() -> manager.started);
@@ -36,10 +38,15 @@ public class P2PServiceTest {
             p2p.shutdown();
             assertFalse(manager.started);
             assertTrue(shadowOf(service).isStoppedBySelf());
+            controller.destroy();
 
-            Service again = Robolectric.buildService(type).create().get();
-            again.onBind(new Intent(again, type));
-            assertFalse(((P2PManager) type.getField("p2pManager").get(again)).started);
+            // The next instance in the process starts its own manager, and its end stops it without a shutdown.
+            ServiceController<? extends Service> again = Robolectric.buildService(type).create();
+            P2PManager next = (P2PManager) type.getField("p2pManager").get(again.get());
+            again.get().onBind(new Intent(again.get(), type));
+            await(() -> next.started);
+            again.destroy();
+            assertFalse(next.started);
         }
     }
 }

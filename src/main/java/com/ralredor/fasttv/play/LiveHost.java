@@ -286,7 +286,10 @@ public class LiveHost {
         }
         sceManager.params = params;
         sceManager.context = context.getApplicationContext();
-        sceManager.serviceConnection = sceManager.new SceServiceConnection();
+        // One connection is kept, so a repeated start binds through the connection already bound.
+        if (sceManager.serviceConnection == null) {
+            sceManager.serviceConnection = sceManager.new SceServiceConnection();
+        }
         // Skip binding when the service is already bound and ready.
         if (sceManager.connected) {
             try {

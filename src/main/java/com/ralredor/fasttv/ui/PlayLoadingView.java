@@ -39,7 +39,7 @@ public class PlayLoadingView extends ScaleLinearLayout {
 
     /**
      * Cancels the animation and drops the pending speed tick, so NetSpeedView stops polling while
-     * hidden.
+     * hidden, and its baseline, so the next show samples afresh.
      */
     public void hide() {
         if (progressAnimator != null) {
@@ -50,6 +50,7 @@ public class PlayLoadingView extends ScaleLinearLayout {
         if (h != null) {
             h.removeMessages(1);
         }
+        netSpeedView.lastUpdateTime = 0;
         setVisibility(GONE);
     }
 
