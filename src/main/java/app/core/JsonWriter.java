@@ -1,7 +1,7 @@
 package app.core;
 
-/** The JSON output of a write, with its SerializerFeature mask; qf.b is writeString. */
-public abstract class JsonWriter implements qf {
+/** The JSON output of a write, with its SerializerFeature mask. */
+public abstract class JsonWriter {
     public int features;
 
     public abstract void write(int c);
@@ -15,9 +15,4 @@ public abstract class JsonWriter implements qf {
     public abstract void writeInt(int value);
 
     public abstract void writeLong(long value);
-
-    @Override
-    public void b(String text) {
-        writeString(text);
-    }
 }
