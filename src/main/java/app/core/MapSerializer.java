@@ -44,15 +44,15 @@ public final class MapSerializer implements ObjectSerializer {
                 }
             }
         }
-        IdentityHashMap<Object, JsonPath> identityHashMap = serializeContext.references;
+        IdentityHashMap<Object, JsonPath> references = serializeContext.references;
         // A map that is already being written is emitted as a reference instead of being recursed
         // into again.
-        if (identityHashMap != null && identityHashMap.containsKey(object)) {
+        if (references != null && references.containsKey(object)) {
             serializeContext.writeReference(object);
             return;
         }
-        JsonPath serialContext = serializeContext.context;
-        serializeContext.setContext(serialContext, object, fieldName, 0);
+        JsonPath parentContext = serializeContext.context;
+        serializeContext.setContext(parentContext, object, fieldName, 0);
         // The finally block restores the caller's context even if writing an entry throws.
         try {
             // The character codes 123, 44, 58 and 125 are '{', ',', ':' and '}'.
@@ -71,12 +71,12 @@ public final class MapSerializer implements ObjectSerializer {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 Object value = entry.getValue();
                 Object key = entry.getKey();
-                List<PropertyPreFilter> list = serializeContext.propertyPreFilters;
-                if (list != null) {
+                List<PropertyPreFilter> preFilters = serializeContext.propertyPreFilters;
+                if (preFilters != null) {
                     boolean accepted = true;
                     // Filters receive keys converted to String; a null key stays null.
                     Object filterKey = key;
-                    for (PropertyPreFilter preFilter : list) {
+                    for (PropertyPreFilter preFilter : preFilters) {
                         if (filterKey != null && !(filterKey instanceof String)) {
                             filterKey = TypeUtils.castToString(filterKey);
                         }
@@ -91,11 +91,11 @@ public final class MapSerializer implements ObjectSerializer {
                         continue;
                     }
                 }
-                List<PropertyFilter> list2 = serializeContext.propertyFilters;
-                if (list2 != null) {
+                List<PropertyFilter> propertyFilters = serializeContext.propertyFilters;
+                if (propertyFilters != null) {
                     Object filterKey = key != null && !(key instanceof String) ? TypeUtils.castToString(key) : key;
                     boolean accepted = true;
-                    for (PropertyFilter propertyFilter : list2) {
+                    for (PropertyFilter propertyFilter : propertyFilters) {
                         if (!propertyFilter.apply(object, (String) filterKey, value)) {
                             accepted = false;
                             break;
@@ -105,21 +105,21 @@ public final class MapSerializer implements ObjectSerializer {
                         continue;
                     }
                 }
-                List<NameFilter> list3 = serializeContext.nameFilters;
-                if (list3 != null) {
+                List<NameFilter> nameFilters = serializeContext.nameFilters;
+                if (nameFilters != null) {
                     // Name filters run in sequence, each receiving the key returned by the
                     // previous one, so value filters and the output see the final name.
                     if (key != null && !(key instanceof String)) {
                         key = TypeUtils.castToString(key);
                     }
-                    for (NameFilter nameFilter : list3) {
+                    for (NameFilter nameFilter : nameFilters) {
                         key = nameFilter.process(object, (String) key, value);
                     }
                 }
-                List<ValueFilter> list4 = serializeContext.valueFilters;
-                if (list4 != null) {
+                List<ValueFilter> valueFilters = serializeContext.valueFilters;
+                if (valueFilters != null) {
                     Object filterKey = key != null && !(key instanceof String) ? TypeUtils.castToString(key) : key;
-                    for (ValueFilter valueFilter : list4) {
+                    for (ValueFilter valueFilter : valueFilters) {
                         value = valueFilter.process(object, (String) filterKey, value);
                     }
                 }
@@ -129,14 +129,14 @@ public final class MapSerializer implements ObjectSerializer {
                     continue;
                 }
                 if (key instanceof String) {
-                    String str = (String) key;
+                    String name = (String) key;
                     if (!first) {
                         jsonWriter.write(44);
                     }
                     if ((jsonWriter.features & SerializerFeature.PrettyFormat.mask) != 0) {
                         serializeContext.println();
                     }
-                    jsonWriter.writeFieldName(str, true);
+                    jsonWriter.writeFieldName(name, true);
                 } else {
                     if (!first) {
                         jsonWriter.write(44);
@@ -168,7 +168,7 @@ public final class MapSerializer implements ObjectSerializer {
                 first = false;
             }
         } finally {
-            serializeContext.context = serialContext;
+            serializeContext.context = parentContext;
         }
         serializeContext.decrementIndent();
         // The newline depends on the map's size, not on how many entries survived the filters.

@@ -10,13 +10,13 @@ public class StringSerializer implements ObjectSerializer, ObjectDeserializer {
 
     @Override
     public void write(SerializeContext serializeContext, Object object, Object fieldName, Type fieldType) {
-        String str = (String) object;
+        String text = (String) object;
         JsonWriter jsonWriter = serializeContext.writer;
         // A null string is written as the bare token null.
-        if (str == null) {
+        if (text == null) {
             jsonWriter.write("null");
         } else {
-            jsonWriter.writeString(str);
+            jsonWriter.writeString(text);
         }
     }
 
