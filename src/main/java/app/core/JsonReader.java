@@ -1,6 +1,6 @@
 package app.core;
 
-/** The JSON parser over a lexer, as the JSON fragments call it. */
+/** The JSON parser over a lexer. */
 public abstract class JsonReader {
     public JsonLexer lexer;
 

@@ -2,7 +2,7 @@ package app.core;
 
 import java.lang.reflect.Type;
 
-/** Reads one value from the parser (the deserializer type of the JSON fragments). */
+/** Reads one value from the parser (EnumDeserializer, NumberCodec, StringSerializer). */
 public interface ObjectDeserializer {
     <T> T deserialze(JsonReader parser, Type type, Object fieldName);
 }
