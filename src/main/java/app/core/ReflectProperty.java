@@ -15,7 +15,7 @@ public abstract class ReflectProperty
 	public long[] enumHashes;
 	public Enum[] enumValues;
 	
-	public abstract void readValue(JsonReader ctx, Object object, Type fieldType, Map<String,Object> fieldName2Object);
+	public abstract void readValue(JsonReader parser, Object object, Type fieldType, Map<String,Object> fieldName2Object);
 	
 	public ReflectProperty(Class clazz, FieldInfo fieldInfo)
 	{
@@ -30,25 +30,25 @@ public abstract class ReflectProperty
 		if (type.isEnum())
 		{
 			// 64-bit FNV-1a hash of each constant's name, sorted for binary search
-			long defaultHashCode = 0xcbf29ce484222325L;
+			long basis = 0xcbf29ce484222325L;
 			long prime = 0x100000001b3L;
 
 			final Enum[] enums = (Enum[]) type.getEnumConstants();
-			final long[] values = new long[enums.length];
+			final long[] hashes = new long[enums.length];
 
 			enumHashes = new long[enums.length];
 			for (int i = 0; i < enums.length; ++i)
 			{
-				final String e = enums[i].name();
+				final String name = enums[i].name();
 				
-				long hash = defaultHashCode;
-				for (int j = 0; j < e.length(); ++j)
+				long hash = basis;
+				for (int j = 0; j < name.length(); ++j)
 				{
-					hash ^= e.charAt(j);
+					hash ^= name.charAt(j);
 					hash *= prime;
 				}
 	
-				values[i] = hash;
+				hashes[i] = hash;
 				enumHashes[i] = hash;
 			}
 			Arrays.sort(enumHashes);
@@ -56,9 +56,9 @@ public abstract class ReflectProperty
 			enumValues = new Enum[enums.length];
 			for (int i = 0; i < enumHashes.length; ++i)
 			{
-				for (int j = 0; j < values.length; ++j)
+				for (int j = 0; j < hashes.length; ++j)
 				{
-					if (enumHashes[i] == values[j])
+					if (enumHashes[i] == hashes[j])
 					{
 						enumValues[i] = enums[j];
 						break;
