@@ -25,22 +25,22 @@ public final class GaloisField {
         this.generatorBase = generatorBase;
         this.expTable = new int[size];
         this.logTable = new int[size];
-        int divResult = 1;
+        int power = 1;
         int i = 0;
         // Powers of 2, reduced by the primitive on overflow. For primitive 19, size 16: 1, 2, 4,
         // 8, then 16 ^ 19 = 3 masked to 3.
         while (i < size) {
-            this.expTable[i] = divResult;
-            divResult *= 2;
-            if (divResult >= size) {
-                divResult = (divResult ^ primitive) & (size - 1);
+            this.expTable[i] = power;
+            power *= 2;
+            if (power >= size) {
+                power = (power ^ primitive) & (size - 1);
             }
             i++;
         }
         // Only the first size-1 powers are logged; logTable[0] stays 0 although zero has no log,
         // so multiply checks zero first.
-        for (int i2 = 0; i2 < size - 1; i2++) {
-            this.logTable[this.expTable[i2]] = i2;
+        for (int exponent = 0; exponent < size - 1; exponent++) {
+            this.logTable[this.expTable[exponent]] = exponent;
         }
         this.zeroPolynomial = new Polynomial(this, new int[]{0});
         // Normalizes the coefficients of the constant one; the result is not kept.
