@@ -17,7 +17,7 @@ public final class BitArray implements Cloneable {
     }
 
     public Object clone() {
-        return new BitArray((int[]) this.words.clone(), this.size);
+        return new BitArray(this.words.clone(), this.size);
     }
 
     public BitArray() {
@@ -60,9 +60,7 @@ public final class BitArray implements Cloneable {
     public void appendBit(boolean bit) {
         this.ensureCapacity(this.size + 1);
         if (bit) {
-            int[] words = this.words;
-            int index = this.size / 32;
-            words[index] |= 1 << (this.size & 31);
+            this.words[this.size / 32] |= 1 << (this.size & 31);
         }
 
         ++this.size;
