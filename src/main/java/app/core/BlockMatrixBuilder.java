@@ -1,20 +1,18 @@
 package app.core;
 
-import java.lang.reflect.Array;
-
 public final class BlockMatrixBuilder {
     public final BlockData[] blocks;
     public final int blockHeight;
     public int blockIndex;
     public final int blockWidth;
 
-    public BlockMatrixBuilder(int blockRows, int height) {
+    public BlockMatrixBuilder(int blockRows, int columns) {
         this.blocks = new BlockData[blockRows];
         int length = this.blocks.length;
         for (int i = 0; i < length; i++) {
-            this.blocks[i] = new BlockData((height + 4) * 17 + 1);
+            this.blocks[i] = new BlockData((columns + 4) * 17 + 1);
         }
-        this.blockWidth = height * 17;
+        this.blockWidth = columns * 17;
         this.blockHeight = blockRows;
         this.blockIndex = -1;
     }
@@ -24,7 +22,7 @@ public final class BlockMatrixBuilder {
     }
 
     public byte[][] expand(int horizontalScale, int verticalScale) {
-        byte[][] matrixOut = (byte[][]) Array.newInstance(byte.class, new int[]{this.blockHeight * verticalScale, this.blockWidth * horizontalScale});
+        byte[][] matrixOut = new byte[this.blockHeight * verticalScale][this.blockWidth * horizontalScale];
         int scaledMatrixHeight = this.blockHeight * verticalScale;
         for (int matrixY = 0; matrixY < scaledMatrixHeight; matrixY++) {
             BlockData block = this.blocks[matrixY / verticalScale];
