@@ -9,8 +9,7 @@ public final class MessageEncoder implements EventHandler {
         // Placeholder for the length field, filled in below once the count is known.
         msg.append('\0');
         while (context.hasMore()) {
-            char encodedIndex = context.nextChar();
-            msg.append(encodedIndex);
+            msg.append(context.nextChar());
 
             context.pos++;
             // 5 is the current encoding mode; stop when another mode fits better
@@ -23,14 +22,14 @@ public final class MessageEncoder implements EventHandler {
             }
         }
         int dataCount = msg.length() - 1;
-        int newDataCapacity = context.getCodewordCount() + dataCount + 1;
-        context.updateCodewordCount(newDataCapacity);
+        int codewordCount = context.getCodewordCount() + dataCount + 1;
+        context.updateCodewordCount(codewordCount);
         // True when the symbol still has spare capacity after this data; the length is written
         // only then or when more input follows.
-        boolean symbolInfoChanged =
-                context.symbolInfo.dataCapacity - newDataCapacity > 0;
+        boolean hasSpareCapacity =
+                context.symbolInfo.dataCapacity - codewordCount > 0;
 
-        if (context.hasMore() || symbolInfoChanged) {
+        if (context.hasMore() || hasSpareCapacity) {
             // Up to 249 takes one char; 250 to 1555 takes two, e.g. 300 gives 300/250+249 = 250,
             // then 300%250 = 50.
             if (dataCount <= 249) {
@@ -47,9 +46,9 @@ public final class MessageEncoder implements EventHandler {
         for (int i = 0, c = msg.length(); i < c; i++) {
             // Offset is ((getCodewordCount()+1)*149 % 255)+1, e.g. a count of 0 gives 150; sums
             // above 255 wrap by subtracting 256.
-            int v = (int) msg.charAt(i) + ((context.getCodewordCount() + 1) * 149 % 255) + 1;
-            char ecc = (char) (v > 255 ? v - 256 : v);
-            context.codewords.append(ecc);
+            int v = msg.charAt(i) + ((context.getCodewordCount() + 1) * 149 % 255) + 1;
+            char masked = (char) (v > 255 ? v - 256 : v);
+            context.codewords.append(masked);
         }
     }
 }
