@@ -11,6 +11,6 @@ import java.util.Map;
  */
 public abstract interface Decoder {
 
-  public abstract BitMatrix decode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints);
+  public abstract BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints);
 
 }
