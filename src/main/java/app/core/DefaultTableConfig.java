@@ -3,15 +3,15 @@ package app.core;
 public final class DefaultTableConfig extends TableConfig {
 
     @Override
-    public int getSpan(int position) {
-        if (position <= 8) {
+    public int getDataLengthForInterleavedBlock(int index) {
+        if (index <= 8) {
             return 156;
         }
         return 155;
     }
 
     @Override
-    public int getCount() {
+    public int getInterleavedBlockCount() {
         return 10;
     }
 

@@ -1,6 +1,6 @@
 package app.core;
 
-/** One Data Matrix symbol size; getSpan and getCount give the interleaved block layout. */
+/** One Data Matrix symbol size and the layout of its interleaved blocks. */
 public abstract class TableConfig {
     public final int dataCapacity;
 
@@ -9,7 +9,7 @@ public abstract class TableConfig {
         this.dataCapacity = dataCapacity;
     }
 
-    public abstract int getSpan(int position);
+    public abstract int getDataLengthForInterleavedBlock(int index);
 
-    public abstract int getCount();
+    public abstract int getInterleavedBlockCount();
 }
