@@ -11,7 +11,7 @@ public enum DecoderType {
     
     public int value;
 
-    private DecoderType(int i) {
-        this.value = i;
+    private DecoderType(int value) {
+        this.value = value;
     }
 }
