@@ -1,7 +1,6 @@
 package app.core;
 
 import app.core.fq;
-import app.core.wp;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -19,13 +18,13 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Dispatcher {
     /** Ready async calls in the order they'll be run. */
-    public final Deque<wp.b> readyAsyncCalls = new ArrayDeque<>();
+    public final Deque<RealCall.AsyncCall> readyAsyncCalls = new ArrayDeque<>();
 
     /** Running asynchronous calls. */
-    public final Deque<wp.b> runningAsyncCalls = new ArrayDeque<>();
+    public final Deque<RealCall.AsyncCall> runningAsyncCalls = new ArrayDeque<>();
 
     /** Running synchronous calls. */
-    public final Deque<wp> runningSyncCalls = new ArrayDeque<>();
+    public final Deque<RealCall> runningSyncCalls = new ArrayDeque<>();
     public int maxRequests = 64;
     public int maxRequestsPerHost = 5;
     public ExecutorService executorService;
@@ -33,15 +32,15 @@ public final class Dispatcher {
     public final Set<Integer> activeCalls = new HashSet<>();
 
 
-    public synchronized void executed(wp call) {
+    public synchronized void executed(RealCall call) {
         runningSyncCalls.add(call);
     }
 
     /** Returns the number of running calls that share a host with {@code call}. */
-    public final int runningCallsForHost(wp.b call) {
+    public final int runningCallsForHost(RealCall.AsyncCall call) {
         int result = 0;
-        for (wp.b c : runningAsyncCalls) {
-            if (c.this$0.d.a_3.d.equals(call.this$0.d.a_3.d)) {
+        for (RealCall.AsyncCall c : runningAsyncCalls) {
+            if (c.call.originalRequest.a_3.d.equals(call.call.originalRequest.a_3.d)) {
                 result++;
             }
         }
@@ -60,8 +59,8 @@ public final class Dispatcher {
             return;
         } // No ready calls to promote.
 
-        for (Iterator<wp.b> i = readyAsyncCalls.iterator(); i.hasNext(); ) {
-            wp.b call = i.next();
+        for (Iterator<RealCall.AsyncCall> i = readyAsyncCalls.iterator(); i.hasNext(); ) {
+            RealCall.AsyncCall call = i.next();
 
             if (runningCallsForHost(call) < maxRequestsPerHost) {
                 i.remove();
@@ -97,7 +96,7 @@ public final class Dispatcher {
         return runningAsyncCalls.size() + runningSyncCalls.size();
     }
 
-    public synchronized void enqueue(wp.b call) {
+    public synchronized void enqueue(RealCall.AsyncCall call) {
         // A call runs at once only when both caps allow it; otherwise it waits in FIFO order for
         // promoteCalls.
         if (runningAsyncCalls.size() < maxRequests && runningCallsForHost(call) < maxRequestsPerHost) {

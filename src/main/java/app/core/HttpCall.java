@@ -1,7 +1,7 @@
 package app.core;
 
 /** A call of the client for one request. */
-public final class HttpCall extends wp {
+public final class HttpCall extends RealCall {
 
     public HttpCall(HttpClient client, ApiRequest request) {
         super(client, request);

@@ -5,7 +5,7 @@ import java.io.IOException;
 /** Receives the outcome of an asynchronous call. */
 public interface HttpCallback {
 
-    void onFailure(wp call, IOException e);
+    void onFailure(RealCall call, IOException e);
 
-    void onResponse(wp call, ResponseBody body) throws IOException;
+    void onResponse(RealCall call, ResponseBody body) throws IOException;
 }

@@ -20,12 +20,12 @@ public final class UrlCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(wp call, IOException e) {
+    public void onFailure(RealCall call, IOException e) {
         Log.w(TAG, "config request failed: " + e);
     }
 
     @Override
-    public void onResponse(wp call, ResponseBody body) throws IOException {
+    public void onResponse(RealCall call, ResponseBody body) throws IOException {
         ApiConfig.ApiProto config = ApiConfig.ApiProto.parser.parseFrom(body.bytes());
         if (config.errCode != 0) {
             Log.w(TAG, LogUtil2.buildMessage("config errCode ", config.errCode));

@@ -8,16 +8,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 /** A call: one request, run once on the client's dispatcher. */
-public class wp {
+public class RealCall {
 
     public final HttpClient client;
-    /** The request. */
-    public final ApiRequest d;
+    public final ApiRequest originalRequest;
     public boolean executed;
 
-    public wp(HttpClient client, ApiRequest request) {
+    public RealCall(HttpClient client, ApiRequest request) {
         this.client = client;
-        this.d = request;
+        this.originalRequest = request;
     }
 
     public void enqueue(HttpCallback callback) {
@@ -27,17 +26,17 @@ public class wp {
             }
             executed = true;
         }
-        client.dispatcher.enqueue(new b(this, callback));
+        client.dispatcher.enqueue(new AsyncCall(this, callback));
     }
 
     /** The asynchronous run of a call: an HttpURLConnection exchange. */
-    public static final class b extends Call {
-        public final wp this$0;
+    public static final class AsyncCall extends Call {
+        public final RealCall call;
         public final HttpCallback callback;
 
-        b(wp call, HttpCallback callback) {
-            super("OkHttp %s", call.d.a_3);
-            this.this$0 = call;
+        AsyncCall(RealCall call, HttpCallback callback) {
+            super("OkHttp %s", call.originalRequest.a_3);
+            this.call = call;
             this.callback = callback;
         }
 
@@ -45,10 +44,10 @@ public class wp {
         public void execute() {
             boolean signalled = false;
             try {
-                ApiRequest request = this$0.d;
+                ApiRequest request = call.originalRequest;
                 HttpURLConnection conn = (HttpURLConnection) request.a_3.url.openConnection();
-                conn.setConnectTimeout(this$0.client.connectTimeout);
-                conn.setReadTimeout(this$0.client.readTimeout);
+                conn.setConnectTimeout(call.client.connectTimeout);
+                conn.setReadTimeout(call.client.readTimeout);
                 conn.setRequestMethod(request.method);
                 if (request.body != null) {
                     conn.setDoOutput(true);
@@ -60,14 +59,14 @@ public class wp {
                 if (code < 200 || code >= 300) {
                     conn.disconnect();
                     signalled = true;
-                    callback.onFailure(this$0, new IOException("HTTP " + code + " " + request.a_3));
+                    callback.onFailure(call, new IOException("HTTP " + code + " " + request.a_3));
                     return;
                 }
                 final long contentLength = conn.getContentLengthLong();
                 InputStream in = conn.getInputStream();
                 final BufferedSourceStream source = new BufferedSourceStream(in);
                 signalled = true;
-                callback.onResponse(this$0, new ResponseBody() {
+                callback.onResponse(call, new ResponseBody() {
                     @Override
                     public long contentLength() {
                         return contentLength;
@@ -80,12 +79,12 @@ public class wp {
                 });
             } catch (IOException e) {
                 if (signalled) {
-                    Log.i("HttpCall", "Callback failure for " + this$0.d.a_3, e);
+                    Log.i("HttpCall", "Callback failure for " + call.originalRequest.a_3, e);
                 } else {
-                    callback.onFailure(this$0, e);
+                    callback.onFailure(call, e);
                 }
             } finally {
-                this$0.client.dispatcher.finished(this$0.client.dispatcher.runningAsyncCalls, this, true);
+                call.client.dispatcher.finished(call.client.dispatcher.runningAsyncCalls, this, true);
             }
         }
     }
