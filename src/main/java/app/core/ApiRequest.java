@@ -3,12 +3,12 @@ package app.core;
 /** An HTTP request: URL, method and optional body. */
 public final class ApiRequest {
 
-    public final HttpUrl a_3;
+    public final HttpUrl url;
     public final String method;
     public final RequestContent body;
 
     public ApiRequest(Builder builder) {
-        this.a_3 = builder.url;
+        this.url = builder.url;
         this.method = builder.method;
         this.body = builder.body;
     }

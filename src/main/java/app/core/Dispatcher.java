@@ -40,7 +40,7 @@ public final class Dispatcher {
     public final int runningCallsForHost(RealCall.AsyncCall call) {
         int result = 0;
         for (RealCall.AsyncCall c : runningAsyncCalls) {
-            if (c.call.originalRequest.a_3.d.equals(call.call.originalRequest.a_3.d)) {
+            if (c.call.originalRequest.url.host.equals(call.call.originalRequest.url.host)) {
                 result++;
             }
         }

@@ -7,8 +7,7 @@ import java.net.URL;
 public final class HttpUrl {
 
     public final URL url;
-    /** The host. */
-    public final String d;
+    public final String host;
 
     public HttpUrl(String url) {
         try {
@@ -16,7 +15,7 @@ public final class HttpUrl {
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("unexpected url: " + url, e);
         }
-        this.d = this.url.getHost();
+        this.host = this.url.getHost();
     }
 
     @Override

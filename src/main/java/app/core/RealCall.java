@@ -35,7 +35,7 @@ public class RealCall {
         public final HttpCallback callback;
 
         AsyncCall(RealCall call, HttpCallback callback) {
-            super("OkHttp %s", call.originalRequest.a_3);
+            super("OkHttp %s", call.originalRequest.url);
             this.call = call;
             this.callback = callback;
         }
@@ -45,7 +45,7 @@ public class RealCall {
             boolean signalled = false;
             try {
                 ApiRequest request = call.originalRequest;
-                HttpURLConnection conn = (HttpURLConnection) request.a_3.url.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) request.url.url.openConnection();
                 conn.setConnectTimeout(call.client.connectTimeout);
                 conn.setReadTimeout(call.client.readTimeout);
                 conn.setRequestMethod(request.method);
@@ -59,7 +59,7 @@ public class RealCall {
                 if (code < 200 || code >= 300) {
                     conn.disconnect();
                     signalled = true;
-                    callback.onFailure(call, new IOException("HTTP " + code + " " + request.a_3));
+                    callback.onFailure(call, new IOException("HTTP " + code + " " + request.url));
                     return;
                 }
                 final long contentLength = conn.getContentLengthLong();
@@ -79,7 +79,7 @@ public class RealCall {
                 });
             } catch (IOException e) {
                 if (signalled) {
-                    Log.i("HttpCall", "Callback failure for " + call.originalRequest.a_3, e);
+                    Log.i("HttpCall", "Callback failure for " + call.originalRequest.url, e);
                 } else {
                     callback.onFailure(call, e);
                 }
