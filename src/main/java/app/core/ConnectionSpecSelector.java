@@ -1,6 +1,5 @@
 package app.core;
 
-import app.core.fq;
 import app.core.lp;
 
 import java.net.UnknownServiceException;
@@ -62,14 +61,14 @@ public final class ConnectionSpecSelector {
 
         // A null list in the spec keeps the socket's enabled suites or protocols as they are.
         String[] cipherSuites = connectionSpec.c != null
-                ? fq.a(String.class, connectionSpec.c, sslSocket.getEnabledCipherSuites())
+                ? Util.intersect(String.class, connectionSpec.c, sslSocket.getEnabledCipherSuites())
                 : sslSocket.getEnabledCipherSuites();
         String[] tlsVersions = connectionSpec.d != null
-                ? fq.a(String.class, connectionSpec.d, sslSocket.getEnabledProtocols())
+                ? Util.intersect(String.class, connectionSpec.d, sslSocket.getEnabledProtocols())
                 : sslSocket.getEnabledProtocols();
 
         // Signal a fallback attempt when the socket supports TLS_FALLBACK_SCSV
-        if (isFallback && fq.a(sslSocket.getSupportedCipherSuites(), "TLS_FALLBACK_SCSV") != -1) {
+        if (isFallback && Util.indexOf(sslSocket.getSupportedCipherSuites(), "TLS_FALLBACK_SCSV") != -1) {
             // Appended after the spec's suites, and only on fallback attempts.
             String[] withFallback = new String[cipherSuites.length + 1];
             System.arraycopy(cipherSuites, 0, withFallback, 0, cipherSuites.length);

@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.fq;
-
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
@@ -115,7 +113,7 @@ public final class Dispatcher {
             executorService =
                     new ThreadPoolExecutor(
                             0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-                            new SynchronousQueue<Runnable>(), fq.a("OkHttp Dispatcher", false));
+                            new SynchronousQueue<Runnable>(), Util.threadFactory("OkHttp Dispatcher", false));
         }
         return executorService;
     }

@@ -17,8 +17,8 @@ public final class lp {
 
     /** True when each of the spec's lists shares an entry with what the socket enables. */
     public boolean a(SSLSocket socket) {
-        return (d == null || fq.a(String.class, d, socket.getEnabledProtocols()).length > 0)
-                && (c == null || fq.a(String.class, c, socket.getEnabledCipherSuites()).length > 0);
+        return (d == null || Util.intersect(String.class, d, socket.getEnabledProtocols()).length > 0)
+                && (c == null || Util.intersect(String.class, c, socket.getEnabledCipherSuites()).length > 0);
     }
 
     @Override
