@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.lp;
-
 import java.net.UnknownServiceException;
 import java.util.Arrays;
 import java.util.List;
@@ -13,12 +11,12 @@ import javax.net.ssl.SSLSocket;
  * resumes, so each spec is tried at most once.
  */
 public final class ConnectionSpecSelector {
-    public final List<lp> connectionSpecs;
+    public final List<ConnectionSpec> connectionSpecs;
     public int nextModeIndex = 0;
     public boolean isFallback;
     public boolean fallbackSupported;
 
-    public ConnectionSpecSelector(List<lp> connectionSpecs) {
+    public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs) {
         this.connectionSpecs = connectionSpecs;
     }
 
@@ -27,11 +25,11 @@ public final class ConnectionSpecSelector {
      * {@link #connectionSpecs}, starting at {@link #nextModeIndex}, and returns that spec.
      * Throws {@link UnknownServiceException} if none of the remaining specs fits the socket.
      */
-    public lp configureSecureSocket(SSLSocket sslSocket) {
-        lp connectionSpec = null;
+    public ConnectionSpec configureSecureSocket(SSLSocket sslSocket) {
+        ConnectionSpec connectionSpec = null;
         for (int i = nextModeIndex, size = connectionSpecs.size(); i < size; i++) {
-            lp candidate = connectionSpecs.get(i);
-            if (candidate.a(sslSocket)) {
+            ConnectionSpec candidate = connectionSpecs.get(i);
+            if (candidate.isCompatible(sslSocket)) {
                 connectionSpec = candidate;
                 // A retry starts after this spec, never reusing it.
                 nextModeIndex = i + 1;
@@ -52,7 +50,7 @@ public final class ConnectionSpecSelector {
         // still possible.
         boolean isFallbackPossible = false;
         for (int i = nextModeIndex; i < connectionSpecs.size(); i++) {
-            if (connectionSpecs.get(i).a(sslSocket)) {
+            if (connectionSpecs.get(i).isCompatible(sslSocket)) {
                 isFallbackPossible = true;
                 break;
             }
@@ -60,11 +58,11 @@ public final class ConnectionSpecSelector {
         fallbackSupported = isFallbackPossible;
 
         // A null list in the spec keeps the socket's enabled suites or protocols as they are.
-        String[] cipherSuites = connectionSpec.c != null
-                ? Util.intersect(String.class, connectionSpec.c, sslSocket.getEnabledCipherSuites())
+        String[] cipherSuites = connectionSpec.cipherSuites != null
+                ? Util.intersect(String.class, connectionSpec.cipherSuites, sslSocket.getEnabledCipherSuites())
                 : sslSocket.getEnabledCipherSuites();
-        String[] tlsVersions = connectionSpec.d != null
-                ? Util.intersect(String.class, connectionSpec.d, sslSocket.getEnabledProtocols())
+        String[] tlsVersions = connectionSpec.tlsVersions != null
+                ? Util.intersect(String.class, connectionSpec.tlsVersions, sslSocket.getEnabledProtocols())
                 : sslSocket.getEnabledProtocols();
 
         // Signal a fallback attempt when the socket supports TLS_FALLBACK_SCSV
@@ -76,16 +74,16 @@ public final class ConnectionSpecSelector {
             cipherSuites = withFallback;
         }
 
-        lp.b builder = new lp.b(connectionSpec);
-        builder.a(cipherSuites);
-        builder.b(tlsVersions);
-        lp specToApply = builder.a();
+        ConnectionSpec.Builder builder = new ConnectionSpec.Builder(connectionSpec);
+        builder.cipherSuites(cipherSuites);
+        builder.tlsVersions(tlsVersions);
+        ConnectionSpec specToApply = builder.build();
         // A null list leaves the socket's current setting unchanged.
-        if (specToApply.d != null) {
-            sslSocket.setEnabledProtocols(specToApply.d);
+        if (specToApply.tlsVersions != null) {
+            sslSocket.setEnabledProtocols(specToApply.tlsVersions);
         }
-        if (specToApply.c != null) {
-            sslSocket.setEnabledCipherSuites(specToApply.c);
+        if (specToApply.cipherSuites != null) {
+            sslSocket.setEnabledCipherSuites(specToApply.cipherSuites);
         }
 
         // Returns the chosen spec, not the adjusted copy applied to the socket.
