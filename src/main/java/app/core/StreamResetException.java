@@ -1,16 +1,14 @@
 package app.core;
 
-import app.core.uq;
-
 import java.io.IOException;
 
 /**
  * IOException carrying the reset error code, which also appears in the message.
  */
 public final class StreamResetException extends IOException {
-    public final uq errorCode;
+    public final ErrorCode errorCode;
 
-    public StreamResetException(uq errorCode) {
+    public StreamResetException(ErrorCode errorCode) {
         super("stream was reset: " + errorCode);
         this.errorCode = errorCode;
     }
