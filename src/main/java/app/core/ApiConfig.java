@@ -47,22 +47,18 @@ public final class ApiConfig {
         Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData,
                 new Descriptors.FileDescriptor[]{
                 }, assigner);
-        apiProtoDescriptor = (Descriptors.Descriptor) descriptor.getMessageTypes().get(0);
-        String[] apiPrototableDescriptorAssigner =
-                new String[]{"ErrCode", "Msg", "Data",};
+        apiProtoDescriptor = descriptor.getMessageTypes().get(0);
         apiProtoFieldAccessorTable =
-                new GeneratedMessageV3.FieldAccessorTable(apiProtoDescriptor, // descriptor
-                        apiPrototableDescriptorAssigner);
-        dataEntryDescriptor = (Descriptors.Descriptor) apiProtoDescriptor.getNestedTypes().get(0);
-        String[] dataEntrytableDescriptorAssigner = new String[]{"Key", "Value",};
-        GeneratedMessageV3.FieldAccessorTable dataEntryfieldAccessorTable =
-                new GeneratedMessageV3.FieldAccessorTable(dataEntryDescriptor, // descriptor
-                        dataEntrytableDescriptorAssigner);
-        configDescriptor = (Descriptors.Descriptor) descriptor.getMessageTypes().get(1);
-        String[] configtableDescriptorAssigner = new String[]{"Status", "Type", "Url",};
+                new GeneratedMessageV3.FieldAccessorTable(apiProtoDescriptor,
+                        new String[]{"ErrCode", "Msg", "Data",});
+        dataEntryDescriptor = apiProtoDescriptor.getNestedTypes().get(0);
+        GeneratedMessageV3.FieldAccessorTable dataEntryFieldAccessorTable =
+                new GeneratedMessageV3.FieldAccessorTable(dataEntryDescriptor,
+                        new String[]{"Key", "Value",});
+        configDescriptor = descriptor.getMessageTypes().get(1);
         configFieldAccessorTable =
-                new GeneratedMessageV3.FieldAccessorTable(configDescriptor, // descriptor
-                        configtableDescriptorAssigner);
+                new GeneratedMessageV3.FieldAccessorTable(configDescriptor,
+                        new String[]{"Status", "Type", "Url",});
     }
 
     public interface ConfigOrBuilder extends MessageOrBuilder {
@@ -99,10 +95,10 @@ public final class ApiConfig {
                         done = true;
                     }
                 }
-            } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
-                throw invalidProtocolBufferException.setUnfinishedMessage(this);
-            } catch (IOException iOException) {
-                throw (new InvalidProtocolBufferException(iOException)).setUnfinishedMessage(this);
+            } catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
+            } catch (IOException e) {
+                throw (new InvalidProtocolBufferException(e)).setUnfinishedMessage(this);
             } finally {
                 makeExtensionsImmutable();
             }
@@ -255,14 +251,14 @@ public final class ApiConfig {
         }
 
         public ApiConfig.Config.Builder toBuilder() {
-            ApiConfig.Config.Builder th;
+            ApiConfig.Config.Builder builder;
             if (this == DEFAULT_INSTANCE) {
-                th = new ApiConfig.Config.Builder();
+                builder = new ApiConfig.Config.Builder();
             } else {
-                th = new ApiConfig.Config.Builder();
-                th.mergeFrom(this);
+                builder = new ApiConfig.Config.Builder();
+                builder.mergeFrom(this);
             }
-            return th;
+            return builder;
         }
 
         public ApiConfig.Config.Builder newBuilderForType(final GeneratedMessageV3.BuilderParent parent) {
@@ -404,9 +400,9 @@ public final class ApiConfig {
                 ApiConfig.Config parsedMessage = null;
                 try {
                     parsedMessage = ApiConfig.Config.parser.parsePartialFrom(input, extensionRegistry);
-                } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
-                    parsedMessage = (ApiConfig.Config) invalidProtocolBufferException.getUnfinishedMessage();
-                    throw invalidProtocolBufferException.unwrapIOException();
+                } catch (InvalidProtocolBufferException e) {
+                    parsedMessage = (ApiConfig.Config) e.getUnfinishedMessage();
+                    throw e.unwrapIOException();
                 } finally {
                     if (parsedMessage != null) {
                         mergeFrom(parsedMessage);
@@ -461,18 +457,18 @@ public final class ApiConfig {
                                     ApiProto.DataEntryHolder.dataEntryDefaultInstance);
                             mutable_bitField0_ |= 4;
                         }
-                        MapEntry<String, ApiConfig.Config> data = (MapEntry<String, ApiConfig.Config>) input.readMessage(
+                        MapEntry<String, ApiConfig.Config> data = input.readMessage(
                                 ApiProto.DataEntryHolder.dataEntryDefaultInstance.getParserForType(), extensionRegistry);
                         this.data.getMutableMap().put(data.getKey(), data.getValue());
                     } else if (!input.skipField(tag)) {
                         done = true;
                     }
                 }
-            } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
-                throw invalidProtocolBufferException.setUnfinishedMessage(this);
-            } catch (IOException iOException) {
+            } catch (InvalidProtocolBufferException e) {
+                throw e.setUnfinishedMessage(this);
+            } catch (IOException e) {
 
-                throw (new InvalidProtocolBufferException(iOException)).setUnfinishedMessage(this);
+                throw (new InvalidProtocolBufferException(e)).setUnfinishedMessage(this);
 
             } finally {
                 makeExtensionsImmutable();
@@ -659,14 +655,14 @@ public final class ApiConfig {
         }
 
         public ApiConfig.ApiProto.Builder toBuilder() {
-            ApiConfig.ApiProto.Builder th;
+            ApiConfig.ApiProto.Builder builder;
             if (this == DEFAULT_INSTANCE) {
-                th = new ApiConfig.ApiProto.Builder();
+                builder = new ApiConfig.ApiProto.Builder();
             } else {
-                th = new ApiConfig.ApiProto.Builder();
-                th.mergeFrom(this);
+                builder = new ApiConfig.ApiProto.Builder();
+                builder.mergeFrom(this);
             }
-            return th;
+            return builder;
         }
 
         public ApiConfig.ApiProto.Builder newBuilderForType(
@@ -837,9 +833,9 @@ public final class ApiConfig {
                 ApiConfig.ApiProto parsedMessage = null;
                 try {
                     parsedMessage = ApiConfig.ApiProto.parser.parsePartialFrom(input, extensionRegistry);
-                } catch (InvalidProtocolBufferException invalidProtocolBufferException) {
-                    parsedMessage = (ApiConfig.ApiProto) invalidProtocolBufferException.getUnfinishedMessage();
-                    throw invalidProtocolBufferException.unwrapIOException();
+                } catch (InvalidProtocolBufferException e) {
+                    parsedMessage = (ApiConfig.ApiProto) e.getUnfinishedMessage();
+                    throw e.unwrapIOException();
                 } finally {
                     if (parsedMessage != null) {
                         mergeFrom(parsedMessage);
