@@ -11,7 +11,7 @@ public abstract class ResponseBody implements Closeable {
 
     public final byte[] bytes() throws IOException {
         long contentLength = contentLength();
-        if (contentLength > 2147483647L) {
+        if (contentLength > Integer.MAX_VALUE) {
             throw new IOException("Cannot buffer entire body for content length: " + contentLength);
         }
         BufferedSourceStream source = source();
