@@ -28,11 +28,11 @@ public final class SocketTimeout extends Timeout {
             this.socket.close();
         } catch (Exception e) {
             Logging.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
-        } catch (AssertionError e2) {
-            if (Logging.isIgnorable(e2)) {
-                Logging.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e2);
+        } catch (AssertionError e) {
+            if (Logging.isIgnorable(e)) {
+                Logging.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
             } else {
-                throw e2;
+                throw e;
             }
         }
     }
