@@ -17,7 +17,7 @@ public class RequestCall extends Call {
     public void execute() {
         try {
             // An IOException from the listener is swallowed, so execute never passes it on.
-            this.owner.dispatcher.listener.onStream(this.request);
+            this.owner.connection.listener.onStream(this.request);
         } catch (IOException ignored) {
 
         }

@@ -16,6 +16,6 @@ public final class StreamConnection {
     }
 
     public static final class ReaderTask {
-        public StreamConnection dispatcher;
+        public StreamConnection connection;
     }
 }
