@@ -69,7 +69,7 @@ public class Analytics {
     }
 
     /** Fetches a login ticket for key; the hook's presenter shows its code. */
-    public void track(LoginHook hook, String key) {
+    public void fetchTicket(LoginHook hook, String key) {
         LoginPollListener listener = new LoginPollListener(SessionHolder.getInstance(), key, hook);
         synchronized (ticketFetches) {
             ticketFetches.put(hook, listener);
@@ -96,10 +96,10 @@ public class Analytics {
         if (request.headers != null) {
             task.params.putAll(request.headers);
         }
-        task.params.put("ticket", request.url);
-        task.pollInterval = request.type;
+        task.params.put("ticket", request.ticket);
+        task.pollInterval = request.pollingTime;
         task.parser = LOGIN_PARSER;
-        task.callback = new LoginPollCallback(listener, session, request.sign);
+        task.callback = new LoginPollCallback(listener, session, request.code);
         synchronized (polls) {
             polls.put(listener, task);
         }

@@ -3,12 +3,12 @@ package app.core;
 /** Ticket fetch listener: the session the ticket is stored in, the login key and the hook to redraw for. */
 public class LoginPollListener implements PollListener {
     public final SessionConfig session;
-    public final String id;
+    public final String key;
     public volatile LoginHook hook;
 
-    public LoginPollListener(SessionConfig session, String id, LoginHook hook) {
+    public LoginPollListener(SessionConfig session, String key, LoginHook hook) {
         this.session = session;
-        this.id = id;
+        this.key = key;
         this.hook = hook;
     }
 

@@ -13,8 +13,8 @@ public class LoginPresenter {
     public String loginKey;
     public int state;
     public boolean active;
-    public String token;
-    public Map<String, String> params;
+    public String qrUrl;
+    public Map<String, String> qrUrls;
     public ImageLoadListener view;
     public Bitmap currentBitmap;
     public Bitmap qrBitmap;
@@ -56,7 +56,7 @@ public class LoginPresenter {
      * alive.
      */
     public LoginHandler handler = new LoginHandler(this);
-    public LoginHook tracker = new LoginHookImpl() {
+    public LoginHook hook = new LoginHookImpl() {
     };
 
     /**
@@ -98,7 +98,7 @@ public class LoginPresenter {
                 // Only what == 1 is handled; other codes are ignored. Any throwable, including one
                 // from a collected presenter, drops the message.
                 if (message.what == 1) {
-                    Analytics.instance.track(loginPresenter.tracker, loginPresenter.loginKey);
+                    Analytics.instance.fetchTicket(loginPresenter.hook, loginPresenter.loginKey);
                 }
             } catch (Throwable ignored) {
             }

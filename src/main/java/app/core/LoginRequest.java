@@ -3,12 +3,12 @@ package app.core;
 import java.util.Map;
 
 /**
- * Data for one login call: type, url, headers, body and sign.
+ * A login ticket as the ticket endpoint answers it: polling time, ticket, the QR code's URL, code and headers.
  */
 public class LoginRequest {
-    public int type;
-    public String body;
-    public String sign;
-    public String url;
+    public int pollingTime;
+    public String qrUrl;
+    public String code;
+    public String ticket;
     public Map<String, String> headers;
 }

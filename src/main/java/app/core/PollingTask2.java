@@ -27,8 +27,8 @@ public class PollingTask2 extends BackgroundTask {
         if (TextUtils.isEmpty(url))
             return null;
 
-        JSONObject jsonData;
-        LoginRequest info;
+        JSONObject data;
+        LoginRequest request;
         try {
             String content = PluginBridge.get(url, params);
             if (TextUtils.isEmpty(content))
@@ -45,36 +45,35 @@ public class PollingTask2 extends BackgroundTask {
                 return doInBackground();
             }
 
-            jsonData = json.getJSONObject("data");
-            if (jsonData == null) {
+            data = json.getJSONObject("data");
+            if (data == null) {
                 return null;
             }
 
-            info = new LoginRequest();
+            request = new LoginRequest();
         } catch (Exception e) {
             return null;
         }
 
         // Each field is read on its own, so a missing key leaves only that field at its default.
-        // Fields are renamed: ticket goes to url, url goes to body, code goes to sign.
         try {
-            info.type = jsonData.getInt("pollingTime");
+            request.pollingTime = data.getInt("pollingTime");
         } catch (Exception ignored) {}
         try {
-            info.url = jsonData.getString("ticket");
+            request.ticket = data.getString("ticket");
         } catch (Exception ignored) {}
         try {
-            info.body = jsonData.getString("url");
+            request.qrUrl = data.getString("url");
         } catch (Exception ignored) {}
         try {
-            info.sign = jsonData.getString("code");
+            request.code = data.getString("code");
         } catch (Exception ignored) {}
         try {
-            jsonData.getString("scanType");
+            data.getString("scanType");
         } catch (Exception ignored) {}
 
         try {
-            JSONObject extra = jsonData.getJSONObject("extra");
+            JSONObject extra = data.getJSONObject("extra");
             if (extra != null) {
                 Iterator<String> keys = extra.keys();
 
@@ -87,40 +86,39 @@ public class PollingTask2 extends BackgroundTask {
                         key = keys.next();
                         map.put(key, extra.getString(key));
                     }
-                    info.headers = map;
+                    request.headers = map;
                 }
             }
         } catch (Exception ignored) {}
 
-        return info;
+        return request;
     }
 
     @Override
     public void onPostExecute(Object result) {
-        LoginRequest info = (LoginRequest) result;
+        LoginRequest request = (LoginRequest) result;
         // A null result means the fetch or parse failed. The listener must be a LoginPollListener.
-        if (info == null) {
+        if (request == null) {
             if (listener != null) {
-                LoginPollListener listener2 = (LoginPollListener) listener;
-                listener2.onFailed();
+                ((LoginPollListener) listener).onFailed();
             }
             return;
         }
         if (listener != null) {
-            LoginPollListener listener2 = (LoginPollListener) listener;
+            LoginPollListener pollListener = (LoginPollListener) listener;
             // Both the ticket and the url are required; otherwise this counts as a failure.
-            if (!TextUtils.isEmpty(info.url) && !TextUtils.isEmpty(info.body)) {
-                SessionConfig session = listener2.session;
+            if (!TextUtils.isEmpty(request.ticket) && !TextUtils.isEmpty(request.qrUrl)) {
+                SessionConfig session = pollListener.session;
                 if (session.entries == null)
                     session.entries = new HashMap<>();
-                // A null id is stored under "" here, and the same applies to the "ticket_"
+                // A null key is stored under "" here, and the same applies to the "ticket_"
                 // preference key.
-                session.entries.put(listener2.id == null ? "" : listener2.id, info);
+                session.entries.put(pollListener.key == null ? "" : pollListener.key, request);
 
                 PreferenceHolder holder = session.prefs;
                 if (holder != null) {
-                    String val = info.url;
-                    String key = listener2.id;
+                    String ticket = request.ticket;
+                    String key = pollListener.key;
 
                     SharedPreferences.Editor editor = holder.editor;
                     if (editor != null) {
@@ -129,58 +127,54 @@ public class PollingTask2 extends BackgroundTask {
                             key = "";
                         prefKey.append(key);
 
-                        editor.putString(prefKey.toString(), val).apply();
+                        editor.putString(prefKey.toString(), ticket).apply();
                     }
                 }
 
-                LoginHook hook = listener2.hook;
+                LoginHook hook = pollListener.hook;
                 if (hook != null) {
 
-                    String key = listener2.id;
-                    String val = info.body;
+                    String key = pollListener.key;
+                    String val = request.qrUrl;
                     LoginPresenter presenter = ((LoginPresenter.LoginHookImpl) hook).presenter;
-                    if (presenter.params == null)
-                        presenter.params = new HashMap<>();
-                    // Keyed by the raw id, which may be null here, unlike the session map.
+                    if (presenter.qrUrls == null)
+                        presenter.qrUrls = new HashMap<>();
+                    // Keyed by the raw key, which may be null here, unlike the session map.
                     if (!TextUtils.isEmpty(val)) {
-                        ((LoginPresenter.LoginHookImpl) hook).presenter.params.put(key, val);
+                        presenter.qrUrls.put(key, val);
                     }
 
-                    presenter = ((LoginPresenter.LoginHookImpl) hook).presenter;
                     if (presenter.active) {
                         // If the url matches the one the current bitmap was built from, reuse that
                         // bitmap and restart polling without drawing a new code.
-                        if (presenter.qrBitmap != null && !TextUtils.isEmpty(presenter.token) && ((LoginPresenter.LoginHookImpl) hook).presenter.token.equals(val)) {
-                            presenter = ((LoginPresenter.LoginHookImpl) hook).presenter;
+                        if (presenter.qrBitmap != null && !TextUtils.isEmpty(presenter.qrUrl) && presenter.qrUrl.equals(val)) {
                             ImageLoadListener view = presenter.view;
                             if (view != null) {
                                 view.onBitmapLoaded(presenter.qrBitmap);
                             }
-                            Analytics.instance.checkLogin(((LoginPresenter.LoginHookImpl) hook).presenter.listener, ((LoginPresenter.LoginHookImpl) hook).presenter.loginKey);
+                            Analytics.instance.checkLogin(presenter.listener, presenter.loginKey);
                         } else if (!TextUtils.isEmpty(val)) {
-                            presenter = ((LoginPresenter.LoginHookImpl) hook).presenter;
                             // The old bitmap is kept so it can be recycled only after the new one
                             // is shown.
-                            Bitmap bitmap1 = presenter.qrBitmap;
+                            Bitmap oldBitmap = presenter.qrBitmap;
                             try {
-                                // token changes only if creation did not throw.
+                                // qrUrl changes only if creation did not throw.
                                 presenter.qrBitmap = PluginBridge.createQrBitmap(val, presenter.state, 0);
-                                ((LoginPresenter.LoginHookImpl) hook).presenter.token = val;
+                                presenter.qrUrl = val;
                             } catch (Throwable ignored) {
                             }
 
-                            presenter = ((LoginPresenter.LoginHookImpl) hook).presenter;
-                            Bitmap bitmap2 = presenter.qrBitmap;
-                            if (bitmap2 != null) {
+                            Bitmap bitmap = presenter.qrBitmap;
+                            if (bitmap != null) {
                                 ImageLoadListener view = presenter.view;
                                 if (view != null) {
-                                    view.onBitmapLoaded(bitmap2);
+                                    view.onBitmapLoaded(bitmap);
                                 }
-                                Analytics.instance.checkLogin(((LoginPresenter.LoginHookImpl) hook).presenter.listener, ((LoginPresenter.LoginHookImpl) hook).presenter.loginKey);
-                                ((LoginPresenter.LoginHookImpl) hook).presenter.recycleBitmap();
-                                if (bitmap1 != null) {
+                                Analytics.instance.checkLogin(presenter.listener, presenter.loginKey);
+                                presenter.recycleBitmap();
+                                if (oldBitmap != null) {
                                     try {
-                                        bitmap1.recycle();
+                                        oldBitmap.recycle();
                                     } catch (Throwable ignored) {
                                     }
                                 }
@@ -196,7 +190,7 @@ public class PollingTask2 extends BackgroundTask {
                     }
                 }
             } else {
-                listener2.onFailed();
+                pollListener.onFailed();
             }
         }
     }

@@ -84,7 +84,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
         }
         presenter.active = true;
         presenter.loginKey = "";
-        Map<String, String> urls = presenter.params;
+        Map<String, String> urls = presenter.qrUrls;
         String url;
         if (urls != null) {
             url = urls.get("");
@@ -93,7 +93,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
         }
         // A bitmap is reused only when the url is non-empty and equal to the one it was built
         // from.
-        if (presenter.qrBitmap != null && !TextUtils.isEmpty(url) && url.equals(presenter.token)) {
+        if (presenter.qrBitmap != null && !TextUtils.isEmpty(url) && url.equals(presenter.qrUrl)) {
             // reuse the bitmap already built for this url
             ImageLoadListener listener = presenter.view;
             if (listener != null) {
@@ -103,7 +103,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
         } else if (!TextUtils.isEmpty(url)) {
             // The old bitmap is recycled only after the listener has been given its replacement.
             Bitmap oldBitmap = presenter.qrBitmap;
-            presenter.token = url;
+            presenter.qrUrl = url;
             try {
                 presenter.qrBitmap = PluginBridge.createQrBitmap(url, presenter.state, 0);
             } catch (Throwable e) {
@@ -121,7 +121,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
             }
         } else {
             // no url for this key: fall back to the default code
-            presenter.token = "";
+            presenter.qrUrl = "";
             // The default bitmap is built once and cached; it is never recycled here.
             if (presenter.currentBitmap == null) {
                 try {

@@ -536,7 +536,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
 
     /**
      * Returns true only when login is visible and its loading layout is showing; then the login
-     * trackers are cancelled. Otherwise false, and onKeyUp shows the login toast.
+     * polls are cancelled. Otherwise false, and onKeyUp shows the login toast.
      */
     public boolean handleLoginBack() {
         boolean handled = isLoginShowing();
@@ -547,7 +547,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
             boolean hadLoading;
             if (view.loadingLayout.getVisibility() == View.VISIBLE) {
                 LoginPresenter loader = view.qrLoader;
-                Analytics.instance.cancel(loader.listener, loader.tracker);
+                Analytics.instance.cancel(loader.listener, loader.hook);
                 hadLoading = true;
             } else {
                 hadLoading = false;

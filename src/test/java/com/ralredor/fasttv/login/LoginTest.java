@@ -62,7 +62,7 @@ public class LoginTest {
         }
         if (activity != null && activity.loginView != null) {
             LoginPresenter presenter = activity.loginView.qrLoader;
-            Analytics.instance.cancel(presenter.listener, presenter.tracker);
+            Analytics.instance.cancel(presenter.listener, presenter.hook);
         }
         SessionHolder.getInstance().prefs = null;
         LoginHandler.pollingTime = 1;
@@ -109,7 +109,7 @@ public class LoginTest {
         assertFalse(ChannelManager.getInstance().playing);
         LoginPresenter presenter = codeShown(view);
         activity.onNext();
-        scan(presenter.token);
+        scan(presenter.qrUrl);
 
         await(() -> !account().getString("nickname", "").isEmpty());
         assertTrue(Analytics.instance.isEnabled());
@@ -126,9 +126,9 @@ public class LoginTest {
         LoginView view = playUntilGate();
         LoginPresenter presenter = view.qrLoader;
         idle(1);
-        await(() -> presenter.token != null && view.retryCount == 1);
+        await(() -> presenter.qrUrl != null && view.retryCount == 1);
         assertEquals(View.VISIBLE, view.loadingLayout.getVisibility());
-        scan(presenter.token);
+        scan(presenter.qrUrl);
         idle(3);
         await(Analytics.instance::isEnabled);
     }
@@ -139,7 +139,7 @@ public class LoginTest {
         LoginView view = playUntilGate();
         LoginPresenter presenter = view.qrLoader;
         idle(1);
-        await(() -> presenter.token != null && view.loadingLayout.getVisibility() == View.VISIBLE);
+        await(() -> presenter.qrUrl != null && view.loadingLayout.getVisibility() == View.VISIBLE);
         idle(3);
         assertEquals(View.GONE, view.qrImageView.getVisibility());
         assertEquals(0, view.retryCount);
@@ -167,7 +167,7 @@ public class LoginTest {
 
     LiveActivity playUntilGateAndLogIn() throws Exception {
         LoginPresenter presenter = codeShown(playUntilGate());
-        scan(presenter.token);
+        scan(presenter.qrUrl);
         await(() -> !account().getString("nickname", "").isEmpty());
         return activity;
     }
@@ -186,7 +186,7 @@ public class LoginTest {
         LoginHandler.pollingTime = 0;
         LoginView view = playUntilGate();
         idle(1);
-        await(() -> view.qrLoader.token != null && view.retryCount == 1);
+        await(() -> view.qrLoader.qrUrl != null && view.retryCount == 1);
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(activity.getString(R.string.login_fist), ShadowToast.getTextOfLatestToast());
         int toasts = ShadowToast.shownToastCount();

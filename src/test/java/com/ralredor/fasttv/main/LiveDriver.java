@@ -192,7 +192,7 @@ public class LiveDriver {
                 channel(words);
                 break;
             case "scan":
-                new URL(((LiveActivity) activity).loginView.qrLoader.token).openStream().close();
+                new URL(((LiveActivity) activity).loginView.qrLoader.qrUrl).openStream().close();
                 break;
             case "region":
                 Settings.instance.prefsStore.editor.putString("region_code", words[1]).apply();
