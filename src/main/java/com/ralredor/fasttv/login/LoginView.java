@@ -3,7 +3,7 @@ package com.ralredor.fasttv.login;
 import app.core.PluginBridge;
 import app.core.CallbackHolder;
 import app.core.DisplayScaler;
-import app.core.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.LoginPresenter;
 import app.core.ImageLoadListener;
 import app.core.ChannelManager;
@@ -222,7 +222,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
                             }
                         }, 2000);
                         Intent intent = new Intent("com.ralredor.local.action.LOGIN_SUCCESS");
-                        LocalBroadcaster.getInstance(getContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     }
                 });
             }

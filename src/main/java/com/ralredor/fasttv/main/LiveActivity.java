@@ -12,8 +12,8 @@ import app.core.CheckUpdateTask;
 import app.core.DeviceParams;
 import app.core.DisplayScaler;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.LiveGestureListener;
-import app.core.LocalBroadcaster;
 import app.core.LoginPresenter;
 import app.core.PlaybackWrapper;
 import app.core.PlayState;
@@ -279,7 +279,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         filter.addAction("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_NUM");
         filter.addAction("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_NAME");
         filter.addAction("com.ralredor.local.action.LOGIN_SUCCESS");
-        LocalBroadcaster.getInstance(this).registerReceiver(this.channelReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.channelReceiver, filter);
         this.ipInfoReceiver = new IpInfoReceiver();
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("com.ralredor.action.IP_INFO_SYNCED");
@@ -351,7 +351,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         super.onDestroy();
 
         if (channelReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(channelReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(channelReceiver);
             channelReceiver = null;
         }
 

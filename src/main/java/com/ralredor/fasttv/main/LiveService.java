@@ -1,6 +1,6 @@
 package com.ralredor.fasttv.main;
 
-import app.core.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.PluginBridge;
 
 import android.app.Service;
@@ -35,14 +35,14 @@ public class LiveService extends Service {
                     // PRE and NEXT are sent only to an already initialized player and are dropped
                     // otherwise. The BY_* actions instead fall back to launching LiveActivity.
                     if (context != null && PluginBridge.initialized) {
-                        LocalBroadcaster.getInstance(context).sendBroadcast(
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(
                                 new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_PRE"));
                     }
                     break;
                 case "com.ralredor.fasttv.action.CHANGE_CHANNEL_NEXT":
                     context = getApplicationContext();
                     if (context != null && PluginBridge.initialized) {
-                        LocalBroadcaster.getInstance(context).sendBroadcast(
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(
                                 new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_NEXT"));
                     }
                     break;
@@ -75,14 +75,14 @@ public class LiveService extends Service {
 
     public static void nextChannel(Context context) {
         if (context != null && PluginBridge.initialized) {
-            LocalBroadcaster.getInstance(context).sendBroadcast(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                     new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_NEXT"));
         }
     }
 
     public static void previousChannel(Context context) {
         if (context != null && PluginBridge.initialized) {
-            LocalBroadcaster.getInstance(context).sendBroadcast(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                     new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_PRE"));
         }
     }
@@ -95,7 +95,7 @@ public class LiveService extends Service {
         if (PluginBridge.initialized) {
             Intent intent = new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_ID");
             intent.putExtra("channel_id", id);
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             Intent intent = new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_ID");
             intent.putExtra("channel_id", id);
@@ -117,7 +117,7 @@ public class LiveService extends Service {
             Intent intent = new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_NUM");
             // The rebroadcast carries an int extra under the same key that arrived as a String.
             intent.putExtra("channel_num", Integer.parseInt(num));
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             Intent intent = new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_NUM");
             intent.putExtra("channel_num", Integer.parseInt(num));
@@ -134,7 +134,7 @@ public class LiveService extends Service {
         if (PluginBridge.initialized) {
             Intent intent = new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_NAME");
             intent.putExtra("channel_name", name);
-            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             Intent intent = new Intent("com.ralredor.fasttv.action.CHANGE_CHANNEL_BY_NAME");
             intent.putExtra("channel_name", name);
