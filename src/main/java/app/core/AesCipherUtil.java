@@ -17,7 +17,7 @@ public class AesCipherUtil {
             byte[] input = plainText.getBytes();
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             Cipher cipher;
-            (cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")).init(1, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+            (cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")).init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
             encrypted = cipher.doFinal(input);
         } catch (Exception e) {
         }
@@ -43,7 +43,7 @@ public class AesCipherUtil {
             byte[] input = hexToBytes(cipherHex);
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             Cipher cipher;
-            (cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")).init(2, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+            (cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")).init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
             byte[] decrypted = cipher.doFinal(input);
             return new String(decrypted);
         } catch (Exception e) {

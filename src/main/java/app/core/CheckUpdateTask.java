@@ -57,7 +57,7 @@ public class CheckUpdateTask extends AsyncTaskBase {
                         int code = conn.getResponseCode();
                         // Any status other than 200 is an error, including a redirect that was not
                         // followed.
-                        if (code != 200) {
+                        if (code != HttpURLConnection.HTTP_OK) {
                             UpdateException e = new UpdateException("response code error, code :" +
                                                               conn.getResponseCode());
                             if (this.callback != null) {

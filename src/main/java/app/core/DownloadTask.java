@@ -153,7 +153,8 @@ public class DownloadTask implements Closeable {
             int responseCode = connection.getResponseCode();
             // A 301, 302 or 303 is followed once by hand, only to an http or https Location, with
             // the same headers including Range.
-            if ((responseCode == 302) || (responseCode == 301) || (responseCode == 303)) {
+            if ((responseCode == HttpURLConnection.HTTP_MOVED_TEMP) || (responseCode == HttpURLConnection.HTTP_MOVED_PERM)
+                    || (responseCode == HttpURLConnection.HTTP_SEE_OTHER)) {
                 String location = connection.getHeaderField("Location");
                 if (URLUtil.isNetworkUrl(location)) {
                     String cookies = connection.getHeaderField("Set-Cookie");
@@ -379,7 +380,7 @@ public class DownloadTask implements Closeable {
 
     public final void applyRequestHeaders() throws ProtocolException {
         // Below API 19 the server is asked to close the connection after the response.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             connection.setRequestProperty("Connection", "close");
         }
         connection.setReadTimeout(config.timeout);

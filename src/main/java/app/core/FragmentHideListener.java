@@ -28,10 +28,9 @@ public class FragmentHideListener extends AnimatorListenerAdapter {
         this.container.endViewTransition(this.view);
         animation.removeListener(this);
         View view = this.fragment.getView();
-        // 8 is View.GONE; the view hides only if the fragment is still hidden when the animation
-        // ends.
+        // The view hides only if the fragment is still hidden when the animation ends.
         if (view != null && this.fragment.isHidden()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }
