@@ -52,7 +52,7 @@ public class CheckUpdateTask extends AsyncTaskBase {
                 // A config without a parser fails with code 3 before any network access.
                 if (parser != null) {
                     try {
-                        HttpURLConnection conn = this.openConnection3(config);
+                        HttpURLConnection conn = this.openConnection(config);
                         // After a followed redirect, this call sends the second request.
                         int code = conn.getResponseCode();
                         // Any status other than 200 is an error, including a redirect that was not
@@ -76,9 +76,9 @@ public class CheckUpdateTask extends AsyncTaskBase {
                             // The whole body is buffered in memory. bufferSize only sets how much
                             // each read takes.
                             byte[] buffer = new byte[bufferSize];
-                            int char_count;
-                            while (-1 != (char_count = inputStream.read(buffer))) {
-                                bos.write(buffer, 0, char_count);
+                            int count;
+                            while (-1 != (count = inputStream.read(buffer))) {
+                                bos.write(buffer, 0, count);
                             }
                             // toString() decodes with the platform default charset. A null result
                             // from the parser maps to code 4.
@@ -124,7 +124,7 @@ public class CheckUpdateTask extends AsyncTaskBase {
      * Follows at most one redirect (301, 302 or 303), and only to an http or https Location. Any
      * other status returns the first connection.
      */
-    public final HttpURLConnection openConnection3(UpdateConfig config) throws IOException {
+    public final HttpURLConnection openConnection(UpdateConfig config) throws IOException {
         URL url = new URL(config.url);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         this.configureConnection(conn, config);
@@ -160,8 +160,8 @@ public class CheckUpdateTask extends AsyncTaskBase {
         if (config.headers != null) {
             for (Iterator<Entry<String, String>> iter = config.headers.entrySet().iterator();
                     iter.hasNext(); ) {
-                Entry<String, String> head = iter.next();
-                conn.addRequestProperty(head.getKey(), head.getValue());
+                Entry<String, String> header = iter.next();
+                conn.addRequestProperty(header.getKey(), header.getValue());
             }
         }
     }

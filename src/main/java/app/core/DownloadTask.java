@@ -52,7 +52,7 @@ public class DownloadTask implements Closeable {
             if (this.input != null) {
                 try {
                     this.input.close();
-                } catch (Throwable localThrowable) {
+                } catch (Throwable ignored) {
                 }
                 input = null;
             }
@@ -80,10 +80,10 @@ public class DownloadTask implements Closeable {
             File saveFile = new File(savePath);
             tempPath = savePath + ".tmp";
             output = new File(tempPath);
-            String savedFileMD5 = config.md5;
+            String expectedMd5 = config.md5;
             // With an md5 configured and the final file present, a case-insensitive hash match
             // returns it without a request; a mismatch or failed hash deletes it.
-            if ((!TextUtils.isEmpty(savedFileMD5)) && (saveFile.exists())) {
+            if ((!TextUtils.isEmpty(expectedMd5)) && (saveFile.exists())) {
                 if (listener != null) {
                     ((ProgressCallback) listener).onProgress(saveFile.length(), saveFile.length());
                 }
@@ -122,7 +122,7 @@ public class DownloadTask implements Closeable {
                     LogUtil.log("MD5Utils", "", e);
                     fileMD5 = null;
                 }
-                if (savedFileMD5.equalsIgnoreCase(fileMD5)) {
+                if (expectedMd5.equalsIgnoreCase(fileMD5)) {
                     return saveFile;
                 }
                 StringUtils.deleteFile(saveFile);
@@ -189,8 +189,8 @@ public class DownloadTask implements Closeable {
             if (!active) {
                 throw new RuntimeException("download task is canceled!");
             }
-            InputStream fileToEntityStream = openInputStream();
-            if (fileToEntityStream == null) {
+            InputStream responseStream = openInputStream();
+            if (responseStream == null) {
                 return null;
             }
             output = new File(savePath);
@@ -211,7 +211,7 @@ public class DownloadTask implements Closeable {
                 if (output.exists() && fileSize > 0 && output.length() == fileSize && fileSize - 512 > 0) {
                     savedInput = new FileInputStream(output);
                     byte[] diskTop = StringUtils.readBytes(savedInput, 0L, 512L);
-                    byte[] netTop = StringUtils.readBytes(fileToEntityStream, 0L, 512L);
+                    byte[] netTop = StringUtils.readBytes(responseStream, 0L, 512L);
                     if (Arrays.equals(netTop, diskTop)) {
                         StringUtils.deleteFile(tempFile);
                         try {
@@ -269,9 +269,9 @@ public class DownloadTask implements Closeable {
                         return download();
                     }
                     fis = new FileInputStream(saveTmpFile);
-                    byte[] diskTop2 = StringUtils.readBytes(fis, tailStart, 512L);
-                    byte[] netTop2 = StringUtils.readBytes(fileToEntityStream, 0L, 512L);
-                    if (!Arrays.equals(netTop2, diskTop2)) {
+                    byte[] diskTail = StringUtils.readBytes(fis, tailStart, 512L);
+                    byte[] netTop = StringUtils.readBytes(responseStream, 0L, 512L);
+                    if (!Arrays.equals(netTop, diskTail)) {
                         try {
                             fis.close();
                         } catch (Throwable ignored) {
@@ -307,7 +307,7 @@ public class DownloadTask implements Closeable {
             // resume: 5,512 reported plus 10,000 on disk minus 512 gives 15,000.
             long contentLength = totalLength + saveFileLen + (resumable && rangeStart > 0 ? -512 : 0);
 
-            BufferedInputStream bis = new BufferedInputStream(fileToEntityStream);
+            BufferedInputStream bis = new BufferedInputStream(responseStream);
             BufferedOutputStream bos = null;
 
             Throwable throwable = null;
@@ -402,18 +402,18 @@ public class DownloadTask implements Closeable {
         if (connection != null) {
             try {
                 contentLength = connection.getContentLength();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
             }
             if (contentLength < 1L) {
                 try {
                     contentLength = openInputStream().available();
-                } catch (Throwable localThrowable) {
+                } catch (Throwable ignored) {
                 }
             }
         } else {
             try {
                 contentLength = openInputStream().available();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
             }
         }
         return contentLength;

@@ -67,9 +67,9 @@ public class ResourceCache {
         OutputStream out = new FileOutputStream(tmp);
         try {
             byte[] buffer = new byte[4096];
-            int cnt;
-            while ((cnt = in.read(buffer)) != -1) {
-                out.write(buffer, 0, cnt);
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
         } finally {
             PluginBridge.closeQuietly(out);

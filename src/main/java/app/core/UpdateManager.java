@@ -66,10 +66,10 @@ public class UpdateManager {
                             Log.i("UpdateFileDelete", "start delete:");
                             File dir = PluginBridge.getDownloadDir(context);
                             if (dir.exists() && dir.isDirectory()) {
-                                File[] listFiles = dir.listFiles();
-                                if (listFiles != null && listFiles.length > 0) {
-                                    for (int j = 0; j < listFiles.length; j++) {
-                                        File file = listFiles[j];
+                                File[] files = dir.listFiles();
+                                if (files != null && files.length > 0) {
+                                    for (int j = 0; j < files.length; j++) {
+                                        File file = files[j];
                                         if (file != null && file.exists() && file.isFile()) {
                                             int version = -1;
                                             String status = null;
@@ -79,15 +79,15 @@ public class UpdateManager {
                                                 status = "\u6700\u65b0\u7248\u672c";
                                             } else {
                                                 if (!TextUtils.isEmpty(file.getName())) {
-                                                    String[] fileName = file.getName().split("__");
+                                                    String[] nameParts = file.getName().split("__");
                                                     // A name that does not split into exactly two parts
                                                     // keeps version -1 and is deleted. This includes
                                                     // names whose own part contains "__".
-                                                    if (fileName != null && fileName.length == 2) {
+                                                    if (nameParts != null && nameParts.length == 2) {
                                                         // A non-numeric suffix throws and goes to the outer
                                                         // catch, which stops the scan for the remaining
                                                         // files.
-                                                        version = Integer.parseInt(fileName[1]);
+                                                        version = Integer.parseInt(nameParts[1]);
                                                     }
                                                 }
                                                 // Files whose version equals or exceeds the reported
@@ -104,8 +104,8 @@ public class UpdateManager {
                                     }
                                 }
                             }
-                        } catch (Exception e2) {
-                            Log.e("UpdateFileDelete", "file delete", e2);
+                        } catch (Exception e) {
+                            Log.e("UpdateFileDelete", "file delete", e);
                         }
                     }
                     // The listener is notified even if cleanup failed.
