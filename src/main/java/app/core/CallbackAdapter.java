@@ -37,8 +37,7 @@ public final class CallbackAdapter implements Callback {
         if (listener != null) {
             // Throws ClassCastException unless the listener is also a ResultCallback. onResult
             // always receives null.
-            ResultCallback callback = (ResultCallback)listener;
-            callback.onResult(null);
+            ((ResultCallback) listener).onResult(null);
         }
     }
 }

@@ -19,15 +19,15 @@ public class ChannelListUploader
         try {
             ArrayList<ChannelItem> items = new ArrayList<>();
 
-            PlayState.ChannelGroup cg = null;
+            PlayState.ChannelGroup group = null;
             Iterator<PlayState.ChannelGroup> itor = ChannelManager.channelGroups.iterator();
             while (itor.hasNext()) {
-                cg = itor.next();
-                Iterator<PlayState.Channel> itor2 = cg.channels.iterator();
-                PlayState.Channel ch = null;
-                while (itor2.hasNext()) {
-                    ch = itor2.next();
-                    ChannelItem item = new ChannelItem(ch.getName(), String.valueOf(ch.number));
+                group = itor.next();
+                Iterator<PlayState.Channel> channelItor = group.channels.iterator();
+                PlayState.Channel channel = null;
+                while (channelItor.hasNext()) {
+                    channel = channelItor.next();
+                    ChannelItem item = new ChannelItem(channel.getName(), String.valueOf(channel.number));
                     items.add(item);
                 }
                 // Called once per group with the cumulative list, so each call carries every

@@ -7,25 +7,25 @@ public class ChannelUpdateThread extends Thread {
 	public final ChannelUpdater updater;
 
 	public void run() {
-		List list;
+		List<PlayState.ChannelGroup> groups;
 		try {
-			list = (List) new ChannelFetchTask().doInBackground(new Void[0]);
+			groups = new ChannelFetchTask().doInBackground(new Void[0]);
 			// A null or empty list is thrown as a failure, so the listener gets onError and
 			// finish() is skipped.
-			if (list != null && !list.isEmpty()) {
-				updater.listener.loadAreas(list);
+			if (groups != null && !groups.isEmpty()) {
+				updater.listener.loadAreas(groups);
 				updater.finish();
 				return;
 			} else {
 				throw new Exception("Channels update failure");
 			}
-		} catch (Throwable thr) {
-			thr.printStackTrace();
+		} catch (Throwable t) {
+			t.printStackTrace();
 			updater.listener.onError();
 		}
 	}
 
-	public ChannelUpdateThread(ChannelUpdater cu) {
-		updater = cu;
+	public ChannelUpdateThread(ChannelUpdater updater) {
+		this.updater = updater;
 	}
 }

@@ -9,30 +9,30 @@ import java.net.UnknownHostException;
 public class LogUtil {
 
 	/**
-	 * Logs at ERROR under the tag "corelog", with pTag in brackets before the message. A throwable
+	 * Logs at ERROR under the tag "corelog", with tag in brackets before the message. A throwable
 	 * adds a newline and usually its stack trace.
 	 */
-	public static final void log(String pTag, String pMsg, Throwable pThr) {
+	public static final void log(String tag, String message, Throwable thrown) {
 		String msg;
-		if (pThr != null) {
-			msg = pMsg + '\n';
-			Throwable tt = pThr;
+		if (thrown != null) {
+			msg = message + '\n';
+			Throwable cause = thrown;
 			// Walks the cause chain. Null afterwards means no UnknownHostException was found.
-			while (tt != null && !(tt instanceof UnknownHostException)) {
-				tt = tt.getCause();
+			while (cause != null && !(cause instanceof UnknownHostException)) {
+				cause = cause.getCause();
 			}
 			// A failed host lookup anywhere in the cause chain is logged without a stack trace
-			if (tt == null) {
+			if (cause == null) {
 				final StringWriter sw = new StringWriter();
 				PrintWriter pw = new PrintWriter(sw, false);
-				pThr.printStackTrace(pw);
+				thrown.printStackTrace(pw);
 				pw.flush();
 				msg += sw.toString();
 			}
 		} else {
-			msg = pMsg;
+			msg = message;
 		}
-		Log.println(Log.ERROR, "corelog", "[" + pTag + "]" + msg);
+		Log.println(Log.ERROR, "corelog", "[" + tag + "]" + msg);
 	}
 
 	/** The SCE manager's messages go to the app's log. */

@@ -8,28 +8,27 @@ public class PluginErrorListener implements IMediaPlayer.OnErrorListener {
 
 	public final VideoPlayer owner;
 
-	public PluginErrorListener(VideoPlayer ar) {
-		owner = ar;
+	public PluginErrorListener(VideoPlayer owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public boolean onError(IMediaPlayer mp, int what, int extra) {
 		// The channel stops first, even when no handler or plugin class is present.
 		owner.bridge.stopChannel();
-		VideoPlayer.ActionTarget h = owner.actionTarget;
+		VideoPlayer.ActionTarget target = owner.actionTarget;
 		Boolean result = Boolean.valueOf(false);
 		Object[] args = {Integer.valueOf(what), Integer.valueOf(extra)};
-		String fname = "onError";
 		Class cls;
-		if (h != null) {
+		if (target != null) {
 			if (PluginBridge.pluginHandle != null) {
 				cls = PluginBridge.pluginHandle.pluginClass;
 				if (cls != null) {
 					try {
-						result = (Boolean) AppUtil.invokeMethod(null, cls, fname, args);
+						result = (Boolean) AppUtil.invokeMethod(null, cls, "onError", args);
 						result.booleanValue();
-					} catch (Throwable thr) {
-						Log.e("PluginInvoker", "", thr);
+					} catch (Throwable e) {
+						Log.e("PluginInvoker", "", e);
 					}
 				}
 			}

@@ -10,8 +10,8 @@ public class PollingNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        if (task.checker != null) {
-            task.checker.onScanned();
+        if (task.scanListener != null) {
+            task.scanListener.onScanned();
         }
     }
 }

@@ -24,7 +24,7 @@ public class PollingTask<T> extends BackgroundTask {
     public volatile boolean cancelled = false;
     public long startTime;
     public boolean notified = false;
-    public AccountStatusListener checker;
+    public AccountStatusListener scanListener;
 
     public String message = "";//提示消息
 
@@ -41,8 +41,8 @@ public class PollingTask<T> extends BackgroundTask {
                 }
                 String response = PluginBridge.get(u, params);
                 if (!TextUtils.isEmpty(response)) {
-                    JSONObject p = new JSONObject(response);
-                    int errCode = p.getInt("errCode");
+                    JSONObject json = new JSONObject(response);
+                    int errCode = json.getInt("errCode");
                     if (errCode == 0) {
                         // result is only set for errCode 0, just before returning.
                         this.result = parser.parse(response);
@@ -58,7 +58,7 @@ public class PollingTask<T> extends BackgroundTask {
                     if (errCode == 12) {//需要更新轮询间隔
                         JSONObject data = null;
                         try {
-                            data = p.getJSONObject("data");
+                            data = json.getJSONObject("data");
                         } catch (Throwable th) {
                         }
                         // A missing data object or pollingInterval field keeps the current
@@ -66,8 +66,7 @@ public class PollingTask<T> extends BackgroundTask {
                         // -1.
                         if (data != null) {
                             try {
-                                int aPollInterval = data.getInt("pollingInterval");
-                                this.pollInterval = aPollInterval;
+                                this.pollInterval = data.getInt("pollingInterval");
                             } catch (Throwable e) {
                             }
                         }
@@ -76,7 +75,7 @@ public class PollingTask<T> extends BackgroundTask {
                     if (errCode != 6 && errCode != 4010 && errCode != 12 && errCode != 11006) {
                         try {
                             // If msg is absent, message keeps its previous value.
-                            this.message = p.getString("msg");//错误信息
+                            this.message = json.getString("msg");//错误信息
                         } catch (Exception err) {
                         }
                         return errCode;

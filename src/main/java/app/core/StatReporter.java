@@ -26,13 +26,13 @@ public class StatReporter implements Runnable {
     @Override
     public void run() {
         String url = config.statUrl;
-        JSONObject p = new JSONObject();
+        JSONObject report = new JSONObject();
         String data = null;
         try {
-            p.put("uid", config.uid);
-            p.put("uuid", config.uuid);
-            p.put("appid", config.appId);
-            p.put("appver", "");
+            report.put("uid", config.uid);
+            report.put("uuid", config.uuid);
+            report.put("appid", config.appId);
+            report.put("appver", "");
             JSONObject event = new JSONObject();
             event.put("id", "upgrade");
             event.put("module", "sce");
@@ -48,8 +48,8 @@ public class StatReporter implements Runnable {
             event.put("sver", config.serverVersion);
             JSONArray events = new JSONArray();
             events.put(event);
-            p.put("el", events);
-            data = p.toString();
+            report.put("el", events);
+            data = report.toString();
         } catch (Exception e) {
             // With data null, writeBytes throws, the outer catch logs it, and nothing is sent.
             data = null;
@@ -63,17 +63,17 @@ public class StatReporter implements Runnable {
             // With no system proxy the connection is direct; loopback URLs skip the proxy; all
             // others go through the default HTTP proxy host and port.
             if (TextUtils.isEmpty(proxy)) {
-                URL u = new URL(url);
-                urlConnection = u.openConnection();
+                URL target = new URL(url);
+                urlConnection = target.openConnection();
             } else if (url.startsWith("http://127.0.0.1")) {
-                URL u = new URL(url);
+                URL target = new URL(url);
                 java.net.Proxy proxyInfo = java.net.Proxy.NO_PROXY;
-                urlConnection = u.openConnection(proxyInfo);
+                urlConnection = target.openConnection(proxyInfo);
             } else {
-                URL u = new URL(url);
+                URL target = new URL(url);
                 java.net.Proxy proxyInfo = new java.net.Proxy(java.net.Proxy.Type.HTTP, new
                         InetSocketAddress(Proxy.getDefaultHost(), Proxy.getDefaultPort()));
-                urlConnection = u.openConnection(proxyInfo);
+                urlConnection = target.openConnection(proxyInfo);
             }
 
             conn = (HttpURLConnection) urlConnection;
