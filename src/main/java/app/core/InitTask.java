@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-/** The app's start-up background task. No start-up work is known for it, so it does nothing. */
+/** The app's start-up background task; it does nothing. */
 public final class InitTask implements Runnable {
 
     public final Context context;

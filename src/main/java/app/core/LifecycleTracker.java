@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-/** The app's activity lifecycle callbacks. No lifecycle work is known for them, so they do nothing. */
+/** The app's activity lifecycle callbacks; they do nothing. */
 public final class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
     public final Context context;
