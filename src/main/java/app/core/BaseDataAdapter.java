@@ -3,7 +3,7 @@ package app.core;
 import java.util.Collection;
 import java.util.Iterator;
 
-public abstract class BaseDataAdapter<T> extends g9 {
+public abstract class BaseDataAdapter<T> extends ItemBridgeAdapter {
     public RowItemPresenter holderStore = new RowItemPresenter();
 
     public DataSet dataStore;
@@ -62,8 +62,8 @@ public abstract class BaseDataAdapter<T> extends g9 {
             Iterator iterator = presenter.viewHolders.iterator();
 
             while (iterator.hasNext()) {
-                g9.d holder;
-                if ((holder = (g9.d) iterator.next()) != null && holder.getPosition() == position) {
+                ItemBridgeAdapter.d holder;
+                if ((holder = (ItemBridgeAdapter.d) iterator.next()) != null && holder.getPosition() == position) {
                     result = holder.u;
                     break;
                 }

@@ -1,6 +1,5 @@
 package app.core;
 
-import app.core.g9;
 import app.core.o9;
 
 import android.view.FocusFinder;
@@ -19,7 +18,7 @@ import java.util.List;
  * Wires click, touch, long-click, focus and D-pad handling onto each bound item view. It records
  * the bound holders so e can undo the focus wrapping and drop them.
  */
-public class RowItemPresenter extends g9.b {
+public class RowItemPresenter extends ItemBridgeAdapter.b {
     public int columns = 1;
     public ItemClickListener clickListener;
     public OnItemFocusChangeListener focusChangeListener;
@@ -32,10 +31,10 @@ public class RowItemPresenter extends g9.b {
     // Edge directions passed on: 0 left, 1 up, 2 right, 3 down
     public OnEdgeKeyListener edgeKeyListener;
 
-    public List<g9.d> viewHolders = new ArrayList<>();
+    public List<ItemBridgeAdapter.d> viewHolders = new ArrayList<>();
 
     @Override
-    public void b(final g9.d vh) {
+    public void b(final ItemBridgeAdapter.d vh) {
         viewHolders.add(vh);
         //可以直接设置点击事件和焦点变换事件
         vh.u.a.setClickable(true);
@@ -247,23 +246,23 @@ public class RowItemPresenter extends g9.b {
     }
 
     @Override
-    public void a(final g9.d vh) {
+    public void a(final ItemBridgeAdapter.d vh) {
     }
 
 
 
 
     @Override
-    public void d(final g9.d vh) {
+    public void d(final ItemBridgeAdapter.d vh) {
     }
 
     @Override
-    public void c(final g9.d vh) {
+    public void c(final ItemBridgeAdapter.d vh) {
 
     }
 
     @Override
-    public void e(final g9.d vh) {
+    public void e(final ItemBridgeAdapter.d vh) {
 
         // The original is restored only if the wrapper is still installed, so a listener set later
         // is kept.
@@ -285,7 +284,7 @@ public class RowItemPresenter extends g9.b {
     /**
      * This uses holder.a's parent, not the parent of holder.u.a; a null holder gives null.
      */
-    public static View itemViewOf(g9.d holder) {
+    public static View itemViewOf(ItemBridgeAdapter.d holder) {
         return holder != null ? ((View) holder.a.getParent()) : null;
     }
 

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Base type of the list row presenters (ViewHolderBase) that g9 hands to its listener.
+ * Base type of the list row presenters (ViewHolderBase) that ItemBridgeAdapter hands to its listener.
  */
 public abstract class o9 {
 }

@@ -24,7 +24,7 @@ import app.core.HideableDialog;
 import app.core.InflaterHook;
 import app.core.SelectableAdapter;
 import app.core.SettingsDialog;
-import app.core.g9;
+import app.core.ItemBridgeAdapter;
 
 import com.ralredor.fasttv.R;
 import com.ralredor.fasttv.TestSupport;
@@ -185,7 +185,7 @@ public class DialogsTest {
         // {from, key, to}: a row up, a row down, and the last item where the row below ends sooner
         int[][] moves = {{5, KeyEvent.KEYCODE_DPAD_UP, 1}, {1, KeyEvent.KEYCODE_DPAD_DOWN, 5}, {6, KeyEvent.KEYCODE_DPAD_DOWN, 9}};
         for (int[] move : moves) {
-            g9.d row = (g9.d) grid.findViewHolderForAdapterPosition(move[0]);
+            ItemBridgeAdapter.d row = (ItemBridgeAdapter.d) grid.findViewHolderForAdapterPosition(move[0]);
             // bound again while in the grid, the row takes the grid's key rules
             adapter.holderStore.b(row);
             row.itemView.requestFocus();

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * RecyclerView adapter that shows the items of a DataRegistry through its presenter and tells a
  * listener (b) about each row's life.
  */
-public class g9 extends RecyclerView.Adapter<g9.d> {
+public class ItemBridgeAdapter extends RecyclerView.Adapter<ItemBridgeAdapter.d> {
 
-    /** Listener for the rows of a g9. */
+    /** Listener for the rows of an ItemBridgeAdapter. */
     public static class b {
         /** A presenter is used for view type nr. */
         public void a(o9 presenter, int nr) {
@@ -64,11 +64,11 @@ public class g9 extends RecyclerView.Adapter<g9.d> {
     /** Stands for the adapter's own observers (the lists showing it). */
     public class AdapterObservable {
         public boolean hasObservers() {
-            return g9.this.hasObservers();
+            return ItemBridgeAdapter.this.hasObservers();
         }
 
         public void notifyChanged() {
-            g9.this.notifyDataSetChanged();
+            ItemBridgeAdapter.this.notifyDataSetChanged();
         }
     }
 
