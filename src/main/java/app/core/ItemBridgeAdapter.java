@@ -15,7 +15,7 @@ public class ItemBridgeAdapter extends RecyclerView.Adapter<ItemBridgeAdapter.d>
     /** Listener for the rows of an ItemBridgeAdapter. */
     public static class b {
         /** A presenter is used for view type nr. */
-        public void a(o9 presenter, int nr) {
+        public void a(ViewHolderBase presenter, int nr) {
         }
 
         /** Row created. */

@@ -1,7 +1,5 @@
 package app.core;
 
-import app.core.o9;
-
 import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -274,7 +272,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
 
 
     @Override
-    public void a(o9 presenter, int nr) {
+    public void a(ViewHolderBase presenter, int nr) {
     }
 
     public RowItemPresenter() {

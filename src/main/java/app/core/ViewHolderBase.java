@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Creates, binds and recycles the row views of one kind of list item.
  */
-public abstract class ViewHolderBase<T> extends o9 {
+public abstract class ViewHolderBase<T> {
 
     public static class ListHolder {
         /** The row view. */
