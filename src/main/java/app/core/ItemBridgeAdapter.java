@@ -49,8 +49,8 @@ public class ItemBridgeAdapter extends RecyclerView.Adapter<ItemBridgeAdapter.d>
         public Object w;
 
         public d(ViewHolderBase presenter, ViewHolderBase.ListHolder holder) {
-            super(holder.a);
-            this.a = holder.a;
+            super(holder.view);
+            this.a = holder.view;
             this.presenter = presenter;
             this.u = holder;
         }

@@ -43,7 +43,7 @@ public class NameListAdapter extends BaseDataAdapter
         }
         // A focused row gets the selected color state list; any other row gets the flat normal
         // color.
-        if (nameViewHolder.a.hasFocus())
+        if (nameViewHolder.view.hasFocus())
         {
             nameViewHolder.nameView.setTextColor(context.getResources()
                 .getColorStateList(R.color.live_name_selected_color));

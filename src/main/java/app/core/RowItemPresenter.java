@@ -35,13 +35,13 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
     public void b(final ItemBridgeAdapter.d vh) {
         viewHolders.add(vh);
         //可以直接设置点击事件和焦点变换事件
-        vh.u.a.setClickable(true);
-        vh.u.a.setFocusable(true);
-        vh.u.a.setSelected(true);
-        vh.u.a.setFocusableInTouchMode(true);
+        vh.u.view.setClickable(true);
+        vh.u.view.setFocusable(true);
+        vh.u.view.setSelected(true);
+        vh.u.view.setFocusableInTouchMode(true);
         // A tap counts only if the finger moved less than 50 pixels on both axes between down and
         // up. For example, down at (10,10) and up at (55,12) still fires.
-        vh.u.a.setOnTouchListener(new View.OnTouchListener() {
+        vh.u.view.setOnTouchListener(new View.OnTouchListener() {
             private float downX;
             private float downY;
             @Override
@@ -63,7 +63,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
             }
         });
 
-        vh.u.a.setOnLongClickListener(new View.OnLongClickListener() {
+        vh.u.view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (longClickListener != null) {
@@ -73,7 +73,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
             }
         });
 
-        vh.u.a.setOnClickListener(new View.OnClickListener() {
+        vh.u.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
@@ -83,7 +83,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
         });//End OnItemClickListener
         // The wrapper keeps the previous listener so e can restore it. The item callback runs
         // first, then the original.
-        vh.u.a.setOnFocusChangeListener(new FocusChangeWrapper(vh.u.a.getOnFocusChangeListener()) {
+        vh.u.view.setOnFocusChangeListener(new FocusChangeWrapper(vh.u.view.getOnFocusChangeListener()) {
             @Override
             public void onFocusChange(View v, boolean b) {
                 if (focusChangeListener != null) {
@@ -98,9 +98,9 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
 
         // The parent is checked once, at bind time. A view not yet attached to a VerticalGridView
         // gets the second key listener, which casts its parent to RecyclerView when a key arrives.
-        ViewParent parent = vh.u.a.getParent();
+        ViewParent parent = vh.u.view.getParent();
 
-        vh.u.a.setOnKeyListener(parent instanceof VerticalGridView ? new View.OnKeyListener() {
+        vh.u.view.setOnKeyListener(parent instanceof VerticalGridView ? new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
 
@@ -264,8 +264,8 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
 
         // The original is restored only if the wrapper is still installed, so a listener set later
         // is kept.
-        if (vh.u.a.getOnFocusChangeListener() instanceof FocusChangeWrapper) {
-            vh.u.a.setOnFocusChangeListener(((FocusChangeWrapper) vh.u.a.getOnFocusChangeListener()).originalListener);
+        if (vh.u.view.getOnFocusChangeListener() instanceof FocusChangeWrapper) {
+            vh.u.view.setOnFocusChangeListener(((FocusChangeWrapper) vh.u.view.getOnFocusChangeListener()).originalListener);
         }
         viewHolders.remove(vh);
     }
@@ -280,7 +280,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
     }
 
     /**
-     * This uses holder.a's parent, not the parent of holder.u.a; a null holder gives null.
+     * This uses holder.a's parent, not the parent of holder.u.view; a null holder gives null.
      */
     public static View itemViewOf(ItemBridgeAdapter.d holder) {
         return holder != null ? ((View) holder.a.getParent()) : null;

@@ -10,10 +10,10 @@ public abstract class ViewHolderBase<T> {
 
     public static class ListHolder {
         /** The row view. */
-        public final View a;
+        public final View view;
 
         public ListHolder(View view) {
-            this.a = view;
+            this.view = view;
         }
     }
 
