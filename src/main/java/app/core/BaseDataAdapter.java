@@ -13,7 +13,7 @@ public abstract class BaseDataAdapter<T> extends ItemBridgeAdapter {
     public BaseDataAdapter() {
         DataSet store = new DataSet(createStore());
         this.dataStore = store;
-        this.itemStore = this.holderStore;
+        this.adapterListener = this.holderStore;
         DataRegistry current = this.registry;
         if (store != current) {
             if (current != null) {
@@ -62,9 +62,9 @@ public abstract class BaseDataAdapter<T> extends ItemBridgeAdapter {
             Iterator iterator = presenter.viewHolders.iterator();
 
             while (iterator.hasNext()) {
-                ItemBridgeAdapter.d holder;
-                if ((holder = (ItemBridgeAdapter.d) iterator.next()) != null && holder.getPosition() == position) {
-                    result = holder.u;
+                ItemBridgeAdapter.ViewHolder holder;
+                if ((holder = (ItemBridgeAdapter.ViewHolder) iterator.next()) != null && holder.getPosition() == position) {
+                    result = holder.holder;
                     break;
                 }
             }

@@ -1,63 +1,54 @@
 package app.core;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * RecyclerView adapter that shows the items of a DataRegistry through its presenter and tells a
- * listener (b) about each row's life.
+ * RecyclerView adapter that shows the items of a DataRegistry through its presenter and tells an
+ * AdapterListener about each row's life.
  */
-public class ItemBridgeAdapter extends RecyclerView.Adapter<ItemBridgeAdapter.d> {
+public class ItemBridgeAdapter extends RecyclerView.Adapter<ItemBridgeAdapter.ViewHolder> {
 
     /** Listener for the rows of an ItemBridgeAdapter. */
-    public static class b {
-        /** A presenter is used for view type nr. */
-        public void a(ViewHolderBase presenter, int nr) {
+    public static class AdapterListener {
+        /** The presenter is used for rows of the given view type. */
+        public void onAddPresenter(ViewHolderBase presenter, int type) {
         }
 
         /** Row created. */
-        public void a(d holder) {
+        public void onCreate(ViewHolder holder) {
         }
 
         /** Row bound to its item. */
-        public void b(d holder) {
+        public void onBind(ViewHolder holder) {
         }
 
         /** Row attached to the window. */
-        public void c(d holder) {
+        public void onAttachedToWindow(ViewHolder holder) {
         }
 
         /** Row detached from the window. */
-        public void d(d holder) {
+        public void onDetachedFromWindow(ViewHolder holder) {
         }
 
         /** Row unbound (recycled). */
-        public void e(d holder) {
+        public void onUnbind(ViewHolder holder) {
         }
     }
 
-    public static class d extends RecyclerView.ViewHolder {
-        /** The row view (itemView). */
-        public final View a;
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public final ViewHolderBase presenter;
         /** The presenter's holder. */
-        public final ViewHolderBase.ListHolder u;
+        public final ViewHolderBase.ListHolder holder;
         /** The bound item. */
-        public Object w;
+        public Object item;
 
-        public d(ViewHolderBase presenter, ViewHolderBase.ListHolder holder) {
+        public ViewHolder(ViewHolderBase presenter, ViewHolderBase.ListHolder holder) {
             super(holder.view);
-            this.a = holder.view;
             this.presenter = presenter;
-            this.u = holder;
-        }
-
-        /** Adapter position. */
-        public int e() {
-            return getAdapterPosition();
+            this.holder = holder;
         }
     }
 
@@ -72,7 +63,7 @@ public class ItemBridgeAdapter extends RecyclerView.Adapter<ItemBridgeAdapter.d>
         }
     }
 
-    public b itemStore;
+    public AdapterListener adapterListener;
     public DataRegistry registry;
     public boolean hasStableIds;
     public final AdapterObservable adapterObservable = new AdapterObservable();
@@ -99,47 +90,47 @@ public class ItemBridgeAdapter extends RecyclerView.Adapter<ItemBridgeAdapter.d>
 
     @NonNull
     @Override
-    public d onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewHolderBase presenter = registry.presenter;
-        if (itemStore != null) {
-            itemStore.a(presenter, viewType);
+        if (adapterListener != null) {
+            adapterListener.onAddPresenter(presenter, viewType);
         }
-        d holder = new d(presenter, presenter.createViewHolder(parent));
-        if (itemStore != null) {
-            itemStore.a(holder);
+        ViewHolder holder = new ViewHolder(presenter, presenter.createViewHolder(parent));
+        if (adapterListener != null) {
+            adapterListener.onCreate(holder);
         }
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull d holder, int position) {
-        holder.w = registry.get(position);
-        holder.presenter.bindViewHolder(holder.u, holder.w);
-        if (itemStore != null) {
-            itemStore.b(holder);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.item = registry.get(position);
+        holder.presenter.bindViewHolder(holder.holder, holder.item);
+        if (adapterListener != null) {
+            adapterListener.onBind(holder);
         }
     }
 
     @Override
-    public void onViewRecycled(@NonNull d holder) {
-        holder.presenter.recycleViewHolder(holder.u);
-        if (itemStore != null) {
-            itemStore.e(holder);
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        holder.presenter.recycleViewHolder(holder.holder);
+        if (adapterListener != null) {
+            adapterListener.onUnbind(holder);
         }
-        holder.w = null;
+        holder.item = null;
     }
 
     @Override
-    public void onViewAttachedToWindow(@NonNull d holder) {
-        if (itemStore != null) {
-            itemStore.c(holder);
+    public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+        if (adapterListener != null) {
+            adapterListener.onAttachedToWindow(holder);
         }
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull d holder) {
-        if (itemStore != null) {
-            itemStore.d(holder);
+    public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
+        if (adapterListener != null) {
+            adapterListener.onDetachedFromWindow(holder);
         }
     }
 }

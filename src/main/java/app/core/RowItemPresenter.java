@@ -14,9 +14,9 @@ import java.util.List;
 
 /**
  * Wires click, touch, long-click, focus and D-pad handling onto each bound item view. It records
- * the bound holders so e can undo the focus wrapping and drop them.
+ * the bound holders so onUnbind can undo the focus wrapping and drop them.
  */
-public class RowItemPresenter extends ItemBridgeAdapter.b {
+public class RowItemPresenter extends ItemBridgeAdapter.AdapterListener {
     public int columns = 1;
     public ItemClickListener clickListener;
     public OnItemFocusChangeListener focusChangeListener;
@@ -29,19 +29,19 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
     // Edge directions passed on: 0 left, 1 up, 2 right, 3 down
     public OnEdgeKeyListener edgeKeyListener;
 
-    public List<ItemBridgeAdapter.d> viewHolders = new ArrayList<>();
+    public List<ItemBridgeAdapter.ViewHolder> viewHolders = new ArrayList<>();
 
     @Override
-    public void b(final ItemBridgeAdapter.d vh) {
+    public void onBind(final ItemBridgeAdapter.ViewHolder vh) {
         viewHolders.add(vh);
         //可以直接设置点击事件和焦点变换事件
-        vh.u.view.setClickable(true);
-        vh.u.view.setFocusable(true);
-        vh.u.view.setSelected(true);
-        vh.u.view.setFocusableInTouchMode(true);
+        vh.holder.view.setClickable(true);
+        vh.holder.view.setFocusable(true);
+        vh.holder.view.setSelected(true);
+        vh.holder.view.setFocusableInTouchMode(true);
         // A tap counts only if the finger moved less than 50 pixels on both axes between down and
         // up. For example, down at (10,10) and up at (55,12) still fires.
-        vh.u.view.setOnTouchListener(new View.OnTouchListener() {
+        vh.holder.view.setOnTouchListener(new View.OnTouchListener() {
             private float downX;
             private float downY;
             @Override
@@ -53,7 +53,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (Math.abs(downX - motionEvent.getX()) < 50 && Math.abs(downY - motionEvent.getY()) < 50) {
                         if (touchListener != null) {
-                            touchListener.onItemClick(itemViewOf(vh), vh.e(), vh.u, vh.w);
+                            touchListener.onItemClick(itemViewOf(vh), vh.getAdapterPosition(), vh.holder, vh.item);
                         }
                     }
                 }
@@ -63,34 +63,34 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
             }
         });
 
-        vh.u.view.setOnLongClickListener(new View.OnLongClickListener() {
+        vh.holder.view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (longClickListener != null) {
-                    return longClickListener.onItemLongClick(itemViewOf(vh), vh.e(), vh.u, vh.w);
+                    return longClickListener.onItemLongClick(itemViewOf(vh), vh.getAdapterPosition(), vh.holder, vh.item);
                 }
                 return false;
             }
         });
 
-        vh.u.view.setOnClickListener(new View.OnClickListener() {
+        vh.holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(itemViewOf(vh), vh.e(), vh.u, vh.w);
+                    clickListener.onItemClick(itemViewOf(vh), vh.getAdapterPosition(), vh.holder, vh.item);
                 }
             }
         });//End OnItemClickListener
-        // The wrapper keeps the previous listener so e can restore it. The item callback runs
-        // first, then the original.
-        vh.u.view.setOnFocusChangeListener(new FocusChangeWrapper(vh.u.view.getOnFocusChangeListener()) {
+        // The wrapper keeps the previous listener so onUnbind can restore it. The item callback
+        // runs first, then the original.
+        vh.holder.view.setOnFocusChangeListener(new FocusChangeWrapper(vh.holder.view.getOnFocusChangeListener()) {
             @Override
-            public void onFocusChange(View v, boolean b) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 if (focusChangeListener != null) {
-                    focusChangeListener.onItemFocusChange(itemViewOf(vh), vh.u, vh.w, vh.e(), b);
+                    focusChangeListener.onItemFocusChange(itemViewOf(vh), vh.holder, vh.item, vh.getAdapterPosition(), hasFocus);
                 }
                 if (originalListener != null) {
-                    originalListener.onFocusChange(v, b);
+                    originalListener.onFocusChange(v, hasFocus);
                 }
             }
         });//End OnItemFocusChangeListener
@@ -98,21 +98,21 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
 
         // The parent is checked once, at bind time. A view not yet attached to a VerticalGridView
         // gets the second key listener, which casts its parent to RecyclerView when a key arrives.
-        ViewParent parent = vh.u.view.getParent();
+        ViewParent parent = vh.holder.view.getParent();
 
-        vh.u.view.setOnKeyListener(parent instanceof VerticalGridView ? new View.OnKeyListener() {
+        vh.holder.view.setOnKeyListener(parent instanceof VerticalGridView ? new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
 
-                final int position = vh.e();
+                final int position = vh.getAdapterPosition();
 
                 if (keyListener != null) {
-                    if (keyListener.onItemKey(itemViewOf(vh), position, event, keyCode, vh.u, vh.w)) {
+                    if (keyListener.onItemKey(itemViewOf(vh), position, event, keyCode, vh.holder, vh.item)) {
                         return true;
                     }
                 }
 
-                ViewParent parent = vh.a.getParent();
+                ViewParent parent = vh.itemView.getParent();
 
                 if (edgeKeyListener != null) {
                     if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -129,19 +129,19 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
                                 switch (keyCode) {
                                     case KeyEvent.KEYCODE_DPAD_LEFT:
                                         if (position % numColumns == 0) {
-                                            edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 0);
+                                            edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.holder, 0);
                                             return true;
                                         }
                                         break;
                                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                                         if ((position + 1) % numColumns == 0) {//最右边
-                                            edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 2);
+                                            edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.holder, 2);
                                             return true;
                                         }
                                         break;
                                     case KeyEvent.KEYCODE_DPAD_UP:
                                         if (position < numColumns) {
-                                            edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 1);
+                                            edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.holder, 1);
                                             return true;
                                         } else {
                                             // Outside the top row, UP selects the item a row
@@ -162,7 +162,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
                                         }
 
                                         if (position >= count - numColumns) {
-                                            edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 3);
+                                            edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.holder, 3);
                                             return true;
                                         } else {
                                             // Outside the last row, DOWN selects the item a row
@@ -183,9 +183,9 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
 
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                final int position = vh.e();
+                final int position = vh.getAdapterPosition();
                 if (keyListener != null) {
-                    if (keyListener.onItemKey(itemViewOf(vh), position, event, keyCode, vh.u, vh.w)) {
+                    if (keyListener.onItemKey(itemViewOf(vh), position, event, keyCode, vh.holder, vh.item)) {
                         return true;
                     }
                 }
@@ -200,7 +200,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
                                 top.requestFocus();
                             }else {
                                 if (edgeKeyListener != null) {
-                                    edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 1);
+                                    edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.holder, 1);
                                 }
                             }
                             return true;
@@ -210,7 +210,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
                                 bottom.requestFocus();
                             }else {
                                 if (edgeKeyListener != null) {
-                                    edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 3);
+                                    edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.holder, 3);
                                 }
                             }
                             return true;
@@ -220,7 +220,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
                                 left.requestFocus();
                             }else {
                                 if (edgeKeyListener != null) {
-                                    edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 0);
+                                    edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.holder, 0);
                                 }
                             }
                             return true;
@@ -230,7 +230,7 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
                                 right.requestFocus();
                             }else {
                                 if (edgeKeyListener != null) {
-                                    edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.u, 2);
+                                    edgeKeyListener.onEdgeKey(itemViewOf(vh), vh.holder, 2);
                                 }
                             }
                             return true;
@@ -244,35 +244,35 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
     }
 
     @Override
-    public void a(final ItemBridgeAdapter.d vh) {
+    public void onCreate(final ItemBridgeAdapter.ViewHolder vh) {
     }
 
 
 
 
     @Override
-    public void d(final ItemBridgeAdapter.d vh) {
+    public void onDetachedFromWindow(final ItemBridgeAdapter.ViewHolder vh) {
     }
 
     @Override
-    public void c(final ItemBridgeAdapter.d vh) {
+    public void onAttachedToWindow(final ItemBridgeAdapter.ViewHolder vh) {
 
     }
 
     @Override
-    public void e(final ItemBridgeAdapter.d vh) {
+    public void onUnbind(final ItemBridgeAdapter.ViewHolder vh) {
 
         // The original is restored only if the wrapper is still installed, so a listener set later
         // is kept.
-        if (vh.u.view.getOnFocusChangeListener() instanceof FocusChangeWrapper) {
-            vh.u.view.setOnFocusChangeListener(((FocusChangeWrapper) vh.u.view.getOnFocusChangeListener()).originalListener);
+        if (vh.holder.view.getOnFocusChangeListener() instanceof FocusChangeWrapper) {
+            vh.holder.view.setOnFocusChangeListener(((FocusChangeWrapper) vh.holder.view.getOnFocusChangeListener()).originalListener);
         }
         viewHolders.remove(vh);
     }
 
 
     @Override
-    public void a(ViewHolderBase presenter, int nr) {
+    public void onAddPresenter(ViewHolderBase presenter, int type) {
     }
 
     public RowItemPresenter() {
@@ -280,10 +280,11 @@ public class RowItemPresenter extends ItemBridgeAdapter.b {
     }
 
     /**
-     * This uses holder.a's parent, not the parent of holder.u.view; a null holder gives null.
+     * The parent of the row view (holder.itemView, the same view as holder.holder.view); a null
+     * holder gives null.
      */
-    public static View itemViewOf(ItemBridgeAdapter.d holder) {
-        return holder != null ? ((View) holder.a.getParent()) : null;
+    public static View itemViewOf(ItemBridgeAdapter.ViewHolder holder) {
+        return holder != null ? ((View) holder.itemView.getParent()) : null;
     }
 
     /**

@@ -185,9 +185,9 @@ public class DialogsTest {
         // {from, key, to}: a row up, a row down, and the last item where the row below ends sooner
         int[][] moves = {{5, KeyEvent.KEYCODE_DPAD_UP, 1}, {1, KeyEvent.KEYCODE_DPAD_DOWN, 5}, {6, KeyEvent.KEYCODE_DPAD_DOWN, 9}};
         for (int[] move : moves) {
-            ItemBridgeAdapter.d row = (ItemBridgeAdapter.d) grid.findViewHolderForAdapterPosition(move[0]);
+            ItemBridgeAdapter.ViewHolder row = (ItemBridgeAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(move[0]);
             // bound again while in the grid, the row takes the grid's key rules
-            adapter.holderStore.b(row);
+            adapter.holderStore.onBind(row);
             row.itemView.requestFocus();
             row.itemView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, move[1]));
             assertEquals(move[2], grid.getSelectedPosition());
