@@ -5,12 +5,13 @@ import android.graphics.PointF;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Scroll distance and duration are derived from a unit direction vector, not the remaining
  * distance, and the target is overshot by a factor of 1.2.
  */
-public class SmoothScroller extends RecyclerView.v {
+public abstract class SmoothScroller extends RecyclerView.SmoothScroller {
 
     public int dx = 0;
     public int dy = 0;
@@ -25,13 +26,13 @@ public class SmoothScroller extends RecyclerView.v {
         this.millisPerPixel = 25.0F / context.getResources().getDisplayMetrics().densityDpi;
     }
 
-    public void applyScrollAction(RecyclerView.v.a action) {
-        PointF vectorNormal = a(a);
+    public void applyScrollAction(RecyclerView.SmoothScroller.Action action) {
+        PointF vectorNormal = computeScrollVectorForPosition(getTargetPosition());
         // A null or zero vector would make the length 0, and dividing by it would give NaN
         // components.
         if (vectorNormal == null || (vectorNormal.x == 0 && vectorNormal.y == 0)) {
-            action.d = a;
-            b();
+            action.jumpTo(getTargetPosition());
+            stop();
             return;
         }
 
@@ -50,16 +51,14 @@ public class SmoothScroller extends RecyclerView.v {
         final int dyToUse = (int) (dy * 1.2f);
         final int timeToUse = (int) (time * 1.2f);
 
-        final LinearInterpolator interpolatorToUse = linearInterpolator;
-        action.a = dxToUse;
-        action.b = dyToUse;
-        action.c = timeToUse;
-        action.e = interpolatorToUse;
-        action.f = true;
+        action.setDx(dxToUse);
+        action.setDy(dyToUse);
+        action.setDuration(timeToUse);
+        action.setInterpolator(linearInterpolator);
     }
 
     @Override
-    public void a() {
+    public void onStop() {
         dy = 0;
         dx = 0;
     }
