@@ -8,13 +8,13 @@ import android.content.DialogInterface;
  */
 public class AlertController {
     /** The dialog. */
-    public DialogInterface b;
+    public DialogInterface mDialog;
 
     /** The alert's parameters. */
-    public static class b {
+    public static class AlertParams {
         /** Item click listener. */
-        public DialogInterface.OnClickListener m;
+        public DialogInterface.OnClickListener mOnClickListener;
         /** True for a multi-choice list, which stays open on a click. */
-        public boolean o;
+        public boolean mIsMultiChoice;
     }
 }

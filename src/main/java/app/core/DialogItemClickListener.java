@@ -5,19 +5,19 @@ import android.widget.AdapterView;
 
 
 public class DialogItemClickListener implements AdapterView.OnItemClickListener {
-    public final AlertController.b builder;
+    public final AlertController.AlertParams builder;
     public final AlertController controller;
 
-    public DialogItemClickListener(AlertController.b builder, AlertController controller) {
+    public DialogItemClickListener(AlertController.AlertParams builder, AlertController controller) {
         this.builder = builder;
         this.controller = controller;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        this.builder.m.onClick(this.controller.b, position);
-        if (!this.builder.o) {
-            this.controller.b.dismiss();
+        this.builder.mOnClickListener.onClick(this.controller.mDialog, position);
+        if (!this.builder.mIsMultiChoice) {
+            this.controller.mDialog.dismiss();
         }
     }
 }
