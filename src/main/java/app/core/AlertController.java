@@ -3,8 +3,7 @@ package app.core;
 import android.content.DialogInterface;
 
 /**
- * The list part of an alert dialog's controller that DialogItemClickListener reads
- * (compile-only: no alert dialog in the app uses it).
+ * The list part of an alert dialog's controller that DialogItemClickListener reads.
  */
 public class AlertController {
     /** The dialog. */

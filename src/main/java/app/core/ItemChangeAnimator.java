@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The change-animation part of an item animator that ChangeAnimationBase hands its pending
- * changes to (compile-only: no list in the app sets an item animator).
+ * changes to.
  */
 public abstract class ItemChangeAnimator extends ChangeAnimationBase {
 
