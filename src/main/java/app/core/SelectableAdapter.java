@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralredor.fasttv.R;
+
 import java.util.Collection;
 
 public class SelectableAdapter extends BaseDataAdapter {
@@ -20,7 +22,7 @@ public class SelectableAdapter extends BaseDataAdapter {
 
         @Override
         public ViewHolderBase.ListHolder createViewHolder(ViewGroup viewGroup) {
-            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558433, viewGroup, false));
+            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_selectable, viewGroup, false));
         }
 
         @Override
@@ -37,13 +39,12 @@ public class SelectableAdapter extends BaseDataAdapter {
                 // indexOf returns the first equal string, so among duplicate titles only the first
                 // can show the selected icon.
                 if ((dataList == null ? -1 : dataList.items.indexOf(item)) == SelectableAdapter.this.selectedPosition) {
-                    // 0 and 8 are View.VISIBLE and View.GONE.
-                    holder.icon.setImageResource(2131230902);
-                    holder.icon.setVisibility(0);
+                    holder.icon.setImageResource(R.drawable.ic_select_checked);
+                    holder.icon.setVisibility(View.VISIBLE);
                     return;
                 }
                 holder.icon.setImageBitmap(null);
-                holder.icon.setVisibility(8);
+                holder.icon.setVisibility(View.GONE);
             }
         }
 
@@ -58,8 +59,8 @@ public class SelectableAdapter extends BaseDataAdapter {
 
         public ViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(2131362171);
-            this.icon = (ImageView) view.findViewById(2131362003);
+            this.title = (TextView) view.findViewById(R.id.tv_select_title);
+            this.icon = (ImageView) view.findViewById(R.id.iv_select_icon);
         }
     }
 
@@ -87,16 +88,16 @@ public class SelectableAdapter extends BaseDataAdapter {
         if (selectedPosition >= 0 && selectedPosition < getCount() && selectedPosition != this.selectedPosition) {
             // Only holders that can be found are updated directly. Other rows pick up the state
             // when bindViewHolder runs.
-            ViewHolder vhViewHolder = (ViewHolder) findViewHolder(this.selectedPosition);
-            if (vhViewHolder != null) {
-                vhViewHolder.icon.setImageBitmap(null);
-                vhViewHolder.icon.setVisibility(8);
+            ViewHolder previous = (ViewHolder) findViewHolder(this.selectedPosition);
+            if (previous != null) {
+                previous.icon.setImageBitmap(null);
+                previous.icon.setVisibility(View.GONE);
             }
             this.selectedPosition = selectedPosition;
-            ViewHolder vhViewHolder2 = (ViewHolder) findViewHolder(this.selectedPosition);
-            if (vhViewHolder2 != null) {
-                vhViewHolder2.icon.setImageResource(2131230902);
-                vhViewHolder2.icon.setVisibility(0);
+            ViewHolder selected = (ViewHolder) findViewHolder(this.selectedPosition);
+            if (selected != null) {
+                selected.icon.setImageResource(R.drawable.ic_select_checked);
+                selected.icon.setVisibility(View.VISIBLE);
             }
         }
     }
