@@ -8,10 +8,10 @@ public abstract class BaseDataAdapter<T> extends ItemBridgeAdapter {
 
     public DataSet dataStore;
 
-    public abstract ViewHolderBase createStore();
+    public abstract ViewHolderBase createPresenter();
 
     public BaseDataAdapter() {
-        DataSet store = new DataSet(createStore());
+        DataSet store = new DataSet(createPresenter());
         this.dataStore = store;
         this.adapterListener = this.holderStore;
         DataRegistry current = this.registry;

@@ -20,7 +20,7 @@ public class MenuAdapter extends BaseDataAdapter<PlayState.ChannelGroup> {
     }
 
     @Override
-    public ViewHolderBase createStore() {
+    public ViewHolderBase createPresenter() {
         return new ItemDelegate();
     }
 

@@ -22,7 +22,7 @@ public class NameListAdapter extends BaseDataAdapter
     }
 
     @Override
-    public ViewHolderBase createStore()
+    public ViewHolderBase createPresenter()
     {
         return new NameItemDelegate();
     }

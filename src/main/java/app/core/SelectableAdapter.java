@@ -78,7 +78,7 @@ public class SelectableAdapter extends BaseDataAdapter {
     }
 
     @Override
-    public ViewHolderBase createStore() {
+    public ViewHolderBase createPresenter() {
         return new ItemAdapter();
     }
 
