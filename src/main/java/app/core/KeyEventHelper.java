@@ -97,7 +97,7 @@ public class KeyEventHelper {
                 Method method = menuKeyEventMethod;
                 if (method != null) {
                     try {
-                        result = (boolean) ((Boolean) method.invoke(actionBar, keyEvent));
+                        result = (Boolean) method.invoke(actionBar, keyEvent);
                     } catch (IllegalAccessException | InvocationTargetException e3) {
                     }
                 }

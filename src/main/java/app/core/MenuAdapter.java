@@ -58,7 +58,7 @@ public class MenuAdapter extends BaseDataAdapter<PlayState.ChannelGroup> {
 
         public TextViewHolder(View parentView) {
             super(parentView);
-            titleView = (TextView) parentView.findViewById(R.id.menu_item);
+            titleView = parentView.findViewById(R.id.menu_item);
         }
     }
 }

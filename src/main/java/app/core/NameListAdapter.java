@@ -92,7 +92,7 @@ public class NameListAdapter extends BaseDataAdapter
         {
             super(view);
             // The name text is the view with id live_time_view in play_channel_name_item.
-            nameView = (TextView) view.findViewById(R.id.live_time_view);
+            nameView = view.findViewById(R.id.live_time_view);
         }
     }
 }

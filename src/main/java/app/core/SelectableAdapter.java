@@ -59,8 +59,8 @@ public class SelectableAdapter extends BaseDataAdapter {
 
         public ViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.tv_select_title);
-            this.icon = (ImageView) view.findViewById(R.id.iv_select_icon);
+            this.title = view.findViewById(R.id.tv_select_title);
+            this.icon = view.findViewById(R.id.iv_select_icon);
         }
     }
 
