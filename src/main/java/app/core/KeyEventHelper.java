@@ -36,7 +36,7 @@ public class KeyEventHelper {
         if (keyHandler == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From API 28 the handler alone decides.
             return keyHandler.onKeyEvent(keyEvent);
         }
