@@ -36,7 +36,7 @@ public class ChannelNavigator {
         rows.edgeKeyListener = new OnEdgeKeyListener() {
             @Override
             public void onEdgeKey(View view, ViewHolderBase.ListHolder holder, int direction) {
-                listener.onKeyDown(direction);
+                listener.onEdgeKey(direction);
             }
         };
         listView.setAdapter(adapter);

@@ -62,11 +62,11 @@ public class FocusHandler implements FocusListener {
     }
 
     @Override
-    public boolean onKeyDown(int keycode) {
+    public boolean onEdgeKey(int direction) {
         if (host != null) {
             ChannelPanel panel = (ChannelPanel) host;
             panel.refresh();
-            if (keycode == 0) {
+            if (direction == 0) {
                 GroupNavigator groupNavigator = panel.groupNavigator;
                 // Focus moves to the group list only when that list has at least one entry.
                 boolean focused = groupNavigator.adapter.getCount() > 0;
@@ -85,7 +85,7 @@ public class FocusHandler implements FocusListener {
             }
         }
 
-        // Always returns false, whatever the keycode.
+        // Always returns false, whatever the direction.
         return false;
     }
 

@@ -11,7 +11,7 @@ public interface FocusListener {
     void onFocusChanged(Object item, int position);
 
     /** A key at the column's edge: 0 left, 1 up, 2 right, 3 down. */
-    boolean onKeyDown(int keycode);
+    boolean onEdgeKey(int direction);
 
     Tag getHost();
 }
