@@ -28,7 +28,7 @@ public class ChannelNavigator {
             @Override
             public void onItemFocusChange(View view, ViewHolderBase.ListHolder holder, Object item, int position, boolean hasFocus) {
                 if (hasFocus) {
-                    owner.config.textColor = position;
+                    owner.config.focusedPosition = position;
                     listener.onFocusChanged(item, position);
                 }
             }

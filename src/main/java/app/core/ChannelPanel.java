@@ -21,7 +21,7 @@ public class ChannelPanel implements Tag {
 
     public static class Config {
         /** Channel row to recolour when focus leaves the channel column. */
-        public int textColor;
+        public int focusedPosition;
     }
 
     public static class GroupList {

@@ -79,7 +79,7 @@ public class FocusHandler implements FocusListener {
                     ChannelNavigator channelNavigator = panel.channelNavigator;
                     NameListAdapter adapter = channelNavigator.adapter;
                     if (adapter != null) {
-                        adapter.updateTextColor(channelNavigator.owner.config.textColor);
+                        adapter.updateTextColor(channelNavigator.owner.config.focusedPosition);
                     }
                 }
             }
