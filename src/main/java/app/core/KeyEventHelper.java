@@ -57,13 +57,13 @@ public class KeyEventHelper {
                 if (onKeyListenerField != null) {
                     try {
                         onKeyListener = (DialogInterface.OnKeyListener) onKeyListenerField.get(dialog);
-                    } catch (IllegalAccessException e2) {
+                    } catch (IllegalAccessException e) {
                         onKeyListener = null;
                     }
                 }
                 // The dialog's own listener gets the first chance, then the window, the decor view
                 // and the dialog's callbacks.
-                if ((onKeyListener != null && onKeyListener.onKey(dialog, keyEvent.getKeyCode(), keyEvent)) || undock(keyEvent, dialog, dialog.getWindow())) {
+                if ((onKeyListener != null && onKeyListener.onKey(dialog, keyEvent.getKeyCode(), keyEvent)) || dispatchToWindow(keyEvent, dialog, dialog.getWindow())) {
                     return true;
                 }
             } else {
@@ -98,7 +98,7 @@ public class KeyEventHelper {
                 if (method != null) {
                     try {
                         result = (Boolean) method.invoke(actionBar, keyEvent);
-                    } catch (IllegalAccessException | InvocationTargetException e3) {
+                    } catch (IllegalAccessException | InvocationTargetException e) {
                     }
                 }
                 if (result) {
@@ -106,11 +106,11 @@ public class KeyEventHelper {
                 }
             }
         }
-        return undock(keyEvent, activity, androidWindow);
+        return dispatchToWindow(keyEvent, activity, androidWindow);
     }
 
     // Tries the window, then the decor view, then the receiver's own key callbacks.
-    private static boolean undock(KeyEvent keyEvent, KeyEvent.Callback receiver, Window androidWindow) {
+    private static boolean dispatchToWindow(KeyEvent keyEvent, KeyEvent.Callback receiver, Window androidWindow) {
         if (androidWindow.superDispatchKeyEvent(keyEvent)) {
             return true;
         }
