@@ -9,8 +9,8 @@ public class FocusHandler implements FocusListener {
     public Tag host;
     public IndexedListCallback<PlayState.Channel> items;
 
-    public FocusHandler(Tag view, IndexedListCallback<PlayState.Channel> items) {
-        this.host = view;
+    public FocusHandler(Tag host, IndexedListCallback<PlayState.Channel> items) {
+        this.host = host;
         this.items = items;
     }
 
