@@ -41,19 +41,19 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
      */
     public LoginView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final View contentView = LayoutInflater.from(context).inflate(2131558517, this, true);
-        PluginBridge.loadImage(context, 2131230817, (ImageView) contentView.findViewById(R.id.image_qr_back));
+        final View contentView = LayoutInflater.from(context).inflate(R.layout.view_login, this, true);
+        PluginBridge.loadImage(context, R.drawable.im_login_qr_bg, (ImageView) contentView.findViewById(R.id.image_qr_back));
         loadingLayout = (LinearLayout) contentView.findViewById(R.id.linear_login_loading);
         iconView = (ImageView) contentView.findViewById(R.id.img_login_loading);
-        tipText = (TextView) contentView.findViewById(2131362177);
+        tipText = (TextView) contentView.findViewById(R.id.tv_login_tip);
         qrImageView = (ImageView) contentView.findViewById(R.id.img_login_qr);
-        int lineSpace = (int) getResources().getDimension(2131165603);
+        int lineSpace = (int) getResources().getDimension(R.dimen.login_tip_line_space);
         // The raw dimension is rescaled for the current screen before use as extra line spacing.
         lineSpace = DisplayScaler.getInstance().scaleY(lineSpace);
         tipText.setLineSpacing(lineSpace, 1);
 
         qrLoader = new LoginPresenter();
-        int qrSize = (int) getResources().getDimension(2131165583);
+        int qrSize = (int) getResources().getDimension(R.dimen.login_qr_size);
         // The QR size is scaled on the X axis and handed to the presenter, which builds bitmaps at
         // this size.
         qrSize = DisplayScaler.getInstance().scaleX(qrSize);
@@ -156,8 +156,8 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
     @Override
     public void onLoadStart() {
         hideQrImage();
-        iconView.setImageResource(2131230834);
-        tipText.setText(2131755083);
+        iconView.setImageResource(R.drawable.im_login_loading);
+        tipText.setText(R.string.login_loading_tip);
         loadingLayout.setVisibility(VISIBLE);
 
         // Polling continues here and after onLoadComplete, but not after onLoadError.
@@ -174,8 +174,8 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
     @Override
     public void onLoadError() {
         hideQrImage();
-        iconView.setImageResource(2131230834);
-        tipText.setText(2131755083);
+        iconView.setImageResource(R.drawable.im_login_loading);
+        tipText.setText(R.string.login_loading_tip);
         loadingLayout.setVisibility(VISIBLE);
 
     }
@@ -183,8 +183,8 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
     @Override
     public void onLoadComplete() {
         hideQrImage();
-        iconView.setImageResource(2131230834);
-        tipText.setText(2131755083);
+        iconView.setImageResource(R.drawable.im_login_loading);
+        tipText.setText(R.string.login_loading_tip);
         loadingLayout.setVisibility(VISIBLE);
 
         scheduleRefresh();
@@ -253,8 +253,8 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
 
     public static void showError(LoginView view) {
         view.hideQrImage();
-        view.iconView.setImageResource(2131230837);
-        view.tipText.setText(2131755087);
+        view.iconView.setImageResource(R.drawable.im_login_success);
+        view.tipText.setText(R.string.login_success_tip);
         view.loadingLayout.setVisibility(VISIBLE);
     }
 

@@ -337,7 +337,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         }
 
         ChannelManager chManager = ChannelManager.getInstance();
-        ViewGroup container = findViewById(2131361951);
+        ViewGroup container = findViewById(R.id.player_container);
         // ChannelManager is a singleton. Each onCreate replaces its listener and container with
         // this activity's.
         chManager.listener = this;
