@@ -201,7 +201,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
                     public void run() {
                         // The status stays on screen for 2 seconds before the view hides; the
                         // broadcast goes out at once.
-                        LoginView.showError(LoginView.this);
+                        LoginView.showLoginSuccess(LoginView.this);
                         LoginView.this.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -251,7 +251,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
         });
     }
 
-    public static void showError(LoginView view) {
+    public static void showLoginSuccess(LoginView view) {
         view.hideQrImage();
         view.iconView.setImageResource(R.drawable.im_login_success);
         view.tipText.setText(R.string.login_success_tip);
