@@ -42,11 +42,11 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
     public LoginView(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         final View contentView = LayoutInflater.from(context).inflate(R.layout.view_login, this, true);
-        PluginBridge.loadImage(context, R.drawable.im_login_qr_bg, (ImageView) contentView.findViewById(R.id.image_qr_back));
-        loadingLayout = (LinearLayout) contentView.findViewById(R.id.linear_login_loading);
-        iconView = (ImageView) contentView.findViewById(R.id.img_login_loading);
-        tipText = (TextView) contentView.findViewById(R.id.tv_login_tip);
-        qrImageView = (ImageView) contentView.findViewById(R.id.img_login_qr);
+        PluginBridge.loadImage(context, R.drawable.im_login_qr_bg, contentView.findViewById(R.id.image_qr_back));
+        loadingLayout = contentView.findViewById(R.id.linear_login_loading);
+        iconView = contentView.findViewById(R.id.img_login_loading);
+        tipText = contentView.findViewById(R.id.tv_login_tip);
+        qrImageView = contentView.findViewById(R.id.img_login_qr);
         int lineSpace = (int) getResources().getDimension(R.dimen.login_tip_line_space);
         // The raw dimension is rescaled for the current screen before use as extra line spacing.
         lineSpace = DisplayScaler.getInstance().scaleY(lineSpace);
