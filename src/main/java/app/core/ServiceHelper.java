@@ -283,7 +283,7 @@ public class ServiceHelper {
         }
     }
 
-    public void start2(Intent intent) {
+    public void start(Intent intent) {
         if (intent != null) {
             boolean debuggable = intent.getBooleanExtra("debuggable_param", false);
             if (debuggable) {

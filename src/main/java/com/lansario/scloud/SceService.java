@@ -21,7 +21,7 @@ public class SceService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         LogUtil2.info("[SceService.onBind]");
-        controller.start2(intent);
+        controller.start(intent);
         return binder;
     }
 
@@ -57,9 +57,9 @@ public class SceService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flag, int startId) {
         LogUtil2.info("[SceService.onStartCommand]");
-        controller.start2(intent);
+        controller.start(intent);
         controller.startForeground(this);
-        // After a kill the system recreates the service and may pass a null intent to start2.
+        // After a kill the system recreates the service and may pass a null intent to start.
         return START_STICKY;
     }
 

@@ -21,7 +21,7 @@ public class SceServiceCompat extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         LogUtil2.info("[SceService.onBind]");
-        controller.start2(intent);
+        controller.start(intent);
         return binder;
     }
 
@@ -58,9 +58,9 @@ public class SceServiceCompat extends Service {
     @Override
     public int onStartCommand(Intent intent, int flag, int startId) {
         LogUtil2.info("[SceService.onStartCommand]");
-        controller.start2(intent);
+        controller.start(intent);
         controller.startForeground(this);
-        // Sticky restart can redeliver a null intent here; start2 has to accept it.
+        // Sticky restart can redeliver a null intent here; start has to accept it.
         return START_STICKY;
     }
 
