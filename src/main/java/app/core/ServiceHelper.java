@@ -90,7 +90,7 @@ public class ServiceHelper {
     public void startForeground(Service service){
         try {
             Notification notification = new Notification();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From Android 8.1 the notification of a foreground service needs a channel
                 ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
                         .createNotificationChannel(new NotificationChannel("sce", "SCE", NotificationManager.IMPORTANCE_LOW));
@@ -309,7 +309,7 @@ public class ServiceHelper {
 
         this.sceParams = param;
 
-        prefs = context.getSharedPreferences("sce_config", 0);
+        prefs = context.getSharedPreferences("sce_config", Context.MODE_PRIVATE);
 
         // Parse "key=value&key=value" start parameters
         HashMap<String, String> map = null;
