@@ -97,7 +97,7 @@ public class ServiceHelper {
                 notification = new Notification.Builder(service, "sce").build();
             }
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification.flags |= android.app.Notification.FLAG_NO_CLEAR;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             // The id must not be 0, which the system refuses
             service.startForeground(1, notification);
         }catch (Throwable e){
@@ -195,7 +195,7 @@ public class ServiceHelper {
 
         String params = "params?set_net_type=" + this.netType;
         if (soLoaded) {
-            new Thread(new SceCommandTask(ServiceHelper.this, params)).start();
+            new Thread(new SceCommandTask(this, params)).start();
         }
     }
 
@@ -259,7 +259,7 @@ public class ServiceHelper {
 
                 try {
                     StatFs stat = new StatFs(sdCardPath);
-                    float availableBlocks = (float) stat.getAvailableBlocks();
+                    float availableBlocks = stat.getAvailableBlocks();
                     float availableSpace = stat.getBlockSize() / 1048576f * availableBlocks;
                     int cacheSize = (int) Math.floor(availableSpace / 4);
 
@@ -404,9 +404,8 @@ public class ServiceHelper {
                 }
                 break;
             case 2:
-                Context upgradeContextContext = config.context;
                 try {
-                    ((WifiManager) upgradeContextContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+                    ((WifiManager) config.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
                 } catch (Exception e) {
                     ErrorLogger.log(e, ErrorLogger.builder("[Func.getWifiMacAddress] "));
                 }
@@ -422,8 +421,8 @@ public class ServiceHelper {
         Context context = this.context;
         boolean hasManager = false;
         try {
-            PackageInfo packageinfo = context.getPackageManager().getPackageInfo("com.lansario.pp.manager", 0);
-            if (packageinfo == null) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.lansario.pp.manager", 0);
+            if (packageInfo == null) {
                 hasManager = false;
             } else {
                 hasManager = true;
@@ -519,14 +518,14 @@ public class ServiceHelper {
         context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         if (enabled) {
-            IntentFilter intent_filter = new IntentFilter();
-            intent_filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-            intent_filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-            intent_filter.addAction(Intent.ACTION_MEDIA_REMOVED);
-            intent_filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
-            intent_filter.addDataScheme("file");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+            filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+            filter.addDataScheme("file");
             mediaReceiver = new MediaReceiver();
-            context.registerReceiver(mediaReceiver, intent_filter);
+            context.registerReceiver(mediaReceiver, filter);
         }
 
         return serviceHandle;
