@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class PluginBridge {
         byte[] bytes = null;
         if (conn == null) {
             return null;
-        } else if (conn.getResponseCode() == 200) {
+        } else if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream in;
             String content_encoding = conn.getHeaderField("Content-Encoding");
             if (content_encoding == null || !content_encoding.toLowerCase().contains("gzip")) {
@@ -146,7 +147,7 @@ public class PluginBridge {
         stringBuilder.append("HTTP status code: ");
         stringBuilder.append(responseCode);
         Log.i("HttpUtils", stringBuilder.toString());
-        if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
+        if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
             String redirectUrl = conn.getHeaderField("Location");
             if (URLUtil.isNetworkUrl(redirectUrl)) {
                 String cookie = conn.getHeaderField("Set-Cookie");
@@ -344,9 +345,9 @@ public class PluginBridge {
         for (int y = 0; y < qrSize; y++) {
             for (int x = 0; x < qrSize; x++) {
                 if (bitMatrix.get(x, y)) {
-                    pixels[(y * qrSize) + x] = -16777216;
+                    pixels[(y * qrSize) + x] = Color.BLACK;
                 } else {
-                    pixels[(y * qrSize) + x] = -1;
+                    pixels[(y * qrSize) + x] = Color.WHITE;
                 }
             }
         }
@@ -360,7 +361,7 @@ public class PluginBridge {
     public static String getWifiBssid(Context context) {
         String str = null;
         try {
-            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 str = wifiManager.getConnectionInfo().getBSSID();
             }
