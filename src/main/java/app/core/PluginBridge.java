@@ -56,8 +56,8 @@ public class PluginBridge {
             return null;
         } else if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream in;
-            String content_encoding = conn.getHeaderField("Content-Encoding");
-            if (content_encoding == null || !content_encoding.toLowerCase().contains("gzip")) {
+            String contentEncoding = conn.getHeaderField("Content-Encoding");
+            if (contentEncoding == null || !contentEncoding.toLowerCase().contains("gzip")) {
                 in = conn.getInputStream();
             } else {
                 in = new GZIPInputStream(conn.getInputStream());
@@ -169,7 +169,7 @@ public class PluginBridge {
         conn.setInstanceFollowRedirects(true);
         if (headerMap != null) {
             for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-                conn.addRequestProperty((String) entry.getKey(), (String) entry.getValue());
+                conn.addRequestProperty(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -221,10 +221,10 @@ public class PluginBridge {
     }
 
     public static void startPlugin(Context ctx, String id, LoadCallback callback) {
-        ResourceCache instance = ResourceCache.instance;
-        File localPluginFile = instance.getDir(ctx, "plugin");
+        ResourceCache cache = ResourceCache.instance;
+        File localPluginFile = cache.getDir(ctx, "plugin");
         if (!localPluginFile.exists()) {
-            instance.prepare(ctx, localPluginFile, "plugin");
+            cache.prepare(ctx, localPluginFile, "plugin");
         }
         PluginHandle handle = new PluginHandle();
         pluginHandle = handle;
@@ -263,10 +263,9 @@ public class PluginBridge {
                     Log.e("PluginInvoker", "", t);
                 }
             }
-            boolean debug = debugMode;
             if (!(pluginHandle == null || pluginHandle.pluginClass == null)) {
                 try {
-                    AppUtil.invokeMethod(null, pluginHandle.pluginClass, "setDebug", new Object[]{Boolean.valueOf(debug)});
+                    AppUtil.invokeMethod(null, pluginHandle.pluginClass, "setDebug", new Object[]{Boolean.valueOf(debugMode)});
                 } catch (Throwable t) {
                     Log.e("PluginInvoker", "", t);
                 }
@@ -354,25 +353,24 @@ public class PluginBridge {
         return pixels;
     }
 
-    public static String formatMac(String str) {
-        return !isBlank(str) ? str.replaceAll(":", "").toUpperCase() : "";
+    public static String formatMac(String mac) {
+        return !isBlank(mac) ? mac.replaceAll(":", "").toUpperCase() : "";
     }
 
     public static String getWifiBssid(Context context) {
-        String str = null;
+        String bssid = null;
         try {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
-                str = wifiManager.getConnectionInfo().getBSSID();
+                bssid = wifiManager.getConnectionInfo().getBSSID();
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        return formatMac(str);
+        return formatMac(bssid);
     }
 
     public static String post(String url, Map<String, String> headerMap, String jsonParams) {
-        String str2 = "";
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
             applyRequestConfig(urlConnection, "POST", headerMap);
@@ -387,10 +385,10 @@ public class PluginBridge {
                 closeQuietly(os);
             }
             byte[] bytes = readResponseBytes(urlConnection);
-            return bytes == null ? str2 : new String(bytes);
+            return bytes == null ? "" : new String(bytes);
         } catch (Exception ex) {
             Log.e("HttpUtils", url, ex);
-            return str2;
+            return "";
         }
     }
 
