@@ -97,12 +97,12 @@ public class ChannelManager {
                 map.get("name") != null && !map.get("name").isEmpty() &&
                 map.get("rate") != null && !map.get("rate").isEmpty()) {
             streams = new ArrayList<>();
-            List<String> urls = map.get("name");
+            List<String> names = map.get("name");
             List<String> rates = map.get("rate");
-            // The rates list is read at each url index, so it must hold at least as many entries
+            // The rates list is read at each name index, so it must hold at least as many entries
             // as the names list.
-            for (int i = 0; i < urls.size(); i++) {
-                streams.add(new StreamInfo(urls.get(i), rates.get(i)));
+            for (int i = 0; i < names.size(); i++) {
+                streams.add(new StreamInfo(names.get(i), rates.get(i)));
             }
         }
         return streams;
@@ -116,9 +116,8 @@ public class ChannelManager {
         }
         // Tags are comma-separated and must equal "adChannel" exactly. There is no trimming, so "
         // adChannel" does not match.
-        String[] split = tags.split(",");
-        for (String s : split) {
-            if ("adChannel".equals(s)) {
+        for (String tag : tags.split(",")) {
+            if ("adChannel".equals(tag)) {
                 return true;
             }
         }
@@ -319,12 +318,12 @@ public class ChannelManager {
                 builder.type = type;
                 builder.onChanged();
                 String regionName = "";
-                Iterator<RegionEntity> it2 = RegionUtils.regions.iterator();
+                Iterator<RegionEntity> regions = RegionUtils.regions.iterator();
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!regions.hasNext()) {
                         break;
                     }
-                    RegionEntity region = it2.next();
+                    RegionEntity region = regions.next();
                     if (regionCode.equals(region.getCode())) {
                         regionName = String.format("%s频道", region.getAreaShort());
                         break;
@@ -358,11 +357,11 @@ public class ChannelManager {
                     }
                     builder.id = group.id;
                     builder.onChanged();
-                    String type2 = group.getType();
-                    if (type2 == null) {
+                    String type = group.getType();
+                    if (type == null) {
                         throw null;
                     }
-                    builder.type = type2;
+                    builder.type = type;
                     builder.onChanged();
                     String name = group.getName();
                     if (name == null) {
