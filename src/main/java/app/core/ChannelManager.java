@@ -31,7 +31,7 @@ public class ChannelManager {
     public static int channelIndex = -1;
 
     public static Channel currentChannel;
-    public PlaybackWrapper presenter;
+    public PlaybackWrapper playback;
 
     public static Channel playedChannel;
 
@@ -535,7 +535,7 @@ public class ChannelManager {
 
         PluginBridge.playChannel(channel.getId());
 
-        PlaybackWrapper.PlayListener callback = presenter.playListener;
+        PlaybackWrapper.PlayListener callback = playback.playListener;
         if (callback != null) {
             ProviderHolder hostCallback = (ProviderHolder) callback;
         }

@@ -785,14 +785,14 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
                     ChannelManager chManager = ChannelManager.getInstance();
                     if (chManager != null) {
 
-                        chManager.presenter = new PlaybackWrapper(
+                        chManager.playback = new PlaybackWrapper(
                                 LiveApplication.appContext,
                                 chManager.container
                         );
 
-                        PlaybackWrapper player = chManager.presenter;
+                        PlaybackWrapper player = chManager.playback;
                         player.playListener = new ProviderHolder(chManager);
-                        chManager.presenter.streamListener = new StreamHandler(chManager);
+                        chManager.playback.streamListener = new StreamHandler(chManager);
 
                         boolean handled = false;
                         Intent intent = hostActivity.getIntent();

@@ -63,7 +63,7 @@ public class PlaybackTest {
     }
 
     private static IMediaPlayer engine() {
-        return ChannelManager.getInstance().presenter.player.player;
+        return ChannelManager.getInstance().playback.player.player;
     }
 
     private static ShadowMediaPlayer player() {
@@ -133,7 +133,7 @@ public class PlaybackTest {
     public void theDecoderChoiceSetsTheEngine() throws Exception {
         start();
         ChannelManager manager = ChannelManager.getInstance();
-        PlaybackWrapper wrapper = manager.presenter;
+        PlaybackWrapper wrapper = manager.playback;
         // choice, decodeMode, getDecoderType's number
         Object[][] cases = {{DecoderType.SYSTEM_DECODER, 0, 1}, {DecoderType.DSJ_HARDWARE, 2, 2},
                 {DecoderType.INTELLIGENT_DECODER, 0, 0}, {DecoderType.DSJ_SOFTWARE, 1, 3}};
