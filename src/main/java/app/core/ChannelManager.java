@@ -170,7 +170,7 @@ public class ChannelManager {
 
     public int getDecoderType() {
         int type = 0;
-        DecoderType cfg = DecoderType.INTELLIGENT_DECODER;
+        DecoderType decoderType = DecoderType.INTELLIGENT_DECODER;
         PluginHandle plugin = PluginBridge.pluginHandle;
         if (plugin != null) {
             Class<?> pluginClass = plugin.pluginClass;
@@ -178,13 +178,13 @@ public class ChannelManager {
                 try {
                     int decoder = (Integer) AppUtil.invokeMethod(null, pluginClass, "getDefaultDecoder", new Object[0]);
                     if (decoder == 0) {
-                        cfg = DecoderType.SYSTEM_DECODER;
+                        decoderType = DecoderType.SYSTEM_DECODER;
                     } else if (decoder == 1) {
-                        cfg = DecoderType.DSJ_HARDWARE;
+                        decoderType = DecoderType.DSJ_HARDWARE;
                     } else if (decoder == 3) {
-                        cfg = DecoderType.DSJ_SOFTWARE;
+                        decoderType = DecoderType.DSJ_SOFTWARE;
                     } else {
-                        cfg = DecoderType.INTELLIGENT_DECODER;
+                        decoderType = DecoderType.INTELLIGENT_DECODER;
                     }
                 } catch (Throwable e) {
                     Log.e("PluginInvoker", "", e);
@@ -194,13 +194,13 @@ public class ChannelManager {
         // The returned numbering differs from the plugin's own: plugin code 0 (system) returns 1,
         // plugin code 1 (hardware) returns 2, plugin code 3 (software) returns 3, and anything
         // else returns 0, including plugin code 2 and any plugin failure.
-        if (cfg == DecoderType.SYSTEM_DECODER) {
+        if (decoderType == DecoderType.SYSTEM_DECODER) {
             type = 1;
-        } else if (cfg == DecoderType.INTELLIGENT_DECODER) {
+        } else if (decoderType == DecoderType.INTELLIGENT_DECODER) {
             type = 0;
-        } else if (cfg == DecoderType.DSJ_SOFTWARE) {
+        } else if (decoderType == DecoderType.DSJ_SOFTWARE) {
             type = 3;
-        } else if (cfg == DecoderType.DSJ_HARDWARE) {
+        } else if (decoderType == DecoderType.DSJ_HARDWARE) {
             type = 2;
         }
         return type;
