@@ -60,6 +60,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -581,7 +582,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
             dialog = (ChannelMenuDialog) existingFragment;
         } else {
             dialog = new ChannelMenuDialog();
-            dialog.setStyle(0, R.style.live_dialog_style);
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.live_dialog_style);
         }
         dialog.show(manager, "ChannelMenuDialog");
     }
@@ -600,7 +601,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
             dialog = (SettingsDialog) existingFragment;
         } else {
             dialog = new SettingsDialog();
-            dialog.setStyle(0, R.style.live_dialog_style);
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.live_dialog_style);
         }
         dialog.show(manager, "SetDialog");
     }
@@ -631,7 +632,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
             dialog = (ExitDialog) existingFragment;
         } else {
             dialog = new ExitDialog();
-            dialog.setStyle(0, R.style.live_dialog_style);
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.live_dialog_style);
         }
         dialog.show(manager, "ExitDialog");
     }
@@ -698,7 +699,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
                 boolean forceUpdate = info.forceUpdate;
 
                 ApkUpdateDialog dialog = new ApkUpdateDialog();
-                dialog.setStyle(0, R.style.live_dialog_style);
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.live_dialog_style);
 
                 Bundle args = new Bundle();
                 args.putString("file_path", filePath);
