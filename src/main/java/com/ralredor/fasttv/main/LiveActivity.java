@@ -183,7 +183,6 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
                         activity.posterView.setLayoutParams(layoutParams);
                         activity.posterView.setVisibility(View.VISIBLE);
                         String posterUrl = (String) msg.obj;
-                        ImageView imageView = activity.posterView;
 
                         // Glide.with throws on a destroyed activity, so the load is skipped once
                         // the activity is finishing. The poster view has already been made visible
@@ -192,7 +191,7 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
                             return;
                         }
 
-                        Glide.with((Activity) activity).load(posterUrl).into(imageView);
+                        Glide.with((Activity) activity).load(posterUrl).into(activity.posterView);
                         break;
                     case 7:
                         activity.posterView.setImageDrawable(null);
@@ -282,9 +281,9 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         filter.addAction("com.ralredor.local.action.LOGIN_SUCCESS");
         LocalBroadcastManager.getInstance(this).registerReceiver(this.channelReceiver, filter);
         this.ipInfoReceiver = new IpInfoReceiver();
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.ralredor.action.IP_INFO_SYNCED");
-        registerReceiver(this.ipInfoReceiver, filter2);
+        IntentFilter ipInfoFilter = new IntentFilter();
+        ipInfoFilter.addAction("com.ralredor.action.IP_INFO_SYNCED");
+        registerReceiver(this.ipInfoReceiver, ipInfoFilter);
         // Must come before the container lookup at the end of onCreate.
         setContentView(R.layout.player_layout);
 
@@ -363,7 +362,6 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         }
 
         PluginBridge.shutDown();
-        Analytics analytics = Analytics.instance;
         SessionHolder.getInstance().release();
     }
 
@@ -374,7 +372,6 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
         // so analytics data is saved.
         super.finish();
         PluginBridge.shutDown();
-        Analytics analytics = Analytics.instance;
         SessionHolder.getInstance().release();
         MobclickAgent.onKillProcess(LiveApplication.appContext);
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -779,8 +776,6 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
                 activity.keyController = new ServiceHolder(activity);
                 activity.gestureDetector = new GestureDetector(activity, new LiveGestureListener(activity));
 
-                Activity hostActivity = LiveActivity.this;
-
                 try {
 
                     ChannelManager chManager = ChannelManager.getInstance();
@@ -791,12 +786,11 @@ public class LiveActivity extends BaseActivity implements ChannelUpdater.Listene
                                 chManager.container
                         );
 
-                        PlaybackWrapper player = chManager.playback;
-                        player.playListener = new ProviderHolder(chManager);
+                        chManager.playback.playListener = new ProviderHolder(chManager);
                         chManager.playback.streamListener = new StreamHandler(chManager);
 
                         boolean handled = false;
-                        Intent intent = hostActivity.getIntent();
+                        Intent intent = activity.getIntent();
 
                         if (intent != null) {
                             String action = intent.getAction();
