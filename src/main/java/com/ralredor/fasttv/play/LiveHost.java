@@ -146,11 +146,10 @@ public class LiveHost {
             manager.playing = true;
             manager.listener.onRelease();
             holder.manager.listener.hideStreamInvalidView();
-            ChannelManager current = holder.manager;
             // The first-play hook runs once, until firstPlay is set true again. Channel info is
             // shown on that first play only outside quiet mode.
-            if (current.firstPlay) {
-                current.listener.onNext();
+            if (manager.firstPlay) {
+                manager.listener.onNext();
                 holder.manager.firstPlay = false;
                 if (!FeatureFlags.instance.isQuietMode()) {
                     holder.manager.listener.showPlayBill();
@@ -174,7 +173,7 @@ public class LiveHost {
     }
 
     public static void onPlayDefaultStreams(Map<String, String> streams) {
-        if ((PlaybackWrapper) sPlayBack == null) {
+        if (sPlayBack == null) {
             throw null;
         }
     }
@@ -204,7 +203,7 @@ public class LiveHost {
     }
 
     public static void onNegativeChangeStream(int keyCode) {
-        if ((PlaybackWrapper) sPlayBack == null) {
+        if (sPlayBack == null) {
             throw null;
         }
     }
@@ -220,7 +219,7 @@ public class LiveHost {
     }
 
     public static void onPlayTimeShiftFail() {
-        if ((PlaybackWrapper) sPlayBack == null) {
+        if (sPlayBack == null) {
             throw null;
         }
     }
@@ -319,9 +318,9 @@ public class LiveHost {
             intent.putExtra("debuggable_param", SceManager.debuggable);
             intent.putExtra("host_param", SceManager.host);
             intent.putExtra("log_host_param", (String) null);
-            // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if needed. The bind
-            // result is only logged; a false result does not raise an error.
-            LogUtil2.info("[SceManager.start] bind SceService, result: " + sceManager.context.bindService(intent, sceManager.serviceConnection, 1));
+            // BIND_AUTO_CREATE creates the service if needed. The bind result is only logged; a
+            // false result does not raise an error.
+            LogUtil2.info("[SceManager.start] bind SceService, result: " + sceManager.context.bindService(intent, sceManager.serviceConnection, Context.BIND_AUTO_CREATE));
         } catch (Exception e) {
             ErrorLogger.log(e, ErrorLogger.prefix("[SceManager.start] "));
         }
