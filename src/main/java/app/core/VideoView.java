@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -55,7 +56,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         } catch (Exception e) {
             // A stream that can't be opened is reported like a playback error, as Android's VideoView does.
             Log.e("VideoView", path, e);
-            errorListener.onError(mp, 1, 0);
+            errorListener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

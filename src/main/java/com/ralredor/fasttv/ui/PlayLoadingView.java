@@ -60,12 +60,11 @@ public class PlayLoadingView extends ScaleLinearLayout {
             hide();
             return;
         }
-        // Created once and reused. A repeat count of -1 repeats forever, sliding 300 px every 800
-        // ms.
+        // Created once and reused. It repeats forever, sliding 300 px every 800 ms.
         if (progressAnimator == null) {
             progressAnimator = ObjectAnimator.ofFloat(movingView, "translationX", 300);
             progressAnimator.setDuration(800);
-            progressAnimator.setRepeatCount(-1);
+            progressAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             progressAnimator.setInterpolator(new AccelerateInterpolator());
         }
         progressAnimator.start();
