@@ -16,8 +16,8 @@ public class LiveGestureListener implements GestureDetector.OnGestureListener {
     public final int minFlingVelocity;
     public LiveActivity activity;
 
-    public LiveGestureListener(LiveActivity _activity) {
-        activity = _activity;
+    public LiveGestureListener(LiveActivity activity) {
+        this.activity = activity;
         // getDimension returns pixels for the current density, so the thresholds scale with the
         // screen; the fraction is truncated to an int.
         minFlingDistance = (int) activity.getResources().getDimension(R.dimen.dp_75);
@@ -63,7 +63,7 @@ public class LiveGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         return false;
     }

@@ -46,9 +46,9 @@ public class PlayLoadingView extends ScaleLinearLayout {
             progressAnimator.cancel();
         }
         netSpeedView.setVisibility(GONE);
-        Handler h = netSpeedView.speedHandler;
-        if (h != null) {
-            h.removeMessages(1);
+        Handler handler = netSpeedView.speedHandler;
+        if (handler != null) {
+            handler.removeMessages(1);
         }
         netSpeedView.lastUpdateTime = 0;
         setVisibility(GONE);
@@ -73,11 +73,11 @@ public class PlayLoadingView extends ScaleLinearLayout {
         if (TrafficStats.getUidRxBytes(netSpeedView.getContext().getApplicationInfo().uid) == TrafficStats.UNSUPPORTED) {
             netSpeedView.setVisibility(GONE);
         } else {
-            Handler h = netSpeedView.speedHandler;
+            Handler handler = netSpeedView.speedHandler;
             // Removes any pending tick before updateSpeed starts a new one, so calling show()
             // again does not double the polling.
-            if (h != null) {
-                h.removeMessages(1);
+            if (handler != null) {
+                handler.removeMessages(1);
             }
             netSpeedView.setVisibility(VISIBLE);
             netSpeedView.updateSpeed();

@@ -57,7 +57,6 @@ public class StreamInvalidView extends ScaleFrameLayout {
         int size = DisplayScaler.getInstance().scaleSize((int) getResources().getDimension(R.dimen.px360));
         Context context = getContext();
         String url = Urls.weixinUrl;
-        ImageView imageView = codeImageView;
         try {
             // Draw the QR code pixels into a pooled bitmap and show it
             int[] pixels = PluginBridge.encodeQrCode(url, size, 0);
@@ -66,7 +65,7 @@ public class StreamInvalidView extends ScaleFrameLayout {
             Bitmap bitmap = bitmapPool.get(size, size, Bitmap.Config.RGB_565);
             if (!bitmap.isRecycled()) {
                 bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
-                Glide.with(context).load(bitmap).into(imageView);
+                Glide.with(context).load(bitmap).into(codeImageView);
             }
         } catch (Throwable e) {
         }
