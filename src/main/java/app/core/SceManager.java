@@ -39,7 +39,6 @@ public class SceManager {
                 receiver = null;
             }
 
-            StringBuilder builder = new StringBuilder();
             SceManager manager = getInstance();
             long port;
             // A missing service, a thrown error or a non-positive port all fall back to 6990, so
@@ -59,7 +58,7 @@ public class SceManager {
             }
             LogUtil.debug("[SceManager.getServicePort] get SCE service port: " + port + ",package name: "
                     + manager.context.getPackageName());
-            PluginBridge.addParams("sceServicePort", builder.append(port).append("").toString());
+            PluginBridge.addParams("sceServicePort", String.valueOf(port));
             PluginBridge.addParams("sceInitStatus", "success");
             return;
         }

@@ -64,7 +64,7 @@ public class LiveApplication extends Application {
 
         UMConfigure.setLogEnabled(PluginBridge.debugMode);
         // appContext is already set, because attachBaseContext runs before onCreate.
-        UMConfigure.init(LiveApplication.appContext, "YOUR_UMENG_APP_KEY", "default", 2, (String) null);
+        UMConfigure.init(LiveApplication.appContext, "YOUR_UMENG_APP_KEY", "default", 2, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
