@@ -392,9 +392,9 @@ public class PluginBridge {
         }
     }
 
-    public static void loadImage(Context context, int placeholderResId, ImageView imageView) {
+    public static void loadImage(Context context, int drawableResId, ImageView imageView) {
         try {
-            Glide.with(context).load(context.getResources().getDrawable(placeholderResId)).into(imageView);
+            Glide.with(context).load(context.getResources().getDrawable(drawableResId)).into(imageView);
         } catch (Throwable e) {
         }
     }
