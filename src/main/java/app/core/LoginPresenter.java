@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class LoginPresenter {
     public String loginKey;
-    public int state;
+    public int qrSize;
     public boolean active;
     public String qrUrl;
     public Map<String, String> qrUrls;

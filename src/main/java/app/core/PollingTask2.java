@@ -135,32 +135,32 @@ public class PollingTask2 extends BackgroundTask {
                 if (hook != null) {
 
                     String key = pollListener.key;
-                    String val = request.qrUrl;
+                    String qrUrl = request.qrUrl;
                     LoginPresenter presenter = ((LoginPresenter.LoginHookImpl) hook).presenter;
                     if (presenter.qrUrls == null)
                         presenter.qrUrls = new HashMap<>();
                     // Keyed by the raw key, which may be null here, unlike the session map.
-                    if (!TextUtils.isEmpty(val)) {
-                        presenter.qrUrls.put(key, val);
+                    if (!TextUtils.isEmpty(qrUrl)) {
+                        presenter.qrUrls.put(key, qrUrl);
                     }
 
                     if (presenter.active) {
                         // If the url matches the one the current bitmap was built from, reuse that
                         // bitmap and restart polling without drawing a new code.
-                        if (presenter.qrBitmap != null && !TextUtils.isEmpty(presenter.qrUrl) && presenter.qrUrl.equals(val)) {
+                        if (presenter.qrBitmap != null && !TextUtils.isEmpty(presenter.qrUrl) && presenter.qrUrl.equals(qrUrl)) {
                             ImageLoadListener view = presenter.view;
                             if (view != null) {
                                 view.onBitmapLoaded(presenter.qrBitmap);
                             }
                             Analytics.instance.checkLogin(presenter.listener, presenter.loginKey);
-                        } else if (!TextUtils.isEmpty(val)) {
+                        } else if (!TextUtils.isEmpty(qrUrl)) {
                             // The old bitmap is kept so it can be recycled only after the new one
                             // is shown.
                             Bitmap oldBitmap = presenter.qrBitmap;
                             try {
-                                // qrUrl changes only if creation did not throw.
-                                presenter.qrBitmap = PluginBridge.createQrBitmap(val, presenter.state, 0);
-                                presenter.qrUrl = val;
+                                // presenter.qrUrl changes only if creation did not throw.
+                                presenter.qrBitmap = PluginBridge.createQrBitmap(qrUrl, presenter.qrSize, 0);
+                                presenter.qrUrl = qrUrl;
                             } catch (Throwable ignored) {
                             }
 

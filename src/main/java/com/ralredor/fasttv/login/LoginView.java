@@ -59,7 +59,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
         qrSize = DisplayScaler.getInstance().scaleX(qrSize);
         // The presenter reports bitmap and load results back to this view.
         qrLoader.view = this;
-        qrLoader.state = qrSize;
+        qrLoader.qrSize = qrSize;
     }
 
     public LoginView(Context context) {
@@ -105,7 +105,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
             Bitmap oldBitmap = presenter.qrBitmap;
             presenter.qrUrl = url;
             try {
-                presenter.qrBitmap = PluginBridge.createQrBitmap(url, presenter.state, 0);
+                presenter.qrBitmap = PluginBridge.createQrBitmap(url, presenter.qrSize, 0);
             } catch (Throwable e) {
             }
             ImageLoadListener listener = presenter.view;
@@ -125,7 +125,7 @@ public class LoginView extends ScaleFrameLayout implements ImageLoadListener {
             // The default bitmap is built once and cached; it is never recycled here.
             if (presenter.currentBitmap == null) {
                 try {
-                    presenter.currentBitmap = PluginBridge.createQrBitmap("http://weixin.qq.com/r/YOUR_ACCOUNT_CODE", presenter.state, 0);
+                    presenter.currentBitmap = PluginBridge.createQrBitmap("http://weixin.qq.com/r/YOUR_ACCOUNT_CODE", presenter.qrSize, 0);
                 } catch (Throwable e) {
                 }
             }
