@@ -27,9 +27,9 @@ public class DeviceParams {
             deviceId = Build.ID;
         }
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(deviceId.getBytes());
-            dto = PluginBridge.toHex(mDigest.digest(), null);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(deviceId.getBytes());
+            dto = PluginBridge.toHex(digest.digest(), null);
         } catch (Throwable th) {
         }
         return dto;

@@ -7,8 +7,8 @@ public class ProviderHolder implements BufferListener
 {
     public final ChannelManager manager;
 
-    public ProviderHolder(ChannelManager service)
+    public ProviderHolder(ChannelManager manager)
     {
-        this.manager = service;
+        this.manager = manager;
     }
 }

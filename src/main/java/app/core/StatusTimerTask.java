@@ -6,11 +6,11 @@ import java.util.TimerTask;
 
 public class StatusTimerTask extends TimerTask {
     public final ServiceHolder service;
-    public final ChannelManager tracker;
+    public final ChannelManager manager;
 
     @Override
     public void run() {
-        boolean channelSwitched = tracker.switchChannelByNumber(service.channelNumber);
+        boolean channelSwitched = manager.switchChannelByNumber(service.channelNumber);
 
         Handler handler = service.activity.handler;
         if (handler != null) {
@@ -26,8 +26,8 @@ public class StatusTimerTask extends TimerTask {
         }
     }
 
-    public StatusTimerTask(ServiceHolder service, ChannelManager tracker) {
+    public StatusTimerTask(ServiceHolder service, ChannelManager manager) {
         this.service = service;
-        this.tracker = tracker;
+        this.manager = manager;
     }
 }
